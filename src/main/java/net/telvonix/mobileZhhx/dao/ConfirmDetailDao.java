@@ -10,7 +10,7 @@ import java.util.List;
 
 import net.telvonix.mobileZhhx.App;
 import net.telvonix.mobileZhhx.entity.DistributeDetailInfo;
-import net.telvonix.mobileZhhx.util.DateFormatTools;
+import net.telvonix.mobileZhhx.util.DateFormatUtil;
 
 /**
  * 码扫确认详单表
@@ -95,7 +95,7 @@ public class ConfirmDetailDao {
         ContentValues cv = new ContentValues();
         cv.put("detail_status", detail_status);
         if ("1".equals(detail_status)) {
-            cv.put("check_dtm", DateFormatTools.getNowTimeString());
+            cv.put("check_dtm", DateFormatUtil.getNowTimeString());
         }
         long i = db.update(TABLE, cv, whereClause, whereArgs);
         return i;

@@ -10,7 +10,7 @@ import java.util.List;
 
 import net.telvonix.mobileZhhx.App;
 import net.telvonix.mobileZhhx.entity.QrCodeInfo;
-import net.telvonix.mobileZhhx.util.DateFormatTools;
+import net.telvonix.mobileZhhx.util.DateFormatUtil;
 
 /**
  * Local store for scanned QR code entries in table qrinfo.
@@ -54,7 +54,7 @@ public class QrInfoDao {
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
         ContentValues values = new ContentValues();
         values.put("scan_sta",scanSta);
-        values.put("check_dtm", DateFormatTools.getNowTimeString());
+        values.put("check_dtm", DateFormatUtil.getNowTimeString());
         db.update(TABLE, values, "uuid = ?", new String[]{uuid});
         db.close();
     }

@@ -3,8 +3,8 @@ package net.telvonix.mobileZhhx.entity;
 import java.io.Serializable;
 
 /**
- * Accessors cover twelve of the fourteen fields. check_num and scan_sta can only be reached
- * through the public fields.
+ * Accessors cover twelve of the fifteen fields. check_num, scan_sta and code_siz can only be
+ * reached through the public fields.
  */
 public class DistributeDetailInfo implements Serializable {
     /**
@@ -20,6 +20,7 @@ public class DistributeDetailInfo implements Serializable {
     public String code_no;//电子编号
     public String code_nam;//物资
     public String code_spec;//规格型号
+    public String code_siz;//规格尺寸
     public String code_img;//规格型号叠图
     /**
      * Quantities are strings, so parse them before comparing or adding.

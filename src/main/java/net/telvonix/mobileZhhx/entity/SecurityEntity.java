@@ -54,6 +54,7 @@ public class SecurityEntity implements Serializable {
 	public String sid;
 
 	public String yhdh_no;// 不安全单号 PK
+	public String yhdh_id;// 不安全单编号（显示用）
 	public String tdl_no;// 通知单号
 	public String object_no;// 对象编号
 	public String cst_no;// 检查表主键 PK
@@ -87,15 +88,19 @@ public class SecurityEntity implements Serializable {
 	public String pro_nam;// 工程名称
 	public String jz_no;// 楼栋主键 PK 楼栋名称
 	public String jz_nam;// 楼栋名称
+	public String jz_id;// 楼栋编号（显示用）
 	public String cf_no;// 楼层主键 PK 楼层名称
 	public String cf_nam;// 楼层名称
+	public String cf_id;// 楼层编号（显示用）
 	public String bg_no;// 标高主键 PK 标高名称
 	public String bg_nam;// 标高名称
+	public String bg_id;// 标高编号（显示用）
 	public String yhbz_no;// 不安全部位主键 PK
 	public String yhbz_nam;// 不安全部位名称
 	public String zrbz_no;// 责任部位主键 PK
 	public String zrbz_nam;// 责任部位名称
 	public String yh_images;// 不安全行为图片
+	public String img_key;// 图片未上传时记下的上传单号，再次提交时据此补传
 	/**
 	 * A primitive int, so an unset id reads as 0 rather than null.
 	 */

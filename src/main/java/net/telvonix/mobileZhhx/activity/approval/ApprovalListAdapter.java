@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import net.telvonix.mobileZhhx.R;
 import net.telvonix.mobileZhhx.entity.ApprovalItem;
-import net.telvonix.mobileZhhx.util.DateFormatTools;
+import net.telvonix.mobileZhhx.util.DateUtil;
 
 /**
  * Adapter for approval rows. In to-do mode a long press turns on edit mode. In edit mode only rows
@@ -109,7 +109,7 @@ public class ApprovalListAdapter extends BaseAdapter implements View.OnClickList
         }
         ApprovalItem approvalItem = list.get(position);
         holder.approvallist_item_name.setText(approvalItem.startUsrId);
-        holder.approvallist_item_date.setText(DateFormatTools
+        holder.approvallist_item_date.setText(DateUtil
                 .getDateForMinute(approvalItem.arrivedDtm));
         holder.approvallist_item_descript.setText(approvalItem.content);
         holder.approvallist_item_nodeSht.setText(approvalItem.nodeSht);

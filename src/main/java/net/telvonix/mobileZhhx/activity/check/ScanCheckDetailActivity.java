@@ -162,6 +162,7 @@ public class ScanCheckDetailActivity extends BaseActivity
                     info.code_nam = object.optString("code_nam");
                     info.code_no = object.optString("code_no");
                     info.code_spec = object.optString("code_spec");
+                    info.code_siz = object.optString("code_siz");
                     info.forsend_num = object.optString("forsend_num");
                     info.sacaned_num = object.optString("sacaned_num");
                     info.source_id = object.optString("source_id");

@@ -22,7 +22,7 @@ import net.telvonix.mobileZhhx.R;
 import net.telvonix.mobileZhhx.activity.BaseActivity;
 import net.telvonix.mobileZhhx.activity.scanInStorage.ImageReviewActivity;
 import net.telvonix.mobileZhhx.entity.DistributeDetailInfo;
-import net.telvonix.mobileZhhx.util.DateFormatTools;
+import net.telvonix.mobileZhhx.util.DateFormatUtil;
 import net.telvonix.mobileZhhx.util.HttpUtils.HttpUtils;
 import net.telvonix.mobileZhhx.util.Utils;
 import net.telvonix.mobileZhhx.view.TitleView;
@@ -218,7 +218,7 @@ public class DisQueryActivity extends BaseActivity {
 
         params.addBodyParameter("userid", App.ctx.getUserId_2());
         //方行时间
-        params.addBodyParameter("fx_dtm", DateFormatTools.getNowTimeH24String());
+        params.addBodyParameter("fx_dtm", DateFormatUtil.getNowTimeH24String());
         params.addBodyParameter("send_no", send_no);
 
 

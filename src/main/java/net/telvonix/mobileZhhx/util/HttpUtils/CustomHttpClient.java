@@ -10,6 +10,8 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import net.telvonix.mobileZhhx.util.HttpRequestLog;
+
 /**
  * 一个托管了Http参数和网络请求的类
  *

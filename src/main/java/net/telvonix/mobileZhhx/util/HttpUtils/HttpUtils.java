@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.telvonix.mobileZhhx.App;
+import net.telvonix.mobileZhhx.util.HttpRequestLog;
 import net.telvonix.mobileZhhx.util.Utils;
 
 import org.apache.http.NameValuePair;

@@ -226,7 +226,7 @@ public class ImageLayout extends LinearLayout implements View.OnClickListener{
         }
         MultipartEntity entity = new MultipartEntity();
         for (String p : paths) {
-            File file = null;
+            File file = new File(p);
             // A copy made by PhotoUtil is sent only for paths that FileExtUtil accepts as
             // compressible.
             if (FileExtUtil.isCanCompressPhotoFile(p)){

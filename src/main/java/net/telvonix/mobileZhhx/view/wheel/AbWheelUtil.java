@@ -13,9 +13,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import net.telvonix.mobileZhhx.activity.BaseActivity;
-import net.telvonix.mobileZhhx.util.TimeUtil;
 import net.telvonix.mobileZhhx.view.wheel.other.AbStrUtil;
-import net.telvonix.mobileZhhx.view.wheel.other.DateUtil;
+import net.telvonix.mobileZhhx.util.DateUtil;
 import net.telvonix.mobileZhhx.view.wheel.other.TimeUitl;
 
 /**
@@ -212,7 +211,7 @@ public class AbWheelUtil {
         final int old_month_num = calendar.get(Calendar.MONTH) + 1;
         final int old_day_of_month_num = calendar.get(Calendar.DAY_OF_MONTH);
 
-        final String time = TimeUtil.getCurrentTime("yyyy-MM-dd");
+        final String time = TimeUitl.getCurrentDay();
         final List<String> bigMonths = Arrays.asList(BIG_MONTHS);
         final List<String> littleMonths = Arrays.asList(LITTLE_MONTHS);
         final List<Integer> daylist = new ArrayList<Integer>();

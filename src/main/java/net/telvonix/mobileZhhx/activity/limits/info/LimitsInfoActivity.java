@@ -30,7 +30,7 @@ import net.telvonix.mobileZhhx.activity.limits.list.LimitsListBean;
 import net.telvonix.mobileZhhx.activity.limits.material.LimitsMaterialActivity;
 import net.telvonix.mobileZhhx.activity.limits.material.MaterialInfo;
 import net.telvonix.mobileZhhx.activity.limits.workpackage.WorkProjectListActivity;
-import net.telvonix.mobileZhhx.util.DateFormatTools;
+import net.telvonix.mobileZhhx.util.DateFormatUtil;
 import net.telvonix.mobileZhhx.util.HttpUtils.HttpUtils;
 import net.telvonix.mobileZhhx.util.SimpleOnTabSelectedListener;
 import net.telvonix.mobileZhhx.util.Utils;
@@ -50,6 +50,7 @@ public class LimitsInfoActivity extends BaseActivity implements View.OnClickList
 
     private ListView listView;
     private TextView pickingid;
+    private View headerView;
     private TextView projectcstname;
     private TextView pickingusername;
     private TextView outdate;
@@ -131,7 +132,7 @@ public class LimitsInfoActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        View headerView = getLayoutInflater().inflate(R.layout.layout_limit_head, null);
+        headerView = getLayoutInflater().inflate(R.layout.layout_limit_head, null);
         pickingid = (TextView) headerView.findViewById(R.id.pickingid);
         projectcstname = (TextView) headerView.findViewById(R.id.projectcstname);
         pickingusername = (TextView) headerView.findViewById(R.id.pickingusername);
@@ -179,7 +180,7 @@ public class LimitsInfoActivity extends BaseActivity implements View.OnClickList
             detailInfo.pickinguserid = App.ctx.getUserId_2();
             detailInfo.pickingusername = App.ctx.getUserNam();
             // Out date and bill date both start as the current date.
-            detailInfo.outdate = detailInfo.billdate = DateFormatTools.getNowDateHString();
+            detailInfo.outdate = detailInfo.billdate = DateFormatUtil.getNowDateHString();
             // When the caller supplied a work package, the picker is disabled and its indicator
             // drawable removed, so the preset package cannot be changed.
             if(!TextUtils.isEmpty(detailInfo.workpackageno)){
@@ -187,7 +188,7 @@ public class LimitsInfoActivity extends BaseActivity implements View.OnClickList
                 workpackageid.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
             // A new record has no picking id yet, so its row is hidden.
-            findViewById(R.id.ll_pickingid).setVisibility(View.GONE);
+            headerView.findViewById(R.id.ll_pickingid).setVisibility(View.GONE);
             setDetail();
         } else {
             // 从列表进入
