@@ -492,7 +492,7 @@ public class AttachmentAddView extends LinearLayout {
                     fileLyt.setVisibility(View.VISIBLE);
                     Glide.with(context)
                             .load(FileExtUtil.getExtIcon(attachEntity.getFileext()))
-                            .into(imageView);
+                            .into(logoView);
                 }
             }else {
                 if(attachList.get(position).getFileext().toLowerCase().endsWith("gif")){
@@ -517,7 +517,7 @@ public class AttachmentAddView extends LinearLayout {
                     fileLyt.setVisibility(View.VISIBLE);
                     Glide.with(context)
                             .load(FileExtUtil.getExtIcon(attachEntity.getFileext()))
-                            .into(imageView);
+                            .into(logoView);
                 }
             }
 
