@@ -1,11 +1,15 @@
 package net.telvonix.mobileZhhx;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -16,12 +20,14 @@ import net.telvonix.mobileZhhx.activity.tools.ToolsReceiveActivity;
 import net.telvonix.mobileZhhx.dao.ProDao;
 import net.telvonix.mobileZhhx.dao.ReferenceDao;
 import net.telvonix.mobileZhhx.util.badge.AppShortCutCount;
+import net.telvonix.mobileZhhx.view.HeaderLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +46,25 @@ public class MainScreenTest extends AppTestBase {
         follow(main, StorageHomeActivity.class);
         main.findViewById(R.id.tools_receive_layout).performClick();
         follow(main, ToolsReceiveActivity.class);
+    }
+
+    @Test
+    public void everyModuleEntryOpensItsScreen() {
+        MainActivity_new main = loginToMainScreen();
+        waitUntil("the module list", () -> shown(main, R.id.wddb_layout));
+        List<View> entries = new ArrayList<>();
+        collectEntries(main.findViewById(R.id.smrk_layout).getRootView(), entries);
+        assertEquals(42, entries.size());
+        for (View entry : entries) {
+            entry.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            String name = main.getResources().getResourceEntryName(entry.getId());
+            if (entry.getId() == R.id.smqr) {
+                assertTrue(name, shadowOf(App.ctx).getLatestPopupWindow().isShowing());
+            } else {
+                assertNotNull(name + " opened no screen", shadowOf(main).getNextStartedActivity());
+            }
+        }
     }
 
     @Test
@@ -82,6 +107,21 @@ public class MainScreenTest extends AppTestBase {
             assertTrue(main.isFinishing());
         } finally {
             System.setSecurityManager(before);
+        }
+    }
+
+    /** The shown module entries: the views of the main screen that answer a click, the header's left out. */
+    private static void collectEntries(View view, List<View> entries) {
+        if (view instanceof HeaderLayout || !view.isShown()) {
+            return;
+        }
+        if (view.hasOnClickListeners()) {
+            entries.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectEntries(((ViewGroup) view).getChildAt(i), entries);
+            }
         }
     }
 

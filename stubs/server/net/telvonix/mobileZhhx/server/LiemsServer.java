@@ -50,7 +50,7 @@ public class LiemsServer {
 
     private HttpServer server;
     private File dataDir;
-    private String baseAddress;
+    private volatile String baseAddress;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
     private final List<Request> requests = new ArrayList<>();
@@ -101,7 +101,7 @@ public class LiemsServer {
     }
 
     /** e.g. "http://127.0.0.1:40123", the value of the app's server-address setting. */
-    public synchronized String baseAddress() {
+    public String baseAddress() {
         return baseAddress;
     }
 
