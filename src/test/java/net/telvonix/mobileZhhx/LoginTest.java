@@ -35,12 +35,22 @@ public class LoginTest extends AppTestBase {
 
         LiemsServer.Request request = server.lastRequest("login/v1");
         assertEquals("zhangsan", request.params.get("userName"));
-        byte[] md5 = MessageDigest.getInstance("MD5").digest("ZHANGSAN123456".getBytes(StandardCharsets.UTF_8));
-        assertEquals(String.format("%032x", new BigInteger(1, md5)), request.params.get("password"));
+        assertEquals(md5("ZHANGSAN123456"), request.params.get("password"));
         final SharedPreferences user = App.ctx.getSharedPreferences("UesrInfo", Context.MODE_PRIVATE);
         waitUntil("the user's projects and team", () -> "C0101,C0102".equals(user.getString("cst_no", null))
                 && "钢结构一班".equals(user.getString("teamname", null)));
         assertEquals("ZHANGSAN", user.getString("userId", null));
+    }
+
+    @Test
+    public void requestsAfterLoginAreSignedWithTheUsersPassword() throws Exception {
+        loginToMainScreen();
+        waitUntil("the push platform request", () -> server.lastRequest("iospushno") != null);
+        LiemsServer.Request request = server.lastRequest("iospushno");
+        assertEquals("ZHANGSAN", request.params.get("susrnam"));
+        String password = md5("ZHANGSAN123456");
+        assertEquals(md5("YOUR_SECRET_KEY" + "ZHANGSAN" + password + request.params.get("timestamp")),
+                request.params.get("sign"));
     }
 
     @Test
@@ -84,6 +94,11 @@ public class LoginTest extends AppTestBase {
         typeAndLogin(login, "zhangsan", "123456");
         follow(login, MainActivity_new.class);
         assertNull(server.lastRequest("login/v1"));
+    }
+
+    private static String md5(String text) throws Exception {
+        byte[] hash = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, hash));
     }
 
     private static String dialogMessage() {
