@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 import net.telvonix.mobileZhhx.activity.EntrySplashActivity;
 import net.telvonix.mobileZhhx.activity.login.LoginActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -23,6 +24,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTestBase {
+
+    /** The device knows the platform's dangerous permissions; Robolectric's package manager does not by itself. */
+    @Before
+    public void cameraIsADangerousPermission() {
+        PermissionInfo camera = new PermissionInfo();
+        camera.name = "android.permission.CAMERA";
+        camera.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+        shadowOf(App.ctx.getPackageManager()).addPermissionInfo(camera);
+    }
 
     @Test
     public void splashOpensLoginScreenWhenEveryPermissionIsGranted() throws Exception {
@@ -38,11 +48,6 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void deniedPermissionShowsDialogAndFinishes() {
-        // The device knows the platform's dangerous permissions; Robolectric's package manager does not by itself.
-        PermissionInfo camera = new PermissionInfo();
-        camera.name = "android.permission.CAMERA";
-        camera.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
-        shadowOf(App.ctx.getPackageManager()).addPermissionInfo(camera);
         EntrySplashActivity splash = Robolectric.buildActivity(EntrySplashActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertTrue(Arrays.asList(request.requestedPermissions).contains("android.permission.CAMERA"));
