@@ -1,3 +1,4 @@
+// Stand-in for the app's backend ("Liems" web service): a plain stand-in with no business logic.
 package net.telvonix.mobileZhhx.server;
 
 import com.sun.net.httpserver.HttpExchange;
