@@ -1,6 +1,8 @@
 package net.telvonix.mobileZhhx;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,7 +25,9 @@ import net.telvonix.mobileZhhx.util.badge.AppShortCutCount;
 import net.telvonix.mobileZhhx.view.HeaderLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -49,7 +53,9 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void everyModuleEntryOpensItsScreen() {
+    public void everyModuleEntryOpensItsScreen() throws Exception {
+        // The scan screens play a beep: the device can play the app's sounds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         MainActivity_new main = loginToMainScreen();
         waitUntil("the module list", () -> shown(main, R.id.wddb_layout));
         List<View> entries = new ArrayList<>();
@@ -62,7 +68,10 @@ public class MainScreenTest extends AppTestBase {
             if (entry.getId() == R.id.smqr) {
                 assertTrue(name, shadowOf(App.ctx).getLatestPopupWindow().isShowing());
             } else {
-                assertNotNull(name + " opened no screen", shadowOf(main).getNextStartedActivity());
+                Intent screen = shadowOf(main).getNextStartedActivity();
+                assertNotNull(name + " opened no screen", screen);
+                Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class),
+                        screen).setup();
             }
         }
     }
