@@ -6,19 +6,11 @@ package com.lidroid.xutils.exception;
  * A failed request: an HTTP status outside 2xx (with its code), or the I/O error that stopped it.
  */
 public class HttpException extends Exception {
-    private int exceptionCode;
-
     public HttpException(int exceptionCode, String detailMessage) {
-        super(detailMessage);
-        this.exceptionCode = exceptionCode;
+        super(exceptionCode + " " + detailMessage);
     }
 
     public HttpException(Throwable cause) {
         super(cause);
-    }
-
-    /** The HTTP status code, or 0 when no status was received. */
-    public int getExceptionCode() {
-        return exceptionCode;
     }
 }
