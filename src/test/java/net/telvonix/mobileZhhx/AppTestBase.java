@@ -1,10 +1,23 @@
 package net.telvonix.mobileZhhx;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.PointF;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.photoselector.ui.PhotoSelectorActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -13,12 +26,16 @@ import net.telvonix.mobileZhhx.activity.MainActivity_new;
 import net.telvonix.mobileZhhx.activity.login.LoginActivity;
 import net.telvonix.mobileZhhx.server.LiemsServer;
 import net.telvonix.mobileZhhx.util.HttpUtils.HttpUtils;
+import net.telvonix.mobileZhhx.zxing.activity.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -90,5 +107,53 @@ public abstract class AppTestBase {
         typeAndLogin(login, "ZHANGSAN", "123456");
         waitUntil("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         return follow(login, MainActivity_new.class);
+    }
+
+    /** The device's network: connected by wifi, or (off) no active network at all. */
+    protected static void setNetwork(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) App.ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /**
+     * The scan screen that the given one opened sees a QR code of the text: CaptureActivity's own handling of a
+     * decoded code runs. Returns the scan screen, which may have started the next one.
+     */
+    protected static CaptureActivity scan(Activity from, String text) {
+        CaptureActivity capture = follow(from, CaptureActivity.class);
+        capture.onQRCodeRead(text, new PointF[0]);
+        return capture;
+    }
+
+    /**
+     * The device's pictures folder holds two small pictures; in the photo selector that the screen opened, the
+     * user ticks the first count of them and confirms, and the screen gets the selector's answer.
+     */
+    protected static void pickPhotos(Activity screen, int count) throws IOException {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        for (int i = 1; i <= 2; i++) {
+            BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+            image.setRGB(i, i, 0xff0000);
+            ImageIO.write(image, "png", new File(pictures, "site" + i + ".png"));
+        }
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(screen.getClass().getSimpleName() + " opened no photo selector", request);
+        assertEquals(PhotoSelectorActivity.class.getName(), request.getComponent().getClassName());
+        PhotoSelectorActivity selector = Robolectric.buildActivity(PhotoSelectorActivity.class, request).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof ListView) {
+                ListView list = (ListView) child;
+                for (int row = 0; row < count; row++) {
+                    list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+                }
+            } else if (child instanceof Button) {
+                child.performClick();
+            }
+        }
+        shadowOf(screen).receiveResult(request, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
     }
 }

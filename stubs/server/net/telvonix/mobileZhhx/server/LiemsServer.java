@@ -32,7 +32,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the app's backend ("Liems" web service), used by the tests and the device start.
  * A plain stand-in with no business logic: it answers every path under /Liems/ with a file of
- * its data folder (or an answer a test set in code), decrypts what the app's SafeUtils encrypted,
+ * its data folder (or an answer a test set in code; a web-service action with a file for the value of one of
+ * its parameters gets that one), decrypts what the app's SafeUtils encrypted,
  * records every request and prints one line per request. It checks no password, stores no
  * record and computes no list.
  */
@@ -181,7 +182,7 @@ public class LiemsServer {
             type = "application/json;charset=UTF-8";
             answer = text.getBytes(UTF8);
         } else {
-            File file = new File(dataDir, webservice ? key + ".json" : key);
+            File file = webservice ? answerFor(key, params) : new File(dataDir, key);
             if (!file.isFile()) {
                 exchange.sendResponseHeaders(404, -1);
                 return;
@@ -197,6 +198,19 @@ public class LiemsServer {
         OutputStream out = exchange.getResponseBody();
         out.write(answer);
         out.close();
+    }
+
+    /** action/value.json for the first parameter value that has such a file, else action.json. */
+    private File answerFor(String action, Map<String, String> params) {
+        for (String value : params.values()) {
+            if (!value.isEmpty() && !value.startsWith(".") && !value.contains("/") && !value.contains("\\")) {
+                File file = new File(dataDir, action + "/" + value + ".json");
+                if (file.isFile()) {
+                    return file;
+                }
+            }
+        }
+        return new File(dataDir, action + ".json");
     }
 
     private static String contentType(String name) {
