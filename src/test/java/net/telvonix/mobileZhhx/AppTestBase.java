@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import javax.imageio.ImageIO;
@@ -109,6 +110,14 @@ public abstract class AppTestBase {
         return follow(login, MainActivity_new.class);
     }
 
+    /** Logs in, clicks the main screen's module entry (its view id) and returns the screen that it opens. */
+    protected static <T extends Activity> T openModule(int entryId, Class<T> screen) {
+        MainActivity_new main = loginToMainScreen();
+        waitUntil("the module entry", () -> main.findViewById(entryId).getVisibility() == View.VISIBLE);
+        main.findViewById(entryId).performClick();
+        return follow(main, screen);
+    }
+
     /** The device's network: connected by wifi, or (off) no active network at all. */
     protected static void setNetwork(boolean on) {
         ConnectivityManager manager = (ConnectivityManager) App.ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -121,6 +130,8 @@ public abstract class AppTestBase {
      * decoded code runs. Returns the scan screen, which may have started the next one.
      */
     protected static CaptureActivity scan(Activity from, String text) {
+        // The scan screen plays a beep: the device can play the app's sounds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         CaptureActivity capture = follow(from, CaptureActivity.class);
         capture.onQRCodeRead(text, new PointF[0]);
         return capture;
