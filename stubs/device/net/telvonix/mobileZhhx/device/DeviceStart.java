@@ -15,7 +15,12 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -48,6 +53,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -74,7 +80,8 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest's LAUNCHER activity, lets the app run (timers, HTTP callbacks, activities it starts) and plays
  * the steps of the file named by -Dsteps, printing after each the current activity and its visible texts.
  * Steps: type &lt;view id name&gt; &lt;text&gt; | click &lt;view id name or visible text&gt; | back | show |
- * scan &lt;text&gt; | shot &lt;file.png&gt;; $SERVER in a step is the stand-in's address.
+ * scan &lt;text&gt; | network off|on | shot &lt;file.png&gt;; $SERVER in a step is the stand-in's address.
+ * The device's pictures folder holds two pictures, and its camera app answers an image-capture request.
  * Run: mvn -q test -Dtest=DeviceStart -Dsteps=stubs/device/login.steps
  */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +151,11 @@ public class DeviceStart {
             back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
             back.orientation = 90;
             ShadowCamera.addCameraInfo(0, back);
+            // 设备的图片目录里有两张照片，供应用的图片选择器挑选
+            File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            pictures.mkdirs();
+            picture(new File(pictures, "site1.jpg"), 0xff3366cc);
+            picture(new File(pictures, "site2.jpg"), 0xffcc6633);
             // 设备能播放应用的提示音（如扫码的 beep），每段按 200 毫秒
             ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
                 @Override
@@ -197,6 +209,9 @@ public class DeviceStart {
             case "scan":
                 scan(arg);
                 break;
+            case "network":
+                network("on".equals(arg));
+                break;
             case "shot":
                 shot(arg);
                 break;
@@ -234,7 +249,7 @@ public class DeviceStart {
      * Starts the activities the app started, drops the finished ones (handing a result to the activity that
      * asked for it) and resumes the one on top. Returns whether anything changed.
      */
-    private boolean followActivities() {
+    private boolean followActivities() throws IOException {
         boolean changed = false;
         ShadowActivity.IntentForResult next;
         while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
@@ -243,6 +258,10 @@ public class DeviceStart {
             Intent intent = next.intent;
             if (intent.getComponent() == null) {
                 ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+                if (resolved == null && MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+                    takePicture(intent);
+                    continue;
+                }
                 if (resolved == null) {
                     System.out.println("(started outside the app: " + intent + ")");
                     continue;
@@ -301,7 +320,7 @@ public class DeviceStart {
      * Lets the app run: the main looper's messages (HTTP callbacks posted from the request threads), timers as
      * the clock goes on, and the activities it starts; until nothing came for 300 ms, at most 10 s.
      */
-    private void settle() throws InterruptedException {
+    private void settle() throws InterruptedException, IOException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10000;
         long quietSince = System.currentTimeMillis();
@@ -484,6 +503,45 @@ public class DeviceStart {
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    /**
+     * The device's network: off, it reports no active network and the backend can't be reached (the stand-in
+     * stops listening); on, wifi is connected and the stand-in listens again at the same address.
+     */
+    private void network(boolean on) throws IOException {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        if (on) {
+            server.start(LiemsServer.DATA_DIR, Integer.parseInt(server.baseAddress().replaceAll(".*:", "")));
+        } else {
+            server.stop();
+        }
+    }
+
+    /** The camera app: writes a picture to the output that the request names and answers RESULT_OK. */
+    private void takePicture(Intent request) throws IOException {
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            File file = new File(output.getPath());
+            file.getParentFile().mkdirs();
+            picture(file, 0xff33aa55);
+            System.out.println("(the camera took a picture: " + file + ")");
+        }
+        shadowOf(current()).receiveResult(request, Activity.RESULT_OK, new Intent());
+    }
+
+    /** A small JPEG picture of one colour. */
+    private static void picture(File file, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        OutputStream stream = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+        } finally {
+            stream.close();
+        }
     }
 
     /** Draws the current activity's window, and the dialogs and popup on top of it, to a PNG file. */

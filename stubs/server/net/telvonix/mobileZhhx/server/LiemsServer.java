@@ -78,9 +78,14 @@ public class LiemsServer {
     }
 
     /** Binds 127.0.0.1 on a free port and serves the files of dataDir. */
-    public synchronized void start(File dataDir) throws IOException {
+    public void start(File dataDir) throws IOException {
+        start(dataDir, 0);
+    }
+
+    /** Binds 127.0.0.1 on the port (0: a free one) and serves the files of dataDir. */
+    public synchronized void start(File dataDir, int port) throws IOException {
         this.dataDir = dataDir;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext(PREFIX, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
