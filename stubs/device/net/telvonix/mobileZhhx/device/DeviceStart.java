@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -459,7 +460,7 @@ public class DeviceStart {
         view.performClick();
     }
 
-    /** Back goes to an open popup or dialog first, else to the current activity. */
+    /** Back goes to an open popup or dialog first, else to the current activity as the back key. */
     private void back() {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) {
@@ -474,7 +475,9 @@ public class DeviceStart {
                 return;
             }
         }
-        current().onBackPressed();
+        // 返回键按下再抬起，界面的 onKeyDown / onKeyUp 都能看到它
+        current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** The camera sees a QR code of the text: one NV21 preview frame, the code in its middle. */
