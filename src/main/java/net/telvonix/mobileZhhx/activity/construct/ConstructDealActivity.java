@@ -50,8 +50,8 @@ public class ConstructDealActivity extends BaseActivity implements XListView.IXL
     private   List<ConstructDealInfo> beans = new ArrayList<ConstructDealInfo>();
     private   List<ConstructDealInfo> array = new ArrayList<ConstructDealInfo>();
     /**
-     * jsonArray is the submit payload and jsonArrayDone records the submitted parts. Entries are
-     * only appended, never removed, while the screen lives.
+     * jsonArray is the submit payload, rebuilt by doJson for each send. jsonArrayDone records the
+     * submitted parts; its entries are only appended, never removed, while the screen lives.
      */
     private JSONArray jsonArray = new JSONArray();
     private JSONArray jsonArrayDone = new JSONArray();
@@ -103,12 +103,13 @@ public class ConstructDealActivity extends BaseActivity implements XListView.IXL
     }
 
     /**
-     * Appends {partnum, partid} for each checked row. At the first checked row with an empty count
-     * it shows a toast, stops and returns false; rows appended before that point stay in
-     * jsonArray. With no checked rows it returns true and adds nothing.
+     * Starts jsonArray afresh and puts {partnum, partid} for each checked row. At the first checked
+     * row with an empty count it shows a toast, stops and returns false. With no checked rows it
+     * returns true and jsonArray stays empty.
      */
     private boolean doJson() {
         boolean isClick = true;
+        jsonArray = new JSONArray();
         for (int i = 0; i < beans.size(); i++) {
             if (beans.get(i).gj_flag){
                 JSONObject jsonObject = new JSONObject();
