@@ -41,6 +41,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,5 +183,11 @@ public abstract class AppTestBase {
     /** The text that the view with the id shows inside the given view (a screen's root or a row). */
     protected static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The screen that the caller started for a result has finished: the caller gets what it set. */
+    protected static void returnResult(Activity caller, Activity called) {
+        assertTrue(called.getClass().getSimpleName() + " has not finished", called.isFinishing());
+        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
     }
 }

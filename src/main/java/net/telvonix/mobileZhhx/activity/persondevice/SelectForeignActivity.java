@@ -80,7 +80,7 @@ public class SelectForeignActivity extends BaseActivity implements AdapterView.O
     }
 
     private void initView() {
-        initTitleView(getIntent().getStringExtra("TITLE"));
+        initTitleView(getIntent().getStringExtra("title"));
 
         foreignListView = (XListView) findViewById(R.id.foreign_listview);
         TextView emptyView = (TextView) findViewById(R.id.empty_view);
