@@ -46,6 +46,7 @@ public class CalibrationTest extends AppTestBase {
         type(screen, R.id.check_current_text, "398");
         detail.findViewById(R.id.title_right_btn).performClick();
         waitForToast("数据已提交");
+        assertEquals("DJ-2026-11-001", text(screen, R.id.note_id_text));
         LiemsServer.Request save = server.lastRequest("insertOrUpdateNode");
         assertEquals("DJ0001", save.params.get("note_no"));
         assertEquals("DHJ0001", save.params.get("elcno"));
