@@ -39,10 +39,15 @@ public class SteelCountTest extends AppTestBase {
         ((EditText) row(parts, position).findViewById(R.id.gj_number)).setText(number);
     }
 
+    private static boolean ticked(ConstructDealActivity deal, int position) {
+        return ((CheckBox) row(deal.findViewById(R.id.deal_task_list), position).findViewById(R.id.radio_btn_deal)).isChecked();
+    }
+
     private void send(ConstructDealActivity deal, int sends) {
         deal.findViewById(R.id.title_right_btn).performClick();
         waitUntil("the count sent", () -> server.requests().stream().filter(r -> r.path.endsWith("/inventoryParts")).count() == sends
-                && server.requests().stream().filter(r -> r.path.endsWith("/getDeliveryParts")).count() == sends + 1);
+                && server.requests().stream().filter(r -> r.path.endsWith("/getDeliveryParts")).count() == sends + 1
+                && !ticked(deal, 1) && !ticked(deal, 2) && !ticked(deal, 3));
         assertEquals("请点成功", ShadowToast.getTextOfLatestToast());
     }
 
