@@ -261,6 +261,11 @@ public class CaptureActivity extends BaseActivity implements
 			intent.putExtra("ScanList", (Serializable) infos);
 			setResult(RESULT_OK, intent);
 			finish();
+		} else if ("DistributeDetailActivity".equals(fromActivity)
+				|| "ScanCheckDetailActivity".equals(fromActivity)) {
+			// The detail screens reload their counts on an OK return.
+			setResult(RESULT_OK);
+			finish();
 		} else {
 			finish();
 		}

@@ -1,0 +1,82 @@
+package net.telvonix.mobileZhhx;
+
+import android.graphics.PointF;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.telvonix.mobileZhhx.activity.distribute.DistributeDetailActivity;
+import net.telvonix.mobileZhhx.activity.distribute.ScanDistributeActivity;
+import net.telvonix.mobileZhhx.server.LiemsServer;
+import net.telvonix.mobileZhhx.zxing.activity.CaptureActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/** 扫码出库: the distributions to send out, one distribution's parts, scanning parts out against it. */
+public class ScanDistributeTest extends AppTestBase {
+
+    @Test
+    public void partsScannedOutAgainstADistributionAreSentAndItsDetailReloads() {
+        ScanDistributeActivity distributions = openDistributions();
+        ListView list = distributions.findViewById(R.id.distribute_listview);
+        assertEquals("1#机组基础钢筋\nPS-2026-001\n2026-12-14 08:00\n", rows(list).get(0));
+        assertEquals("0", server.lastRequest("getDistributionList").params.get("status"));
+
+        clickRow(list, 1);
+        DistributeDetailActivity detail = follow(distributions, DistributeDetailActivity.class);
+        ListView parts = waitForParts(detail);
+        assertEquals("螺纹钢筋\nHRB400 Φ25\n2026-12-16\n待出库：\n10\n已出库：\n4\n", rows(parts).get(0));
+        assertEquals("PS20261202", server.lastRequest("getDistributionInfo").params.get("send_no"));
+
+        detail.findViewById(R.id.detail_scan).performClick();
+        CaptureActivity capture = scan(detail, "GJ-0001");
+        TextView info = capture.findViewById(R.id.scan_info);
+        waitUntil("the first part", () -> info.getText().toString().contains("名称：螺纹钢筋"));
+        capture.onQRCodeRead("GJ-0002", new PointF[0]);
+        waitUntil("the second part", () -> info.getText().toString().equals("名称：高强螺栓 \n规格：螺栓 "));
+        LiemsServer.Request sent = server.lastRequest("getDistributionDetial");
+        assertEquals("GJ-0002", sent.params.get("uuid"));
+        assertEquals("PS20261202", sent.params.get("send_no"));
+
+        int before = server.requests().size();
+        closeAndReturn(capture, detail);
+        waitUntil("the reload", () -> server.requests().size() > before
+                && server.requests().get(server.requests().size() - 1).path.endsWith("getDistributionInfo"));
+    }
+
+    @Test
+    public void scannedDistributionCodeOpensItsDetail() {
+        ScanDistributeActivity distributions = openDistributions();
+        distributions.findViewById(R.id.detail_scan).performClick();
+        CaptureActivity capture = scan(distributions, "PS20261201");
+        DistributeDetailActivity detail = follow(capture, DistributeDetailActivity.class);
+        assertEquals(2, rows(waitForParts(detail)).size());
+        assertEquals("PS20261201", server.lastRequest("getDistributionInfo").params.get("send_no"));
+    }
+
+    @Test
+    public void partNotInTheDistributionShowsScanFailed() {
+        ScanDistributeActivity distributions = openDistributions();
+        clickRow(distributions.findViewById(R.id.distribute_listview), 0);
+        DistributeDetailActivity detail = follow(distributions, DistributeDetailActivity.class);
+        waitForParts(detail);
+        detail.findViewById(R.id.detail_scan).performClick();
+        scan(detail, "XX-9999");
+        waitUntil("the failure toast", () -> "扫描失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private ScanDistributeActivity openDistributions() {
+        ScanDistributeActivity distributions = openModule(R.id.smck_layout, ScanDistributeActivity.class);
+        ListView list = distributions.findViewById(R.id.distribute_listview);
+        waitUntil("the distributions", () -> rows(list).size() == 2);
+        return distributions;
+    }
+
+    private static ListView waitForParts(DistributeDetailActivity detail) {
+        ListView parts = detail.findViewById(R.id.detail_listview);
+        waitUntil("the parts", () -> rows(parts).size() == 2);
+        return parts;
+    }
+}
