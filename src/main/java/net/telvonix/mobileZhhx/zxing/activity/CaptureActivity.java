@@ -262,7 +262,8 @@ public class CaptureActivity extends BaseActivity implements
 			setResult(RESULT_OK, intent);
 			finish();
 		} else if ("DistributeDetailActivity".equals(fromActivity)
-				|| "ScanCheckDetailActivity".equals(fromActivity)) {
+				|| "ScanCheckDetailActivity".equals(fromActivity)
+				|| "CheckOfflineDetailActivity".equals(fromActivity)) {
 			// The detail screens reload their counts on an OK return.
 			setResult(RESULT_OK);
 			finish();
