@@ -96,14 +96,13 @@ public class LimitsTest extends AppTestBase {
     @Test
     public void slipToIssueIsEditedWithTheIssuedQuantities() {
         LimitsInfoActivity slip = slipToIssue();
-        typeInRow(slip, R.id.realnum, "5");
         issue(slip);
-        assertEquals("领用明细（2）实发数量不能为空", ShadowToast.getTextOfLatestToast());
-        typeInRow(slip, 2, R.id.realnum, "4");
+        assertEquals("领用明细（1）实发数量不能为空", ShadowToast.getTextOfLatestToast());
+        typeInRow(slip, R.id.realnum, "6");
         issue(slip);
-        assertEquals("领用明细（2）实发数量不能大于申请数量", ShadowToast.getTextOfLatestToast());
+        assertEquals("领用明细（1）实发数量不能大于申请数量", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastRequest("editLimitPicking"));
-        typeInRow(slip, 2, R.id.realnum, "3");
+        typeInRow(slip, R.id.realnum, "5");
         issue(slip);
 
         waitUntil("the issue", () -> "需求领用出库成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -197,15 +196,11 @@ public class LimitsTest extends AppTestBase {
                 shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
+    /** Types into the field of the first material row (the header is position 0). */
     private static void typeInRow(LimitsInfoActivity slip, int field, String value) {
-        typeInRow(slip, 1, field, value);
-    }
-
-    /** Types into the field of the material row at the position (the header is position 0). */
-    private static void typeInRow(LimitsInfoActivity slip, int position, int field, String value) {
         ListView list = (ListView) slip.findViewById(R.id.listView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
-        ((EditText) list.getChildAt(position).findViewById(field)).setText(value);
+        ((EditText) list.getChildAt(1).findViewById(field)).setText(value);
     }
 }
