@@ -175,6 +175,13 @@ public abstract class AppTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** The list's row at the position (headers counted) as laid out on the screen, whose fields take typing. */
+    protected static View shownRow(ListView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        return list.getChildAt(position);
+    }
+
     /** A tap on the list's row at the position (headers counted). */
     protected static void clickRow(ListView list, int position) {
         list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import net.telvonix.mobileZhhx.activity.exchange.ExchangeDetailActivity;
 import net.telvonix.mobileZhhx.activity.exchange.ExchangeFormAddActivity;
@@ -152,9 +151,7 @@ public class HandoverTest extends AppTestBase {
     /** Types the quantity of the form's first part. */
     private static void type(ExchangeFormAddActivity form, String quantity) {
         ListView list = (ListView) form.findViewById(R.id.exchange_detail_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        ((EditText) list.getChildAt(0).findViewById(R.id.trans_num)).setText(quantity);
+        ((EditText) shownRow(list, 0).findViewById(R.id.trans_num)).setText(quantity);
     }
 
     private static void pickSpace(ExchangeFormAddActivity form, int index) {

@@ -198,9 +198,6 @@ public class LimitsTest extends AppTestBase {
 
     /** Types into the field of the first material row (the header is position 0). */
     private static void typeInRow(LimitsInfoActivity slip, int field, String value) {
-        ListView list = (ListView) slip.findViewById(R.id.listView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 3000);
-        ((EditText) list.getChildAt(1).findViewById(field)).setText(value);
+        ((EditText) shownRow((ListView) slip.findViewById(R.id.listView), 1).findViewById(field)).setText(value);
     }
 }

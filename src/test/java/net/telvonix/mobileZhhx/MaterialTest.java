@@ -33,9 +33,7 @@ public class MaterialTest extends AppTestBase {
         assertEquals("江南钢材有限公司", text(arrival, R.id.activity_arrive_detail_supplyText));
         ListView rows = (ListView) arrival.findViewById(R.id.activity_arrive_detail_listView);
         assertEquals("WZ-0102", text(row(rows, 1), R.id.activity_arrive_detail_list_item_goodsidText));
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 1000);
-        ((EditText) rows.getChildAt(0).findViewById(R.id.activity_arrive_detail_stockEdit)).setText("18");
+        ((EditText) shownRow(rows, 0).findViewById(R.id.activity_arrive_detail_stockEdit)).setText("18");
 
         arrival.findViewById(R.id.title_right_btn).performClick();
         clickPopupItem("确认");
