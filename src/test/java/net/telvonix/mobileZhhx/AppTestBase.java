@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.photoselector.ui.PhotoSelectorActivity;
@@ -180,6 +181,13 @@ public abstract class AppTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** The list's row at the position (headers counted) as laid out on the screen, whose fields take typing. */
+    protected static View shownRow(ListView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        return list.getChildAt(position);
+    }
+
     /** The user taps the list's row at the position (header rows count). */
     protected static void clickRow(ListView list, int position) {
         list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
@@ -238,5 +246,36 @@ public abstract class AppTestBase {
     /** The user clicks the list's data row (header rows not counted). */
     protected static void clickDataRow(ListView list, int row) {
         clickRow(list, row + list.getHeaderViewsCount());
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A tap on the item with the text in the list of the popup window shown last. */
+    protected static void clickPopupItem(String item) {
+        PopupWindow popup = shadowOf(App.ctx).getLatestPopupWindow();
+        assertNotNull("no popup", popup);
+        ListView list = findList(popup.getContentView());
+        for (int i = 0; i < list.getCount(); i++) {
+            if (textOf(row(list, i)).contains(item)) {
+                clickRow(list, i);
+                return;
+            }
+        }
+        fail("no popup item " + item);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 }
