@@ -1,0 +1,127 @@
+package net.telvonix.mobileZhhx;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.telvonix.mobileZhhx.activity.module.RelevantTempletDetailActivity;
+import net.telvonix.mobileZhhx.activity.module.RelevantTempletListActivity;
+import net.telvonix.mobileZhhx.activity.module.RelevantTurnOverDetailActivity;
+import net.telvonix.mobileZhhx.activity.module.RelevantTurnOverListActivity;
+import net.telvonix.mobileZhhx.zxing.activity.CaptureActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 模板关联 (templet links) and the templet turn-over screens. */
+public class RelevantTempletTest extends AppTestBase {
+
+    /** The list's rows (after its pull header), as the adapter draws them. */
+    private static ListView listOf(Activity screen, int id, int rows) {
+        ListView list = (ListView) screen.findViewById(id);
+        waitUntil(rows + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 2);
+        return list;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static RelevantTempletDetailActivity openLinks() {
+        RelevantTempletListActivity list = openModule(R.id.mbgl_layout, RelevantTempletListActivity.class);
+        ListView rows = listOf(list, R.id.relevantlist_listview, 2);
+        assertEquals("MB-C0101-002", text(rows.getAdapter().getView(2, null, rows), R.id.relevant_item_templet_id));
+        rows.performItemClick(null, 1, 1);
+        return follow(list, RelevantTempletDetailActivity.class);
+    }
+
+    @Test
+    public void templetListOpensItsLinkedCodes() {
+        RelevantTempletDetailActivity detail = openLinks();
+        assertEquals("ZHANGSAN", server.lastRequest("getRelevantTempletList").params.get("userId"));
+        ListView rows = listOf(detail, R.id.relevantlistdetail_listview, 2);
+        View first = rows.getAdapter().getView(1, null, rows);
+        assertEquals("GJ-3001", text(first, R.id.detail_code_id));
+        assertEquals("2026-12-10", text(first, R.id.detail_lnk_dtm));
+        assertEquals("TP0001", server.lastRequest("getRelevantTempletRecord").params.get("templetNo"));
+    }
+
+    /** The row's long press offers 删除, as the screen's context menu does. */
+    private static void deleteSecondLink(RelevantTempletDetailActivity detail) {
+        ListView rows = listOf(detail, R.id.relevantlistdetail_listview, 2);
+        rows.getChildAt(2).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(0), 0, 0);
+    }
+
+    @Test
+    public void longPressDeletesALink() {
+        RelevantTempletDetailActivity detail = openLinks();
+        deleteSecondLink(detail);
+        waitUntil("the delete", () -> server.lastRequest("deleteRelevantTemplet") != null);
+        assertEquals("UUID-GJ-3002", server.lastRequest("deleteRelevantTemplet").params.get("uuid"));
+        listOf(detail, R.id.relevantlistdetail_listview, 1);
+    }
+
+    @Test
+    public void turnedOverLinkIsNotDeleted() {
+        server.answer("deleteRelevantTemplet", "{\"result\":\"false\"}");
+        RelevantTempletDetailActivity detail = openLinks();
+        deleteSecondLink(detail);
+        waitUntil("the refusal", () -> "已周转的模板不允许删除".equals(ShadowToast.getTextOfLatestToast()));
+        listOf(detail, R.id.relevantlistdetail_listview, 2);
+    }
+
+    /** Nothing on the main screen opens the turn-over list (only the older home does): it is started as that home does. */
+    private static RelevantTurnOverDetailActivity openTurnOver() {
+        loginToMainScreen();
+        RelevantTurnOverListActivity list = Robolectric.buildActivity(RelevantTurnOverListActivity.class).setup().get();
+        ListView rows = listOf(list, R.id.relevantturnoverlist_listview, 2);
+        assertEquals("ZZ-2026-001", text(rows.getAdapter().getView(1, null, rows), R.id.turnover_item_turnover_id));
+        rows.performItemClick(null, 1, 1);
+        RelevantTurnOverDetailActivity detail = follow(list, RelevantTurnOverDetailActivity.class);
+        waitUntil("the turn-over", () -> text(detail, R.id.turnoverdetail_turnover_id).equals("ZZ-2026-001"));
+        assertEquals("汽机房", text(detail, R.id.turnoverdetail_facbuld_nam));
+        detail.findViewById(R.id.detail_scan).performClick();
+        return detail;
+    }
+
+    @Test
+    public void turnOverIsCommittedWithTheScannedCheckDate() {
+        RelevantTurnOverDetailActivity detail = openTurnOver();
+        CaptureActivity capture = scan(detail, "UUID-GJ-3001");
+        waitUntil("the check date", capture::isFinishing);
+        assertEquals("TO0001", server.lastRequest("getCheckDtm").params.get("turnover_no"));
+        returnResult(detail, capture);
+        assertEquals("2026-12-16", text(detail, R.id.turnoverdetail_check_dtm));
+        detail.findViewById(R.id.title_right_btn).performClick();
+        waitUntil("the commit", detail::isFinishing);
+        assertEquals("2026-12-16", server.lastRequest("commitTurnOver").params.get("check_dtm"));
+        assertEquals("模板周转验证成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unknownCodeGivesNoCheckDateAndCommitIsRefused() {
+        server.answer("commitTurnOver", "{\"result\":\"false\"}");
+        RelevantTurnOverDetailActivity detail = openTurnOver();
+        CaptureActivity capture = scan(detail, "UUID-UNKNOWN");
+        waitUntil("the mismatch", () -> "二维码不匹配".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!capture.isFinishing());
+        detail.findViewById(R.id.title_right_btn).performClick();
+        waitUntil("the refusal", () -> "模板周转验证失败,请扫码获取验收时间".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
