@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.graphics.PointF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -172,5 +174,16 @@ public abstract class AppTestBase {
     protected static void returnResult(Activity caller, Activity started) {
         shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
                 shadowOf(started).getResultIntent());
+    }
+
+    /** The camera app that the screen asked for a picture writes one to the file the request names and answers OK. */
+    protected static void takePhoto(Activity screen) throws IOException {
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(screen.getClass().getSimpleName() + " opened no camera", request);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
+        File output = new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        output.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", output);
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, null);
     }
 }
