@@ -26,6 +26,8 @@ import java.util.function.BooleanSupplier;
 
 import net.telvonix.mobileZhhx.activity.MainActivity_new;
 import net.telvonix.mobileZhhx.activity.login.LoginActivity;
+import net.telvonix.mobileZhhx.dao.ProDao;
+import net.telvonix.mobileZhhx.dao.ReferenceDao;
 import net.telvonix.mobileZhhx.server.LiemsServer;
 import net.telvonix.mobileZhhx.util.HttpUtils.HttpUtils;
 import net.telvonix.mobileZhhx.zxing.activity.CaptureActivity;
@@ -185,5 +187,11 @@ public abstract class AppTestBase {
         output.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", output);
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, null);
+    }
+
+    /** The main screen downloads the projects and the hazard references after the login: waits until they are stored. */
+    protected static void waitForBaseData() {
+        waitUntil("the projects", () -> new ProDao(App.ctx).getProEntities("C0101").size() == 2);
+        waitUntil("the references", () -> new ReferenceDao(App.ctx).getReferences("yhzt").size() == 2);
     }
 }

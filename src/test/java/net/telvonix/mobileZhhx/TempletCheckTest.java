@@ -96,6 +96,7 @@ public class TempletCheckTest extends AppTestBase {
     @Test
     public void newCheckGetsItsUnitsCheckerAndScannedTempletAndIsSubmitted() {
         TempletCheckListActivity list = openTab(R.id.templet_onedit, "汽机房13.7米层模板验收");
+        waitForBaseData();
         list.findViewById(R.id.title_right_btn).performClick();
         TempletAddActivity check = follow(list, TempletAddActivity.class);
         assertEquals("华东电厂二期扩建工程", text(check, R.id.templet_add_cst));
@@ -128,6 +129,7 @@ public class TempletCheckTest extends AppTestBase {
     @Test
     public void newCheckIsNotSentWithoutTempletsOrCheckerOrAValidCode() {
         TempletCheckListActivity list = openTab(R.id.templet_onedit, "汽机房13.7米层模板验收");
+        waitForBaseData();
         list.findViewById(R.id.title_right_btn).performClick();
         TempletAddActivity check = follow(list, TempletAddActivity.class);
         check.findViewById(R.id.templet_add_unit).performClick();

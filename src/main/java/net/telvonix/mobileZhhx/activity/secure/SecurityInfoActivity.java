@@ -837,10 +837,12 @@ public class SecurityInfoActivity extends BaseActivity implements View.OnClickLi
             entity.zgqx_dtm = deadLineTextView.getText().toString();
             entity.jc_dtm = checkDtmTextView.getText().toString();
             entity.yh_images = getImagePaths(photoGridAdapter.getPathList());
-            // 以下为整改说明相关
-            entity.zgjl_dsc = zgEditText.getText().toString();
-            entity.zg_dtm = zgDtmTextView.getText().toString();
-            entity.zg_images = getImagePaths(zgGridAdapter.getPathList());
+            // 以下为整改说明相关; a draft (wf_sta 00) shows no rectification part
+            if (zgEditText != null) {
+                entity.zgjl_dsc = zgEditText.getText().toString();
+                entity.zg_dtm = zgDtmTextView.getText().toString();
+                entity.zg_images = getImagePaths(zgGridAdapter.getPathList());
+            }
         }
 
         // A locally added record with id 0 has never been stored. The insert returns the new row

@@ -85,7 +85,8 @@ public class SecurityOnEditFragment extends LazyFragment implements
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				secureDao = new SecureDao(getActivity());
+				// lazyLoad runs before the first page is attached, when getActivity() is still null
+				secureDao = new SecureDao(App.ctx);
 			}
 
 			@Override
