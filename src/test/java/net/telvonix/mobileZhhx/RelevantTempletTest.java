@@ -59,6 +59,25 @@ public class RelevantTempletTest extends AppTestBase {
         assertEquals("TP0001", server.lastRequest("getRelevantTempletRecord").params.get("templetNo"));
     }
 
+    @Test
+    public void scannedCodeIsLinkedToTheTypedTemplet() {
+        RelevantTempletListActivity list = openModule(R.id.mbgl_layout, RelevantTempletListActivity.class);
+        listOf(list, R.id.relevantlist_listview, 2);
+        list.findViewById(R.id.detail_scan).performClick();
+        CaptureActivity capture = scan(list, "UUID-GJ-3003");
+        waitUntil("the code", () -> text(capture, R.id.relevanttemplet_code_id).equals("GJ-3003"));
+        capture.findViewById(R.id.detail_confirm).performClick();
+        assertEquals("请手工填写模板编号！", ShadowToast.getTextOfLatestToast());
+        ((TextView) capture.findViewById(R.id.relevanttemplet_templet_id)).setText("MB-C0101-002");
+        capture.findViewById(R.id.detail_confirm).performClick();
+        waitUntil("the link", capture::isFinishing);
+        assertEquals("MB-C0101-002 UUID-GJ-3003", server.lastRequest("commitRelevantTemplet").params.get("templetId") + " "
+                + server.lastRequest("commitRelevantTemplet").params.get("uuid"));
+        assertEquals("模板关联成功", ShadowToast.getTextOfLatestToast());
+        returnResult(list, capture);
+        waitUntil("the reload", () -> server.requests().stream().filter(r -> r.path.endsWith("/getRelevantTempletList")).count() == 2);
+    }
+
     /** The row's long press offers 删除, as the screen's context menu does. */
     private static void deleteSecondLink(RelevantTempletDetailActivity detail) {
         ListView rows = listOf(detail, R.id.relevantlistdetail_listview, 2);
