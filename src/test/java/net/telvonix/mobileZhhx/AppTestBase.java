@@ -1,6 +1,7 @@
 package net.telvonix.mobileZhhx;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.photoselector.ui.PhotoSelectorActivity;
 
@@ -33,6 +36,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -166,5 +170,54 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(screen).receiveResult(request, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+    }
+
+    /** The scan screen that the given one opened for a result sees a QR code of the text and answers the screen. */
+    protected static void scanForResult(Activity from, String text) {
+        CaptureActivity capture = scan(from, text);
+        shadowOf(from).receiveResult(capture.getIntent(), shadowOf(capture).getResultCode(),
+                shadowOf(capture).getResultIntent());
+    }
+
+    /** In the bottom popup (BottomPopupWindow) that is showing, the user taps the item with the text. */
+    protected static void clickPopupItem(String text) {
+        PopupWindow popup = shadowOf(App.ctx).getLatestPopupWindow();
+        assertNotNull("no popup", popup);
+        ListView items = popup.getContentView().findViewById(R.id.bottompop_listview);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (text.equals(items.getAdapter().getItem(i))) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no popup item " + text);
+    }
+
+    /** The user taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog that is showing. */
+    protected static void clickDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+    }
+
+    /** The texts that a list's row at the position (header rows counted) shows, joined by spaces. */
+    protected static String rowText(ListView list, int position) {
+        StringBuilder texts = new StringBuilder();
+        collectTexts(list.getAdapter().getView(position, null, list), texts);
+        return texts.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append(' ');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }

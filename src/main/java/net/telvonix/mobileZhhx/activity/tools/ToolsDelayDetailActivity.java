@@ -321,6 +321,7 @@ public class ToolsDelayDetailActivity extends BaseActivity {
                             tblNam = jsonObject.optString("tblNam");
                             if (toWorkFlow) {
                                 ToolsNetUtils.operateToolsItem(ToolsNetUtils.TOOLS_DELAY,delayno);
+                                showPop(pgmId, tblNam, delayno);
                             } else {
                                 finish();
                             }

@@ -336,6 +336,7 @@ public class ToolsReceiveDetailActivity extends BaseActivity {
                         // Going to the workflow keeps the screen open; a plain save closes it.
                         if (toWorkFlow) {
                             ToolsNetUtils.operateToolsItem("0", receiveno);
+                            showPop(pgmId, tblNam, receiveno);
                         } else {
                             finish();
                         }

@@ -323,6 +323,7 @@ public class ToolsReturnDetailActivity extends BaseActivity {
 
                             if (toWorkFlow) {
                                 ToolsNetUtils.operateToolsItem("1", returnno);
+                                showPop(pgmId, tblNam, returnno);
                             } else {
                                 finish();
                             }
