@@ -202,6 +202,8 @@ public abstract class AppTestBase {
         } else {
             ((android.app.AlertDialog) dialog).getButton(which).performClick();
         }
+        // The dialog hands the click to its listener through the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts that a list's row at the position (header rows counted) shows, joined by spaces. */
