@@ -637,8 +637,11 @@ public class WorkOrderPointNewActivty extends BaseActivity {
         personsBeenList.addAll(bean.getPersons());
         workcontentBeanList.addAll(bean.getWorkcontent());
 
-        // The person list is hidden when the response has no persons.
+        // The person list is hidden when the response has no persons; here it only shows them.
         list.setVisibility(bean.getPersons().size() == 0 ? View.GONE : View.VISIBLE);
+        WorkOrderPersonAdapter personAdapter = new WorkOrderPersonAdapter(null);
+        personAdapter.setObjects(personsBeenList);
+        list.setAdapter(personAdapter);
     }
 
     @Override

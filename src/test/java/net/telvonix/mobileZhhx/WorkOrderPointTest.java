@@ -1,0 +1,103 @@
+package net.telvonix.mobileZhhx;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Map;
+
+import net.telvonix.mobileZhhx.activity.secure.PersonSelectActivity;
+import net.telvonix.mobileZhhx.activity.workorder.WorkOrderPointDetailActivity;
+import net.telvonix.mobileZhhx.activity.workorder.WorkOrderPointListActivity;
+import net.telvonix.mobileZhhx.activity.workorder.WorkOrderPointNewActivty;
+import net.telvonix.mobileZhhx.view.TitleView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 作业单信息点: the info points of the work orders in their two tabs, one point, and its persons. */
+public class WorkOrderPointTest extends AppTestBase {
+
+    private WorkOrderPointDetailActivity openPoint(int row, String number) {
+        WorkOrderPointListActivity points = clickPoint(row);
+        WorkOrderPointDetailActivity point = follow(points, WorkOrderPointDetailActivity.class);
+        TitleView title = point.findViewById(R.id.titleview);
+        waitUntil("the point and its workflow", () -> number.equals(text(point, R.id.workpointnumber))
+                && "操作".equals(title.getRightBtn().getText().toString()));
+        return point;
+    }
+
+    /** From the first tab (当日待处理) the user clicks the point in the row. */
+    private WorkOrderPointListActivity clickPoint(int row) {
+        WorkOrderPointListActivity points = openModule(R.id.zydd_layout, WorkOrderPointListActivity.class);
+        ListView list = points.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.fragment_work_order_point_listView);
+        waitUntil("the points", () -> list.getAdapter().getCount() == 5);
+        assertTrue(rowText(list, 3).contains("编制"));
+        list.performItemClick(null, row, row);
+        return points;
+    }
+
+    @Test
+    public void infoPointInDraftOpensForEditingWithItsPersons() {
+        WorkOrderPointListActivity points = clickPoint(3);
+        WorkOrderPointNewActivty point = follow(points, WorkOrderPointNewActivty.class);
+        waitUntil("the point", () -> "ZYDD-2026-004".equals(text(point, R.id.workpointnumber)));
+        assertEquals("ZYDD0004", server.lastRequest("getWorkOrderPointDetail").params.get("pkvalue"));
+        assertTrue(rowText(point.findViewById(R.id.list), 0).contains("李四"));
+    }
+
+    @Test
+    public void infoPointGetsItsPersonsAndIsSaved() {
+        WorkOrderPointDetailActivity point = openPoint(1, "ZYDD-2026-001");
+        assertEquals("待分配人员", text(point, R.id.status));
+        ListView persons = point.findViewById(R.id.list);
+        assertTrue(rowText(persons, 0).contains("李四"));
+
+        point.findViewById(R.id.order_point_add).performClick();
+        PersonSelectActivity select = follow(point, PersonSelectActivity.class);
+        ListView people = select.findViewById(R.id.person_list);
+        waitUntil("the persons", () -> people.getAdapter().getCount() == 4);
+        assertEquals("ZYDD0001", server.lastRequest("getCheckPersonList").params.get("workorderpointno"));
+        people.performItemClick(null, 1, 1);
+        people.performItemClick(null, 2, 2);
+        select.<TitleView>findViewById(R.id.titleview).getRightBtn().performClick();
+        shadowOf(point).receiveResult(select.getIntent(), shadowOf(select).getResultCode(),
+                shadowOf(select).getResultIntent());
+        assertEquals(2, persons.getAdapter().getCount());
+        assertTrue(rowText(persons, 1).contains("王五"));
+
+        point.<TitleView>findViewById(R.id.titleview).getRightBtn().performClick();
+        clickPopupItem("保存");
+        waitUntil("the save", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, String> saved = server.lastRequest("saveWorkOrderPoint").params;
+        assertEquals("ZYDD0001", saved.get("pkvalue"));
+        assertEquals("[{\"no\":\"ZYDDRY0001\",\"person\":\"LISI\",\"workhours\":\"\",\"addhours\":\"\"},"
+                + "{\"no\":\"\",\"person\":\"WANGWU\",\"workhours\":\"\",\"addhours\":\"\"}]", saved.get("persons"));
+    }
+
+    @Test
+    public void infoPointAtWorkNeedsEveryPersonsHours() {
+        WorkOrderPointDetailActivity point = openPoint(2, "ZYDD-2026-002");
+        point.<TitleView>findViewById(R.id.titleview).getRightBtn().performClick();
+        clickPopupItem("保存");
+        assertEquals("请输入第2个施工人员的工时", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.lastRequest("saveWorkOrderPoint"));
+    }
+
+    @Test
+    public void refusedSaveShowsTheServersMessage() {
+        server.answer("saveWorkOrderPoint", "{\"result\":\"fail\",\"msg\":\"作业单点已关闭\"}");
+        WorkOrderPointDetailActivity point = openPoint(1, "ZYDD-2026-001");
+        point.<TitleView>findViewById(R.id.titleview).getRightBtn().performClick();
+        clickPopupItem("保存");
+        waitUntil("the refusal", () -> "作业单点已关闭".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
