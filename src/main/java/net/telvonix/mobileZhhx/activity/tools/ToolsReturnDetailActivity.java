@@ -238,7 +238,7 @@ public class ToolsReturnDetailActivity extends BaseActivity {
                         idLyt.setVisibility(View.VISIBLE);
                         idText.setText(jsonObject.optString("returnid"));
                         returner_no = jsonObject.optString("returnerno");
-                        returnerText.setText(jsonObject.optString("returnrname"));
+                        returnerText.setText(jsonObject.optString("returnername"));
                         themeEdit.setText(jsonObject.optString("theme"));
                         dateText.setText(jsonObject.optString("applydate"));
                         remarkEdit.setText(jsonObject.optString("remark"));

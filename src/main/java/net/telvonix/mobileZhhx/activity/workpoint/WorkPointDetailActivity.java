@@ -379,7 +379,7 @@ public class WorkPointDetailActivity extends BaseActivity {
                     planStartTimeText.setText(DateUtil.getDateSubstring(jsonObject.optString("planstarttime"), 16));
                     realStartTimeText.setText(DateUtil.getDateSubstring(jsonObject.optString("realstarttime"), 16));
                     realEndTimeText.setText(DateUtil.getDateSubstring(jsonObject.optString("realendtime"), 16));
-                    workteamno=jsonObject.optString("workteam");
+                    workteamno=jsonObject.optString("workteamno");
                     teamText.setText(workteam = jsonObject.optString("workteam"));
                     workgroupno=jsonObject.optString("workgroupno");
                     groupText.setText(workgroup = jsonObject.optString("workgroup"));
@@ -391,8 +391,8 @@ public class WorkPointDetailActivity extends BaseActivity {
                     dutymanager=jsonObject.optString("dutymanager");
                     dutyManagerText.setText(dutymanager + "　" + jsonObject.optString("dutymanagerphone"));
                     pzText.setText(jsonObject.optString("sidemanager") + "　" + jsonObject.optString("sidemanagerphone"));
-                    yzzyText.setText(jsonObject.optString("ownersafemanager") + "　" + jsonObject.optString("ownermanagerphone"));
-                    yzaqText.setText(jsonObject.optString("sidemanager") + "　" + jsonObject.optString("ownersafemanagerphone"));
+                    yzzyText.setText(jsonObject.optString("ownermanager") + "　" + jsonObject.optString("ownermanagerphone"));
+                    yzaqText.setText(jsonObject.optString("ownersafemanager") + "　" + jsonObject.optString("ownersafemanagerphone"));
                     belongpackageno=jsonObject.optString("belongpackageno");
                     belongText.setText(belongpackage=jsonObject.optString("belongpackage"));
                     riskText.setText(jsonObject.optString("risk"));

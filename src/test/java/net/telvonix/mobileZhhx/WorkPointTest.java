@@ -1,0 +1,159 @@
+package net.telvonix.mobileZhhx;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.util.Map;
+
+import net.telvonix.mobileZhhx.activity.common.SelectConstructActivity;
+import net.telvonix.mobileZhhx.activity.common.SelectTeamActivity;
+import net.telvonix.mobileZhhx.activity.secure.SecurityInfoActivity;
+import net.telvonix.mobileZhhx.activity.workpoint.WorkPointActivity;
+import net.telvonix.mobileZhhx.activity.workpoint.WorkPointDetailActivity;
+import net.telvonix.mobileZhhx.activity.workpoint.WorkPointNewActivity;
+import net.telvonix.mobileZhhx.view.TitleView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 作业点: the work points in their tabs, one point, a new point, and signing, acting on and deleting a point. */
+public class WorkPointTest extends AppTestBase {
+
+    /** In the first tab (我的作业点) the user clicks the point in the row; returns the points screen. */
+    private WorkPointActivity clickPoint(int row) {
+        WorkPointActivity points = openModule(R.id.workpoint_layout, WorkPointActivity.class);
+        ListView list = points.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.fragment_work_point_listView);
+        waitUntil("the points", () -> list.getAdapter().getCount() == 5);
+        assertTrue(rowText(list, 3).contains("草稿"));
+        list.performItemClick(null, row, row);
+        return points;
+    }
+
+    private WorkPointDetailActivity openPoint(int row, String status) {
+        WorkPointDetailActivity point = follow(clickPoint(row), WorkPointDetailActivity.class);
+        waitUntil("the point", () -> status.equals(text(point, R.id.activity_workpoint_detail_statusText)));
+        return point;
+    }
+
+    private static void operate(Activity screen, String item) {
+        screen.<TitleView>findViewById(R.id.titleview).getRightBtn().performClick();
+        clickPopupItem(item);
+    }
+
+    @Test
+    public void workPointOpensAndItsDutyManagerSignsIt() {
+        WorkPointDetailActivity point = openPoint(1, "作业中");
+        assertEquals("ZYDP0001", server.lastRequest("getWorkPointDetail").params.get("workpointno"));
+        assertEquals("安装一公司第一施工队", text(point, R.id.activity_workpoint_detail_teamText));
+        assertEquals("业主周工　13800001239", text(point, R.id.activity_workpoint_detail_yzaqText));
+        operate(point, "安全检查录入");
+        Intent check = shadowOf(point).getNextStartedActivity();
+        assertEquals(SecurityInfoActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals("T01", check.getStringExtra("workteamno"));
+
+        TextView add = point.findViewById(R.id.activity_workpoint_detail_addText);
+        assertEquals("+ 添加巡检信息", add.getText().toString());
+        add.performClick();
+        operate(point, "提交巡检");
+        waitUntil("the sign-in", () -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, String> signed = server.lastRequest("signWorkPoint").params;
+        assertEquals("ZYDP0001", signed.get("workpointno"));
+        assertEquals("N", signed.get("isscan"));
+    }
+
+    @Test
+    public void workPointSignInNeedsAnInspection() {
+        WorkPointDetailActivity point = openPoint(1, "作业中");
+        operate(point, "提交巡检");
+        assertEquals("请添加巡检签到信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void workPointIsStartedByItsGroupManager() {
+        WorkPointDetailActivity point = openPoint(2, "未开始");
+        TextView start = point.<TitleView>findViewById(R.id.titleview).getRightBtn();
+        assertEquals("作业开始", start.getText().toString());
+        start.performClick();
+        waitUntil("the start", () -> "作业开始成功".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, String> operated = server.lastRequest("operateWorkPoint").params;
+        assertEquals("0", operated.get("type"));
+        assertEquals("ZYDP0002", operated.get("workpointno"));
+        assertTrue(operated.get("workerarray").contains("LISI"));
+    }
+
+    @Test
+    public void refusedStartShowsTheServersMessage() {
+        server.answer("operateWorkPoint", "{\"result\":\"fail\",\"msg\":\"作业许可未办理\"}");
+        WorkPointDetailActivity point = openPoint(2, "未开始");
+        point.<TitleView>findViewById(R.id.titleview).getRightBtn().performClick();
+        waitUntil("the refusal", () -> "作业许可未办理".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void draftWorkPointIsDeleted() {
+        WorkPointNewActivity draft = follow(clickPoint(3), WorkPointNewActivity.class);
+        waitUntil("the draft", () -> "平台铺设".equals(text(draft, R.id.activity_work_point_new_contentText)));
+        operate(draft, "删除");
+        waitUntil("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("ZYDP0003", server.lastRequest("deleteWorkPoint").params.get("workpointno"));
+        assertTrue(draft.isFinishing());
+    }
+
+    @Test
+    public void newWorkPointIsSavedAndOpens() {
+        WorkPointNewActivity point = newPoint();
+        ((EditText) point.findViewById(R.id.activity_work_point_new_contentText)).setText("吊车梁安装");
+        ((EditText) point.findViewById(R.id.activity_work_point_new_partText)).setText("汽机房A列");
+        point.<RadioButton>findViewById(R.id.activity_work_point_new_riskRadioGroup_no).setChecked(true);
+        pick(point, R.id.activity_work_point_new_teamText, SelectConstructActivity.class, R.id.activity_select_construct_list);
+        pick(point, R.id.activity_work_point_new_gradeText, SelectTeamActivity.class, R.id.activity_select_team_list);
+        assertEquals("李四", text(point, R.id.activity_work_point_new_gradeManagerText));
+        operate(point, "保存");
+        waitUntil("the save", () -> shadowOf(point).peekNextStartedActivity() != null);
+        Map<String, String> saved = server.lastRequest("saveWorkPoint").params;
+        assertEquals("吊车梁安装", saved.get("workcontent"));
+        assertEquals("T01", saved.get("workteamno"));
+        assertEquals("B0101", saved.get("workgroupno"));
+        assertEquals("LISI", saved.get("groupmanagerno"));
+        assertEquals("ZHANGSAN", saved.get("dutymanagerno"));
+        WorkPointDetailActivity saved4 = follow(point, WorkPointDetailActivity.class);
+        waitUntil("the new point", () -> "吊车梁安装".equals(text(saved4, R.id.activity_workpoint_detail_contentText)));
+    }
+
+    @Test
+    public void newWorkPointNeedsItsContent() {
+        operate(newPoint(), "保存");
+        assertEquals("请填写作业内容", ShadowToast.getTextOfLatestToast());
+    }
+
+    private WorkPointNewActivity newPoint() {
+        WorkPointActivity points = openModule(R.id.workpoint_layout, WorkPointActivity.class);
+        points.findViewById(R.id.right_im).performClick();
+        return follow(points, WorkPointNewActivity.class);
+    }
+
+    /** The field opens its picker; the user picks the first row and confirms. */
+    private void pick(Activity screen, int field, Class<? extends Activity> picker, int listId) {
+        screen.findViewById(field).performClick();
+        Activity select = follow(screen, picker);
+        ListView list = select.findViewById(listId);
+        waitUntil("the choices", () -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        select.<TitleView>findViewById(R.id.titleview).getRightBtn().performClick();
+        shadowOf(screen).receiveResult(select.getIntent(), shadowOf(select).getResultCode(),
+                shadowOf(select).getResultIntent());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
