@@ -65,8 +65,7 @@ public class WorkOrderPointTest extends AppTestBase {
         people.performItemClick(null, 1, 1);
         people.performItemClick(null, 2, 2);
         select.<TitleView>findViewById(R.id.titleview).getRightBtn().performClick();
-        shadowOf(point).receiveResult(select.getIntent(), shadowOf(select).getResultCode(),
-                shadowOf(select).getResultIntent());
+        returnResult(point, select);
         assertEquals(2, persons.getAdapter().getCount());
         assertTrue(rowText(persons, 1).contains("王五"));
 

@@ -62,8 +62,7 @@ public class WorkOrderTest extends AppTestBase {
         waitUntil("the groups", () -> list.getAdapter().getCount() == 4);
         assertEquals("T01", server.lastRequest("getWorkGroupList").params.get("no"));
         list.getAdapter().getView(1, null, list).findViewById(R.id.select_item_name).performClick();
-        shadowOf(point).receiveResult(groups.getIntent(), shadowOf(groups).getResultCode(),
-                shadowOf(groups).getResultIntent());
+        returnResult(point, groups);
         assertEquals("钢结构一班", text(point, R.id.workgroup));
         assertEquals("李四", text(point, R.id.grouphead));
 

@@ -149,8 +149,7 @@ public class WorkPointTest extends AppTestBase {
         waitUntil("the choices", () -> list.getAdapter().getCount() == 2);
         list.performItemClick(null, 0, 0);
         select.<TitleView>findViewById(R.id.titleview).getRightBtn().performClick();
-        shadowOf(screen).receiveResult(select.getIntent(), shadowOf(select).getResultCode(),
-                shadowOf(select).getResultIntent());
+        returnResult(screen, select);
     }
 
     private static String text(Activity screen, int id) {
