@@ -1,6 +1,7 @@
 package net.telvonix.mobileZhhx;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
@@ -44,6 +45,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -285,7 +287,7 @@ public abstract class AppTestBase {
         assertNotNull("no popup", popup);
         ListView list = findList(popup.getContentView());
         for (int i = 0; i < list.getCount(); i++) {
-            if (textOf(row(list, i)).contains(item)) {
+            if (textOf(row(list, i)).trim().equals(item)) {
                 clickRow(list, i);
                 return;
             }
@@ -321,5 +323,24 @@ public abstract class AppTestBase {
     protected static void waitForBaseData() {
         waitUntil("the projects", () -> new ProDao(App.ctx).getProEntities("C0101").size() == 2);
         waitUntil("the references", () -> new ReferenceDao(App.ctx).getReferences("yhzt").size() == 2);
+    }
+
+    /** The scan screen that the given one opened for a result sees a QR code of the text and answers the screen. */
+    protected static void scanForResult(Activity from, String text) {
+        CaptureActivity capture = scan(from, text);
+        returnResult(from, capture);
+    }
+
+    /** The user taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog that is showing. */
+    protected static void clickDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        // The dialog hands the click to its listener through the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
