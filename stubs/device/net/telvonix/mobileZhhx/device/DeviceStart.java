@@ -78,7 +78,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the backend stand-in on stubs/server/data, grants the manifest's permissions, launches the
  * manifest's LAUNCHER activity, lets the app run (timers, HTTP callbacks, activities it starts) and plays
  * the steps of the file named by -Dsteps, printing after each the current activity and its visible texts.
- * Steps: type &lt;view id name&gt; &lt;text&gt; | click &lt;view id name or visible text&gt; | back | show |
+ * Steps: type &lt;view id name&gt; &lt;text&gt; | click &lt;view id name or visible text&gt; | hold &lt;the same&gt; | back | show |
  * scan &lt;text&gt; | network off|on | shot &lt;file.png&gt;; $SERVER in a step is the stand-in's address.
  * The device's pictures folder holds two pictures, and its camera app answers an image-capture request.
  * Run: mvn -q test -Dtest=DeviceStart -Dsteps=stubs/device/login.steps
@@ -199,6 +199,9 @@ public class DeviceStart {
             }
             case "click":
                 click(arg);
+                break;
+            case "hold":
+                hold(arg);
                 break;
             case "back":
                 back();
@@ -456,6 +459,31 @@ public class DeviceStart {
             v = parent instanceof View ? (View) parent : null;
         }
         view.performClick();
+    }
+
+    /** A long press on the view, or its nearest long-clickable ancestor, or the list row it lies in. */
+    private void hold(String name) {
+        View view = find(name, true);
+        for (View v = view; v != null; ) {
+            if (v.isLongClickable()) {
+                v.performLongClick();
+                return;
+            }
+            ViewParent parent = v.getParent();
+            if (parent instanceof AdapterView && !(parent instanceof AbsSpinner)) {
+                // 列表行：交给列表的长按监听，没有时由行弹出列表注册的上下文菜单
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                if (list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                } else {
+                    v.performLongClick();
+                }
+                return;
+            }
+            v = parent instanceof View ? (View) parent : null;
+        }
+        view.performLongClick();
     }
 
     /** Back goes to an open popup or dialog first, else to the current activity as the back key. */
