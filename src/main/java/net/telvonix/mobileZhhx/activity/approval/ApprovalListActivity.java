@@ -409,7 +409,7 @@ public class ApprovalListActivity extends BaseActivity implements
     }
 
     private void showOperPop() {
-        new BottomPopupWindow().showPopupWindow(this, null, operName,
+        new BottomPopupWindow().showPopupWindow(this, listview, operName,
                 new BottomPopupItemClickListener() {
                     @Override
                     public void onItemClick(int index) {

@@ -73,6 +73,13 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
         mHeaderLayout = (HeaderLayout) findViewById(R.id.headerLayout);
         mHeaderLayout.showTitle("消息列表");
         mHeaderLayout.showLeftBackButton();
+        mHeaderLayout.setRightText("全部已读");
+        mHeaderLayout.setRightTextListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                readAllNoticeMsg();
+            }
+        });
     }
 
     private void initListView() {
