@@ -8,11 +8,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.photoselector.ui.PhotoSelectorActivity;
@@ -20,6 +24,8 @@ import com.photoselector.ui.PhotoSelectorActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -175,6 +181,13 @@ public abstract class AppTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** The list's row at the position (headers counted) as laid out on the screen, whose fields take typing. */
+    protected static View shownRow(ListView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        return list.getChildAt(position);
+    }
+
     /** The user taps the list's row at the position (header rows count). */
     protected static void clickRow(ListView list, int position) {
         list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
@@ -189,5 +202,80 @@ public abstract class AppTestBase {
     protected static void returnResult(Activity caller, Activity called) {
         assertTrue(called.getClass().getSimpleName() + " has not finished", called.isFinishing());
         shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+    }
+
+    /**
+     * The user presses back on the screen (unless it has closed itself); the screen that opened it for a result
+     * gets its answer.
+     */
+    protected static void closeAndReturn(Activity screen, Activity opener) {
+        if (!screen.isFinishing()) {
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        returnResult(opener, screen);
+    }
+
+    /** The texts that the view shows, its own and those of the shown text views inside it, one a line. */
+    protected static String textOf(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(textOf(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    /** What the list shows in its data rows (header and footer rows left out): each row's texts. */
+    protected static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            rows.add(textOf(adapter.getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    /** The user clicks the list's data row (header rows not counted). */
+    protected static void clickDataRow(ListView list, int row) {
+        clickRow(list, row + list.getHeaderViewsCount());
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A tap on the item with the text in the list of the popup window shown last. */
+    protected static void clickPopupItem(String item) {
+        PopupWindow popup = shadowOf(App.ctx).getLatestPopupWindow();
+        assertNotNull("no popup", popup);
+        ListView list = findList(popup.getContentView());
+        for (int i = 0; i < list.getCount(); i++) {
+            if (textOf(row(list, i)).contains(item)) {
+                clickRow(list, i);
+                return;
+            }
+        }
+        fail("no popup item " + item);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 }

@@ -68,10 +68,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -600,17 +598,13 @@ public class DeviceStart {
     }
 
     private static void printTexts(View root) {
-        Set<String> texts = new LinkedHashSet<>();
         for (View view : shownViews(root)) {
             if (view instanceof TextView) {
                 String text = shownText((TextView) view);
                 if (!text.isEmpty()) {
-                    texts.add(text);
+                    System.out.println("  " + text);
                 }
             }
-        }
-        for (String text : texts) {
-            System.out.println("  " + text);
         }
     }
 }
