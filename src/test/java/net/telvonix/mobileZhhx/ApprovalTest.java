@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -35,9 +34,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 我的待办 (approvals) and 我的消息 (messages). */
@@ -55,23 +52,23 @@ public class ApprovalTest extends AppTestBase {
         ApprovalHomeActivity home = openModule(R.id.wddb_layout, ApprovalHomeActivity.class);
         GridView grid = home.findViewById(R.id.approvalhome_grid);
         waitUntil("the to-do types", () -> count(grid) == 2);
-        assertEquals("工器具领用 9", texts(item(grid, 0)));
+        assertEquals("工器具领用\n9\n", textOf(item(grid, 0)));
         home.findViewById(R.id.approvalhome_done).performClick();
-        waitUntil("the done types", () -> texts(item(grid, 1)).equals("工器具延期 1"));
+        waitUntil("the done types", () -> textOf(item(grid, 1)).equals("工器具延期\n1\n"));
         home.findViewById(R.id.approvalhome_create).performClick();
-        waitUntil("the started types", () -> texts(item(grid, 1)).equals("工器具归还 1"));
+        waitUntil("the started types", () -> textOf(item(grid, 1)).equals("工器具归还\n1\n"));
         assertEquals("ZHANGSAN", server.lastRequest("getWorkFlowStartList").params.get("userId"));
 
         home.findViewById(R.id.approvalhome_undone).performClick();
-        waitUntil("the to-do types", () -> texts(item(grid, 1)).equals("限额领料 8"));
+        waitUntil("the to-do types", () -> textOf(item(grid, 1)).equals("限额领料\n8\n"));
         grid.performItemClick(item(grid, 0), 0, 0);
         ApprovalListActivity list = follow(home, ApprovalListActivity.class);
-        ListView rows = list.findViewById(R.id.approval_list);
-        waitUntil("the first page", () -> count(rows) == 15);
-        assertTrue(texts(item(rows, 0)).contains("锅炉本体安装工器具领用"));
+        ListView todos = list.findViewById(R.id.approval_list);
+        waitUntil("the first page", () -> count(todos) == 15);
+        assertTrue(rows(todos).get(0).contains("锅炉本体安装工器具领用"));
         assertTrue(server.lastRequest("getWorkFlowTaskList").params.get("searchParams").contains("\"pgmId\":\"GQJLY\""));
-        loadMore(rows);
-        waitUntil("the second page", () -> count(rows) == 17);
+        loadMore(todos);
+        waitUntil("the second page", () -> count(todos) == 17);
         assertEquals("2", server.lastRequest("getWorkFlowTaskList").params.get("page"));
     }
 
@@ -82,7 +79,7 @@ public class ApprovalTest extends AppTestBase {
         home.findViewById(R.id.approvalhome_search).performClick();
         ApprovalListActivity list = follow(home, ApprovalListActivity.class);
         waitUntil("the found to-dos", () -> count(list.findViewById(R.id.approval_list)) == 15);
-        assertEquals("搜索结果", text(list.getWindow().getDecorView(), R.id.title_text));
+        assertEquals("搜索结果", text(list, R.id.title_text));
         assertTrue(server.lastRequest("getWorkFlowTaskList").params.get("searchParams").contains("%E9%94%85%E7%82%89"));
     }
 
@@ -98,12 +95,12 @@ public class ApprovalTest extends AppTestBase {
         ApprovalHomeActivity home = openModule(R.id.wddb_layout, ApprovalHomeActivity.class);
         home.findViewById(R.id.eventhome_rightcontainer_filter).performClick();
         ApprovalHomeListActivity flat = follow(home, ApprovalHomeListActivity.class);
-        ListView rows = flat.findViewById(R.id.approvalhomelist_list);
-        waitUntil("the to-dos", () -> count(rows) == 15);
+        ListView todos = flat.findViewById(R.id.approvalhomelist_list);
+        waitUntil("the to-dos", () -> count(todos) == 15);
         flat.findViewById(R.id.approvalhomelist_done).performClick();
-        waitUntil("the done", () -> count(rows) == 2 && texts(item(rows, 0)).contains("钢结构吊装工器具领用"));
+        waitUntil("the done", () -> count(todos) == 2 && rows(todos).get(0).contains("钢结构吊装工器具领用"));
         flat.findViewById(R.id.approvalhomelist_create).performClick();
-        waitUntil("the started", () -> count(rows) == 2 && texts(item(rows, 1)).contains("钢结构吊装工器具归还"));
+        waitUntil("the started", () -> count(todos) == 2 && rows(todos).get(1).contains("钢结构吊装工器具归还"));
         ((EditText) flat.findViewById(R.id.approvalhomelist_content)).setText("吊装");
         flat.findViewById(R.id.approvalhomelist_search).performClick();
         waitUntil("the search", () -> server.lastRequest("getWorkFlowTaskStartList").params.get("searchParams")
@@ -126,13 +123,13 @@ public class ApprovalTest extends AppTestBase {
         waitUntil("the child rows", () -> count(children) == 4);
         View header = children.getAdapter().getView(1, null, children);
         ListView fields = header.findViewById(R.id.approvaldetail_xq_listview);
-        assertEquals("主题： 锅炉本体安装工器具领用", texts(item(fields, 1)));
-        assertEquals("明细（1） 工器具： 手拉葫芦 5t", texts(item(children, 0)));
+        assertEquals("主题：\n锅炉本体安装工器具领用\n", rows(fields).get(1));
+        assertEquals("明细（1）\n工器具：\n手拉葫芦 5t\n", rows(children).get(0));
         assertEquals("LY0002", server.lastRequest("getBusinessDetail").params.get("pkValue"));
 
         RadioGroup tabs = header.findViewById(R.id.approvaldetail_xq_childTab);
         tabs.getChildAt(1).performClick();
-        waitUntil("the second tab", () -> texts(item(children, 1)).equals("意见： 数量核实无误"));
+        waitUntil("the second tab", () -> rows(children).get(1).equals("意见：\n数量核实无误\n"));
         assertEquals("GQJLYCHK", server.lastRequest("getChildDetail").params.get("childName"));
 
         detail.findViewById(R.id.approval_rightcontainer_approval).performClick();
@@ -140,7 +137,7 @@ public class ApprovalTest extends AppTestBase {
         ListView nodes = history.findViewById(R.id.approvaldetail_sp_listview);
         waitUntil("the flow history", () -> count(nodes) == 3);
         assertEquals("张三", text(item(nodes, 0), R.id.approvaldetail_current_handler));
-        assertTrue(texts(item(nodes, 1)).contains("王五 同意 库存充足"));
+        assertTrue(rows(nodes).get(1).startsWith("库管确认\n王五\n同意\n库存充足\n"));
         assertEquals("LY0002", server.lastRequest("getWorkFlowHistoryList").params.get("pkValue"));
     }
 
@@ -149,12 +146,12 @@ public class ApprovalTest extends AppTestBase {
         ApprovalDetailActivity_new detail = todo();
         View attachments = detail.findViewById(R.id.approval_rightcontainer_fujian);
         waitUntil("the attachment count", () -> attachments.getVisibility() == View.VISIBLE);
-        assertEquals("2", text(detail.getWindow().getDecorView(), R.id.approval_rightcontainer_fujian_tip));
+        assertEquals("2", text(detail, R.id.approval_rightcontainer_fujian_tip));
         attachments.performClick();
         ApprovalDetailFJActivity files = follow(detail, ApprovalDetailFJActivity.class);
         ListView list = files.findViewById(R.id.documentfrgment_listview);
         waitUntil("the attachments", () -> count(list) == 2);
-        assertTrue(texts(item(list, 1)).contains("吊装方案.pdf"));
+        assertTrue(rows(list).get(1).contains("吊装方案.pdf"));
         clickRow(list, 1);
         File pdf = download(follow(files, FileCheck.class), "F0202");
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "UTF-8").startsWith("%PDF-1.4"));
@@ -232,13 +229,13 @@ public class ApprovalTest extends AppTestBase {
     @Test
     public void batchApprovesTheCheckedTodosOfOneKind() {
         ApprovalListActivity list = todoList();
-        ListView rows = list.findViewById(R.id.approval_list);
-        item(rows, 0).performLongClick();
+        ListView todos = list.findViewById(R.id.approval_list);
+        item(todos, 0).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("全不选", text(list.getWindow().getDecorView(), R.id.right_text));
+        assertEquals("全不选", text(list, R.id.right_text));
         list.findViewById(R.id.sure).performClick();
-        waitUntil("the operations", () -> popup() != null && popup().isShowing());
-        choose("同意");
+        waitUntil("the operations", () -> shadowOf(App.ctx).getLatestPopupWindow() != null);
+        clickPopupItem("同意");
         ApprovalActivity approval = follow(list, ApprovalActivity.class);
         clickRow(nextPersons(approval), 0);
         confirm(approval);
@@ -264,7 +261,7 @@ public class ApprovalTest extends AppTestBase {
         MessageActivity messages = openModule(R.id.message_layout, MessageActivity.class);
         ListView list = messages.findViewById(R.id.dynamicmessage_list);
         waitUntil("the notices", () -> count(list) == 2);
-        assertEquals("【待办提醒】 工器具领用单 GQJLY-2026-002 待您审核 李四 2026-12-16 09:30", texts(item(list, 0)));
+        assertEquals("【待办提醒】\n工器具领用单 GQJLY-2026-002 待您审核\n李四\n2026-12-16 09:30\n", rows(list).get(0));
         clickRow(list, 1);
         waitUntil("the read notice", () -> server.lastRequest("readNoticeMsg") != null);
         assertEquals("[\"MSG0002\"]", server.lastRequest("readNoticeMsg").params.get("sendNoArr"));
@@ -305,7 +302,7 @@ public class ApprovalTest extends AppTestBase {
         TextView operate = detail.findViewById(R.id.approval_rightcontainer_operate);
         waitUntil("the operations", () -> operate.getVisibility() == View.VISIBLE);
         operate.performClick();
-        choose(operation);
+        clickPopupItem(operation);
         return follow(detail, ApprovalActivity.class);
     }
 
@@ -338,23 +335,6 @@ public class ApprovalTest extends AppTestBase {
         return new File(open.getData().getPath());
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(App.ctx).getLatestPopupWindow();
-    }
-
-    /** In the bottom popup that is showing, the user taps the item with the text. */
-    private static void choose(String text) {
-        assertNotNull("no popup", popup());
-        ListView items = popup().getContentView().findViewById(R.id.bottompop_listview);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (text.equals(items.getAdapter().getItem(i))) {
-                items.performItemClick(null, i, i);
-                return;
-            }
-        }
-        fail("no popup item " + text);
-    }
-
     /** The user pulls the list up: its 加载更多 footer. */
     private static void loadMore(ListView list) {
         ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
@@ -374,25 +354,5 @@ public class ApprovalTest extends AppTestBase {
     /** The view of a list's record, as its adapter draws it. */
     private static View item(AbsListView list, int index) {
         return data(list).getView(index, null, list);
-    }
-
-    /** The visible, non-empty texts of a view, joined by spaces. */
-    private static String texts(View view) {
-        StringBuilder texts = new StringBuilder();
-        collect(view, texts);
-        return texts.toString().trim();
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            texts.append(((TextView) view).getText().toString().trim()).append(' ');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }
