@@ -1,5 +1,7 @@
 package net.telvonix.mobileZhhx;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +33,7 @@ import net.telvonix.mobileZhhx.view.TitleView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -201,6 +204,29 @@ public class ApprovalTest extends AppTestBase {
         confirm(approval);
         assertEquals("请选择（或添加）库管发放后续处理人", ShadowToast.getTextOfLatestToast());
         assertEquals(null, server.lastRequest("executeWorkFlowBranch"));
+    }
+
+    @Test
+    public void agreeShowsTheRefusal() {
+        server.answer("executeWorkFlowBranch", "{\"result\":\"任务已结束\"}");
+        ApprovalActivity approval = act("同意");
+        clickRow(nextPersons(approval), 0);
+        confirm(approval);
+        waitUntil("the refusal", () -> "任务已结束".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!approval.isFinishing());
+    }
+
+    @Test
+    public void commonPhraseIsAdded() {
+        ApprovalActivity approval = act("同意");
+        approval.findViewById(R.id.uCommButton).performClick();
+        CommActivity comm = follow(approval, CommActivity.class);
+        ((TitleView) comm.findViewById(R.id.titleview)).getRightBtn().performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("请库管尽快发放");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the new phrase", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertSent("addCommLangRecord", "vocSht", "请库管尽快发放", "pkValue", "LY0002", "tblNam", "GQJLYMST");
     }
 
     @Test
