@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.graphics.PointF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,8 @@ import java.util.function.BooleanSupplier;
 
 import net.telvonix.mobileZhhx.activity.MainActivity_new;
 import net.telvonix.mobileZhhx.activity.login.LoginActivity;
+import net.telvonix.mobileZhhx.dao.ProDao;
+import net.telvonix.mobileZhhx.dao.ReferenceDao;
 import net.telvonix.mobileZhhx.server.LiemsServer;
 import net.telvonix.mobileZhhx.util.HttpUtils.HttpUtils;
 import net.telvonix.mobileZhhx.zxing.activity.CaptureActivity;
@@ -86,6 +90,29 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Lets the app finish what it started: idles the main looper until no request came and no callback ran for
+     * 300 ms (10 s at most), for screens that send the same request more than once.
+     */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        long quietSince = System.currentTimeMillis();
+        int requests = server.requests().size();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 300) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (busy || server.requests().size() != requests) {
+                requests = server.requests().size();
+                quietSince = System.currentTimeMillis();
+            }
+            try {
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
@@ -277,5 +304,22 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The camera app that the screen asked for a picture writes one to the file the request names and answers OK. */
+    protected static void takePhoto(Activity screen) throws IOException {
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(screen.getClass().getSimpleName() + " opened no camera", request);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
+        File output = new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        output.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", output);
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, null);
+    }
+
+    /** The main screen downloads the projects and the hazard references after the login: waits until they are stored. */
+    protected static void waitForBaseData() {
+        waitUntil("the projects", () -> new ProDao(App.ctx).getProEntities("C0101").size() == 2);
+        waitUntil("the references", () -> new ReferenceDao(App.ctx).getReferences("yhzt").size() == 2);
     }
 }
