@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -417,10 +418,42 @@ public class DeviceStart {
 
     /** A shown view with that id name, else (if orText) a shown text view with that text; dialogs and popups first. */
     private View find(String name, boolean orText) {
+        View found = findShown(name, orText);
+        if (found != null) {
+            return found;
+        }
+        // 用户把屏幕上的列表往下滑，直到看见它
+        List<AbsListView> lists = new ArrayList<>();
+        for (View root : roots()) {
+            for (View view : shownViews(root)) {
+                if (view instanceof AbsListView) {
+                    lists.add((AbsListView) view);
+                }
+            }
+        }
+        for (AbsListView list : lists) {
+            for (int position = 0; position < list.getCount(); position++) {
+                list.setSelection(position);
+                shadowOf(Looper.getMainLooper()).idle();
+                found = findShown(name, orText);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        throw new AssertionError("nothing shown named " + name);
+    }
+
+    /** Dialogs and popups first, then the current activity's window. */
+    private List<View> roots() {
         List<View> roots = overlays();
         Collections.reverse(roots);
         roots.add(current().getWindow().getDecorView());
-        for (View root : roots) {
+        return roots;
+    }
+
+    private View findShown(String name, boolean orText) {
+        for (View root : roots()) {
             List<View> views = shownViews(root);
             for (View view : views) {
                 if (name.equals(idName(view))) {
@@ -436,7 +469,7 @@ public class DeviceStart {
                 }
             }
         }
-        throw new AssertionError("nothing shown named " + name);
+        return null;
     }
 
     // ---- 步骤 ----
