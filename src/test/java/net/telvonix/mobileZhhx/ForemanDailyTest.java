@@ -10,8 +10,20 @@ import android.widget.TextView;
 
 import java.util.Map;
 
+import net.telvonix.mobileZhhx.activity.MainActivity_new;
 import net.telvonix.mobileZhhx.activity.foremandaily.ForeManDailyInfoActivity;
 import net.telvonix.mobileZhhx.activity.foremandaily.ForeManDailyListActivity;
+import net.telvonix.mobileZhhx.activity.foremandaily.RefeSelectActivity;
+import net.telvonix.mobileZhhx.activity.foremandaily.conrecord.ConUnitBean;
+import net.telvonix.mobileZhhx.activity.foremandaily.conrecord.ConstructionRecordActivity;
+import net.telvonix.mobileZhhx.activity.foremandaily.conrecord.SelectConstructUnitActivity;
+import net.telvonix.mobileZhhx.activity.foremandaily.infopoint.InfoPointActivity;
+import net.telvonix.mobileZhhx.activity.foremandaily.otherrecord.OtherRecordActivity;
+import net.telvonix.mobileZhhx.activity.foremandaily.quarecord.QualityRecordActivity;
+import net.telvonix.mobileZhhx.activity.foremandaily.saferecord.SafeRecordActivity;
+import net.telvonix.mobileZhhx.activity.foremandaily.workpoints.WorkPointActivity;
+
+import net.telvonix.mobileZhhx.dao.ProDao;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,8 +59,6 @@ public class ForemanDailyTest extends AppTestBase {
     @Test
     public void newForemanLogIsSavedThenSubmitted() {
         ForeManDailyInfoActivity info = newLog();
-        waitUntil("the weather options", () -> server.lastRequest("getFieldOption") != null);
-        shadowOf(Looper.getMainLooper()).idle();
         pick(info, R.id.foreman_info_morning_weather, 0);
         pick(info, R.id.foreman_info_afternoon_weather, 1);
         pick(info, R.id.foreman_info_night_weather, 2);
@@ -87,8 +97,6 @@ public class ForemanDailyTest extends AppTestBase {
     public void refusedForemanLogSaveShowsTheServersMessage() {
         server.answer("submitForemanDaily", "{\"result\":\"fail\",\"msg\":\"当天日志已存在\"}");
         ForeManDailyInfoActivity info = newLog();
-        waitUntil("the weather options", () -> server.lastRequest("getFieldOption") != null);
-        shadowOf(Looper.getMainLooper()).idle();
         pick(info, R.id.foreman_info_morning_weather, 0);
         pick(info, R.id.foreman_info_afternoon_weather, 0);
         pick(info, R.id.foreman_info_night_weather, 0);
@@ -96,21 +104,220 @@ public class ForemanDailyTest extends AppTestBase {
         waitUntil("the refusal", () -> "当天日志已存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private ForeManDailyInfoActivity newLog() {
+    @Test
+    public void constructionRecordIsAddedWithRoomAndUnitPickedThenEditedAndDeleted() {
+        ConstructionRecordActivity records = openRecords(R.id.foreman_info_construct_record, ConstructionRecordActivity.class);
+        waitUntil("the records", () -> shows(records, "钢柱吊装"));
+        records.findViewById(R.id.tv_add).performClick();
+        pickRoom(records, row(records, 2).findViewById(R.id.item_foreman_room));
+
+        row(records, 2).findViewById(R.id.item_foreman_unit).performClick();
+        SelectConstructUnitActivity units = follow(records, SelectConstructUnitActivity.class);
+        waitUntil("the units", () -> shows(units, "土建二公司"));
+        ((ListView) units.findViewById(R.id.activity_select_construct_list)).performItemClick(null, 1, 1);
+        units.findViewById(R.id.title_right_btn).performClick();
+        returnResult(records, units);
+        type(row(records, 2), R.id.item_foreman_location, "C列2轴");
+        type(row(records, 2), R.id.item_foreman_content, "檩条安装");
+        type(row(records, 2), R.id.item_foreman_num, "6");
+        type(row(records, 0), R.id.item_foreman_num, "10");
+        records.findViewById(R.id.right_sure_text).performClick();
+        waitUntil("the save", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        String rows = server.lastRequest("submitConstructRecord").params.get("rows");
+        assertTrue(rows, rows.contains("\"num\":\"10\"") && rows.contains("\"roomno\":\"R0103\"")
+                && rows.contains("\"unitno\":\"D02\"") && rows.contains("\"location\":\"C列2轴\""));
+
+        waitUntil("the reload", () -> shows(records, "钢梁螺栓紧固"));
+        row(records, 1).findViewById(R.id.del_item).performClick();
+        waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("SG02", server.lastRequest("deleteConstructRecord").params.get("childno"));
+        assertTrue(!shows(records, "钢梁螺栓紧固"));
+
+        // A unit with children opens its own level; the pick there is handed up through every level.
+        row(records, 0).findViewById(R.id.item_foreman_unit).performClick();
+        SelectConstructUnitActivity units2 = follow(records, SelectConstructUnitActivity.class);
+        waitUntil("the units", () -> shows(units2, "安装一公司"));
+        ListView unitList = (ListView) units2.findViewById(R.id.activity_select_construct_list);
+        unitList.getAdapter().getView(0, null, unitList).findViewById(R.id.activity_select_construct_list_item_arrow).performClick();
+        SelectConstructUnitActivity teams = follow(units2, SelectConstructUnitActivity.class);
+        waitUntil("the child units", () -> shows(teams, "安装一公司第二施工队"));
+        assertEquals("D01", server.lastRequest("getZYDWList").params.get("unitno"));
+        ((ListView) teams.findViewById(R.id.activity_select_construct_list)).performItemClick(null, 1, 1);
+        teams.findViewById(R.id.title_right_btn).performClick();
+        returnResult(units2, teams);
+        assertTrue(units2.isFinishing());
+        ConUnitBean picked = (ConUnitBean) shadowOf(units2).getResultIntent().getSerializableExtra("result_construct");
+        assertEquals("T02", picked.getUnitno());
+    }
+
+    @Test
+    public void incompleteConstructionRecordIsNotSaved() {
+        ConstructionRecordActivity records = openRecords(R.id.foreman_info_construct_record, ConstructionRecordActivity.class);
+        waitUntil("the records", () -> shows(records, "钢柱吊装"));
+        records.findViewById(R.id.tv_add).performClick();
+        records.findViewById(R.id.right_sure_text).performClick();
+        assertEquals("请将第3条数据必填信息填写完整", ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastRequest("submitConstructRecord"));
+    }
+
+    @Test
+    public void qualityRecordIsAddedWithItsPositionAndEffectThenDeleted() {
+        QualityRecordActivity records = openRecords(R.id.foreman_info_quality_record, QualityRecordActivity.class);
+        waitUntil("the records", () -> shows(records, "柱脚灌浆不密实"));
+        records.findViewById(R.id.tv_add).performClick();
+        pickRoom(records, row(records, 2).findViewById(R.id.item_foreman_room));
+        TextView effect = (TextView) row(records, 2).findViewById(R.id.item_foreman_iseffect);
+        effect.performClick();
+        ListView options = (ListView) shadowOf(App.ctx).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.bottompop_listview);
+        options.performItemClick(null, 0, 0);
+        assertEquals("是", effect.getText().toString());
+        type(row(records, 2), R.id.item_foreman_location, "C列2轴");
+        type(row(records, 2), R.id.item_foreman_des, "焊缝咬边");
+        records.findViewById(R.id.right_sure_text).performClick();
+        waitUntil("the save", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        String rows = server.lastRequest("submitQualityDetail").params.get("rows");
+        assertTrue(rows, rows.contains("{\"childno\":\"\",\"roomno\":\"R0103\",\"location\":\"C列2轴\",\"iseffect\":\"1\",\"dsc\":\"焊缝咬边\"}"));
+
+        waitUntil("the reload", () -> shows(records, "螺栓外露长度合格"));
+        row(records, 0).findViewById(R.id.del_item).performClick();
+        waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("ZL01", server.lastRequest("deleteQualityDetail").params.get("childno"));
+    }
+
+    @Test
+    public void safetyRecordIsAddedThenDeleted() {
+        SafeRecordActivity records = openRecords(R.id.foreman_info_safe_record, SafeRecordActivity.class);
+        waitUntil("the records", () -> shows(records, "吊装区域已设警戒线"));
+        records.findViewById(R.id.tv_add).performClick();
+        pickRoom(records, row(records, 2).findViewById(R.id.item_foreman_room));
+        type(row(records, 2), R.id.item_foreman_des, "临边防护栏杆缺失");
+        records.findViewById(R.id.right_sure_text).performClick();
+        waitUntil("the save", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.lastRequest("submitSafeRecord").params.get("rows")
+                .contains("{\"childno\":\"\",\"roomno\":\"R0103\",\"safedsc\":\"临边防护栏杆缺失\"}"));
+
+        waitUntil("the reload", () -> shows(records, "吊装区域已设警戒线"));
+        row(records, 1).findViewById(R.id.del_item).performClick();
+        waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("AQ02", server.lastRequest("deleteSafeRecord").params.get("childno"));
+    }
+
+    @Test
+    public void otherRecordIsAddedThenDeleted() {
+        OtherRecordActivity records = openRecords(R.id.foreman_info_other_record, OtherRecordActivity.class);
+        waitUntil("the records", () -> shows(records, "材料进场验收"));
+        records.findViewById(R.id.tv_add).performClick();
+        type(row(records, 2), R.id.item_foreman_des, "业主来访");
+        records.findViewById(R.id.right_sure_text).performClick();
+        waitUntil("the save", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.lastRequest("submitOtherRecord").params.get("rows").contains("{\"childno\":\"\",\"dsc\":\"业主来访\"}"));
+
+        waitUntil("the reload", () -> shows(records, "材料进场验收"));
+        row(records, 0).findViewById(R.id.del_item).performClick();
+        waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("QT01", server.lastRequest("deleteOtherRecord").params.get("childno"));
+    }
+
+    @Test
+    public void submittedLogShowsItsRecordsAndPointsReadOnly() {
         ForeManDailyListActivity list = openModule(R.id.gzrz_layout, ForeManDailyListActivity.class);
+        waitUntil("the logs", () -> shows(list, "已提交"));
+        clickRow(list, R.id.activity_foreman_listView, 1);
+        ForeManDailyInfoActivity info = follow(list, ForeManDailyInfoActivity.class);
+        waitUntil("the log", () -> shows(info, "雨天暂停高空作业"));
+        assertTrue(info.findViewById(R.id.right_delete_text).getVisibility() != View.VISIBLE
+                && info.findViewById(R.id.right_sure_text).getVisibility() != View.VISIBLE);
+
+        info.findViewById(R.id.foreman_info_construct_record).performClick();
+        ConstructionRecordActivity records = follow(info, ConstructionRecordActivity.class);
+        waitUntil("the records", () -> shows(records, "钢柱吊装"));
+        assertTrue(records.findViewById(R.id.right_sure_text).getVisibility() != View.VISIBLE && records.findViewById(R.id.add_item).getVisibility() == View.GONE);
+        assertEquals("GZRZ0002", server.lastRequest("getConstructRecordDetail").params.get("pkvalue"));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        info.findViewById(R.id.foreman_info_info_list_points).performClick();
+        WorkPointActivity workPoints = follow(info, WorkPointActivity.class);
+        waitUntil("the work points", () -> shows(workPoints, "编号：ZYD0002"));
+        assertEquals("GZRZ0002", server.lastRequest("getGZRZWorkPointDetail").params.get("pkvalue"));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        info.findViewById(R.id.foreman_info_info_points).performClick();
+        InfoPointActivity infoPoints = follow(info, InfoPointActivity.class);
+        waitUntil("the info points", () -> shows(infoPoints, "作业内容：平台钢格栅铺设"));
+        assertEquals("GZRZ0002", server.lastRequest("getJobInfoPointDetail").params.get("pkvalue"));
+    }
+
+    /** Opens the editable log GZRZ0001 and, from it, the record screen behind the given view. */
+    private <T extends Activity> T openRecords(int viewId, Class<T> screen) {
+        ForeManDailyListActivity list = openModule(R.id.gzrz_layout, ForeManDailyListActivity.class);
+        waitUntil("the logs", () -> shows(list, "日期：2026-12-16"));
+        clickRow(list, R.id.activity_foreman_listView, 0);
+        ForeManDailyInfoActivity info = follow(list, ForeManDailyInfoActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        info.findViewById(viewId).performClick();
+        T records = follow(info, screen);
+        assertEquals("GZRZ0001", records.getIntent().getStringExtra("pkvalue"));
+        return records;
+    }
+
+    /** Clicks the row's room view and picks the second room (QJF-01) on the room screen. */
+    private static void pickRoom(Activity records, View roomView) {
+        roomView.performClick();
+        RefeSelectActivity rooms = follow(records, RefeSelectActivity.class);
+        waitUntil("the rooms", () -> shows(rooms, "3号机组汽机房"));
+        clickRow(rooms, R.id.listView, 1);
+        assertTrue(rooms.isFinishing());
+        returnResult(records, rooms);
+    }
+
+    /** The screen gets what the screen it started for a result answered. */
+    private static void returnResult(Activity screen, Activity started) {
+        shadowOf(screen).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
+                shadowOf(started).getResultIntent());
+    }
+
+    /** The view of the row of the screen's record list (an XListView: its header takes position 0). */
+    private static View row(Activity screen, int row) {
+        ListView list = (ListView) screen.findViewById(R.id.activity_conrecord_listView);
+        return list.getAdapter().getView(row + 1, null, list);
+    }
+
+    private static void type(View row, int editId, String text) {
+        ((TextView) row.findViewById(editId)).setText(text);
+    }
+
+    /** Opens the logs once the main screen has stored the projects that a new log names. */
+    private static ForeManDailyListActivity openLogs() {
+        MainActivity_new main = loginToMainScreen();
+        waitUntil("the projects", () -> new ProDao(main).getProEntities("C0101").size() == 2);
+        main.findViewById(R.id.gzrz_layout).performClick();
+        return follow(main, ForeManDailyListActivity.class);
+    }
+
+    private ForeManDailyInfoActivity newLog() {
+        ForeManDailyListActivity list = openLogs();
         list.findViewById(R.id.right_im2).performClick();
         ForeManDailyInfoActivity info = follow(list, ForeManDailyInfoActivity.class);
         assertTrue(shows(info, "新建工长日志") && shows(info, "编辑") && shows(info, "华东电厂二期扩建工程"));
         return info;
     }
 
-    /** Clicks the view that opens a bottom popup and picks the popup's row. */
+    /** Clicks the view that opens a bottom popup (again, until its options have come) and picks the popup's row. */
     private static void pick(Activity screen, int viewId, int row) {
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.findViewById(viewId).performClick();
-        PopupWindow popup = shadowOf(App.ctx).getLatestPopupWindow();
-        ListView options = (ListView) popup.getContentView().findViewById(R.id.bottompop_listview);
-        options.performItemClick(options.getAdapter().getView(row, null, options), row, row);
+        ListView[] options = new ListView[1];
+        waitUntil("the options", () -> {
+            PopupWindow before = shadowOf(App.ctx).getLatestPopupWindow();
+            screen.findViewById(viewId).performClick();
+            PopupWindow popup = shadowOf(App.ctx).getLatestPopupWindow();
+            if (popup == before) {
+                return false;
+            }
+            options[0] = (ListView) popup.getContentView().findViewById(R.id.bottompop_listview);
+            popup.dismiss();
+            return options[0].getAdapter().getCount() > row;
+        });
+        options[0].performItemClick(null, row, row);
     }
 
     /** Clicks the row of the screen's list (an XListView: its header takes position 0). */

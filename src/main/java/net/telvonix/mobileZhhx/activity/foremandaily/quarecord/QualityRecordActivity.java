@@ -175,8 +175,8 @@ public class QualityRecordActivity extends BaseActivity {
     }
 
     /**
-     * Builds one JSON object per row. location is sent under the key "position". A row whose put
-     * throws is left out of the array.
+     * Builds one JSON object per row, under the keys that getQualityDetail answers with. A row
+     * whose put throws is left out of the array.
      */
     private String getTotalJson() {
         JSONArray jsonArray = new JSONArray();
@@ -186,7 +186,7 @@ public class QualityRecordActivity extends BaseActivity {
                 QualityRecordBean.Rows workTeamActViewBean = mAdapter.getData().get(i);
                 jsonObject.put("childno", workTeamActViewBean.childno);//字表编号
                 jsonObject.put("roomno", workTeamActViewBean.roomno);//房间号
-                jsonObject.put("position", workTeamActViewBean.location);//位置
+                jsonObject.put("location", workTeamActViewBean.location);//位置
                 // iseffect is held as "value|name" (see onEffectSelect). Only the part returned by
                 // SplitUtil.getIdBy1 is sent.
                 jsonObject.put("iseffect", SplitUtil.getIdBy1(workTeamActViewBean.iseffect));//是否整改
