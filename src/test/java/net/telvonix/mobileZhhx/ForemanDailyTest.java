@@ -3,7 +3,6 @@ package net.telvonix.mobileZhhx;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import net.telvonix.mobileZhhx.activity.foremandaily.workpoints.WorkPointActivit
 
 import net.telvonix.mobileZhhx.dao.ProDao;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,12 +33,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ForemanDailyTest extends AppTestBase {
-
-    /** ButterKnife's click handlers take clicks again once the main looper has run: let it run for the next test. */
-    @After
-    public void idleMainLooper() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void foremanLogsListAndOneLogOpens() {
@@ -271,12 +263,6 @@ public class ForemanDailyTest extends AppTestBase {
         returnResult(records, rooms);
     }
 
-    /** The screen gets what the screen it started for a result answered. */
-    private static void returnResult(Activity screen, Activity started) {
-        shadowOf(screen).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
-                shadowOf(started).getResultIntent());
-    }
-
     /** The view of the row of the screen's record list (an XListView: its header takes position 0). */
     private static View row(Activity screen, int row) {
         ListView list = (ListView) screen.findViewById(R.id.activity_conrecord_listView);
@@ -324,29 +310,5 @@ public class ForemanDailyTest extends AppTestBase {
     private static void clickRow(Activity screen, int listId, int row) {
         ListView list = (ListView) screen.findViewById(listId);
         list.performItemClick(list.getAdapter().getView(row + 1, null, list), row + 1, row + 1);
-    }
-
-    /** Whether a shown text of the screen (its rows included) contains the text. */
-    static boolean shows(Activity screen, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return contains(screen.getWindow().getDecorView(), text);
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (contains(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
