@@ -38,6 +38,7 @@ import net.telvonix.mobileZhhx.entity.SortUser;
 import net.telvonix.mobileZhhx.util.HttpRequestLog;
 import net.telvonix.mobileZhhx.util.HttpUtils.HttpUtils;
 import net.telvonix.mobileZhhx.util.Utils;
+import net.telvonix.mobileZhhx.view.DateChooseView;
 import net.telvonix.mobileZhhx.view.TitleView;
 
 import org.json.JSONObject;
@@ -193,10 +194,13 @@ public class AddAttendanceActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // Only the two picker layouts start an activity; clicks on other views fall through
-        // without effect.
+        // The two picker layouts start an activity and the date layout opens a date picker;
+        // clicks on other views fall through without effect.
         Intent intent=new Intent();
         switch (v.getId()){
+            case R.id.addattendanc_dat_layout:
+                DateChooseView.pickDate(this, addattendanc_dat);
+                break;
             case R.id.addattendanc_bznam_layout:
                 intent.setClass(this, ProSelectActivity.class);
                 intent.putExtra("TITLE","上报班组");
