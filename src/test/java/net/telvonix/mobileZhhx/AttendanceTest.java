@@ -38,7 +38,7 @@ public class AttendanceTest extends AppTestBase {
         waitUntil("the finished reports", () -> shows(list, "KQ0006"));
         assertEquals("09", server.lastRequest("initsgbzkqsbmstlists").params.get("flag"));
 
-        clickRow(list, 0);
+        clickDataRow((ListView) list.findViewById(R.id.attendancelist_listview), 0);
         AddAttendanceActivity report = follow(list, AddAttendanceActivity.class);
         waitUntil("the report", () -> shows(report, "KQ-20261212-01"));
         assertTrue(shows(report, "班组考勤上报详情") && shows(report, "3号机组主厂房") && shows(report, "李四"));
@@ -59,10 +59,10 @@ public class AttendanceTest extends AppTestBase {
         report.findViewById(R.id.addattendanc_bznam_layout).performClick();
         ProSelectActivity projects = follow(report, ProSelectActivity.class);
         waitUntil("the projects", () -> shows(projects, "华东电厂二期扩建工程"));
-        ((ListView) projects.findViewById(R.id.operateteam_listview)).performItemClick(null, 0, 0);
+        clickRow((ListView) projects.findViewById(R.id.operateteam_listview), 0);
         ProSelectActivity parts = follow(projects, ProSelectActivity.class);
         waitUntil("the project's parts", () -> shows(parts, "3号机组主厂房"));
-        ((ListView) parts.findViewById(R.id.operateteam_listview)).performItemClick(null, 1, 1);
+        clickRow((ListView) parts.findViewById(R.id.operateteam_listview), 1);
         parts.findViewById(R.id.title_right_btn).performClick();
         returnResult(projects, parts);
         returnResult(report, projects);
@@ -72,7 +72,7 @@ public class AttendanceTest extends AppTestBase {
         report.findViewById(R.id.addattendanc_gznam_layout).performClick();
         PersonSelectActivity persons = follow(report, PersonSelectActivity.class);
         waitUntil("the foremen", () -> shows(persons, "王五"));
-        ((ListView) persons.findViewById(R.id.person_list)).performItemClick(null, 1, 1);
+        clickDataRow((ListView) persons.findViewById(R.id.person_list), 1);
         persons.findViewById(R.id.title_right_btn).performClick();
         returnResult(report, persons);
         assertEquals("李四", text(report, R.id.addattendanc_gznam));
@@ -105,7 +105,7 @@ public class AttendanceTest extends AppTestBase {
     @Test
     public void attendanceReportIsEditedAndSaved() throws Exception {
         AttendanceListActivity list = openReports();
-        clickRow(list, 0);
+        clickDataRow((ListView) list.findViewById(R.id.attendancelist_listview), 0);
         AddAttendanceActivity report = follow(list, AddAttendanceActivity.class);
         waitUntil("the report", () -> "12".equals(text(report, R.id.addattendanc_rs)));
         assertTrue(shows(report, "编辑班组考勤上报"));
@@ -124,7 +124,7 @@ public class AttendanceTest extends AppTestBase {
         server.answer("savesgbzkqsbmst", "{\"result\":\"false\"}");
         server.answer("startsgbzkqsbmst", "{\"flag\":\"false\",\"message\":\"未配置审批流程\"}");
         AttendanceListActivity list = openReports();
-        clickRow(list, 0);
+        clickDataRow((ListView) list.findViewById(R.id.attendancelist_listview), 0);
         AddAttendanceActivity report = follow(list, AddAttendanceActivity.class);
         waitUntil("the report", () -> "12".equals(text(report, R.id.addattendanc_rs)));
         operate(report, R.id.addattendance_popmenu_save);
@@ -140,7 +140,7 @@ public class AttendanceTest extends AppTestBase {
         AttendanceListActivity list = openReports();
         list.findViewById(R.id.attendancelist_todo).performClick();
         waitUntil("the reported ones", () -> shows(list, "KQ0004"));
-        clickRow(list, 0);
+        clickDataRow((ListView) list.findViewById(R.id.attendancelist_listview), 0);
         AddAttendanceActivity report = follow(list, AddAttendanceActivity.class);
         waitUntil("the report", () -> shows(report, "KQ-20261214-01"));
         assertTrue(shows(report, "提交班组考勤上报"));
@@ -201,14 +201,5 @@ public class AttendanceTest extends AppTestBase {
                 return info;
             }
         });
-    }
-
-    /** Clicks the row of the list (an XListView: its header takes position 0). */
-    private static void clickRow(AttendanceListActivity list, int row) {
-        ((ListView) list.findViewById(R.id.attendancelist_listview)).performItemClick(null, row + 1, row + 1);
-    }
-
-    private static String text(AddAttendanceActivity report, int id) {
-        return ((TextView) report.findViewById(id)).getText().toString();
     }
 }

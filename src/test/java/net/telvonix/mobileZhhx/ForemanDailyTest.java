@@ -41,7 +41,7 @@ public class ForemanDailyTest extends AppTestBase {
         assertTrue(shows(list, "编辑") && shows(list, "已提交") && shows(list, "工长：张三"));
         assertEquals("ZHANGSAN", server.lastRequest("getForemanDailyList").params.get("userid"));
 
-        clickRow(list, R.id.activity_foreman_listView, 0);
+        clickDataRow((ListView) list.findViewById(R.id.activity_foreman_listView), 0);
         ForeManDailyInfoActivity info = follow(list, ForeManDailyInfoActivity.class);
         waitUntil("the log", () -> shows(info, "3号机组主厂房钢结构吊装"));
         assertTrue(shows(info, "2026-12-16") && shows(info, "晴") && shows(info, "多云"));
@@ -106,7 +106,7 @@ public class ForemanDailyTest extends AppTestBase {
         row(records, 2).findViewById(R.id.item_foreman_unit).performClick();
         SelectConstructUnitActivity units = follow(records, SelectConstructUnitActivity.class);
         waitUntil("the units", () -> shows(units, "土建二公司"));
-        ((ListView) units.findViewById(R.id.activity_select_construct_list)).performItemClick(null, 1, 1);
+        clickRow((ListView) units.findViewById(R.id.activity_select_construct_list), 1);
         units.findViewById(R.id.title_right_btn).performClick();
         returnResult(records, units);
         type(row(records, 2), R.id.item_foreman_location, "C列2轴");
@@ -130,11 +130,11 @@ public class ForemanDailyTest extends AppTestBase {
         SelectConstructUnitActivity units2 = follow(records, SelectConstructUnitActivity.class);
         waitUntil("the units", () -> shows(units2, "安装一公司"));
         ListView unitList = (ListView) units2.findViewById(R.id.activity_select_construct_list);
-        unitList.getAdapter().getView(0, null, unitList).findViewById(R.id.activity_select_construct_list_item_arrow).performClick();
+        row(unitList, 0).findViewById(R.id.activity_select_construct_list_item_arrow).performClick();
         SelectConstructUnitActivity teams = follow(units2, SelectConstructUnitActivity.class);
         waitUntil("the child units", () -> shows(teams, "安装一公司第二施工队"));
         assertEquals("D01", server.lastRequest("getZYDWList").params.get("unitno"));
-        ((ListView) teams.findViewById(R.id.activity_select_construct_list)).performItemClick(null, 1, 1);
+        clickRow((ListView) teams.findViewById(R.id.activity_select_construct_list), 1);
         teams.findViewById(R.id.title_right_btn).performClick();
         returnResult(units2, teams);
         assertTrue(units2.isFinishing());
@@ -160,9 +160,7 @@ public class ForemanDailyTest extends AppTestBase {
         pickRoom(records, row(records, 2).findViewById(R.id.item_foreman_room));
         TextView effect = (TextView) row(records, 2).findViewById(R.id.item_foreman_iseffect);
         effect.performClick();
-        ListView options = (ListView) shadowOf(App.ctx).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.bottompop_listview);
-        options.performItemClick(null, 0, 0);
+        clickPopupItem("是");
         assertEquals("是", effect.getText().toString());
         type(row(records, 2), R.id.item_foreman_location, "C列2轴");
         type(row(records, 2), R.id.item_foreman_des, "焊缝咬边");
@@ -215,7 +213,7 @@ public class ForemanDailyTest extends AppTestBase {
     public void submittedLogShowsItsRecordsAndPointsReadOnly() {
         ForeManDailyListActivity list = openModule(R.id.gzrz_layout, ForeManDailyListActivity.class);
         waitUntil("the logs", () -> shows(list, "已提交"));
-        clickRow(list, R.id.activity_foreman_listView, 1);
+        clickDataRow((ListView) list.findViewById(R.id.activity_foreman_listView), 1);
         ForeManDailyInfoActivity info = follow(list, ForeManDailyInfoActivity.class);
         waitUntil("the log", () -> shows(info, "雨天暂停高空作业"));
         assertTrue(info.findViewById(R.id.right_delete_text).getVisibility() != View.VISIBLE
@@ -244,7 +242,7 @@ public class ForemanDailyTest extends AppTestBase {
     private <T extends Activity> T openRecords(int viewId, Class<T> screen) {
         ForeManDailyListActivity list = openModule(R.id.gzrz_layout, ForeManDailyListActivity.class);
         waitUntil("the logs", () -> shows(list, "日期：2026-12-16"));
-        clickRow(list, R.id.activity_foreman_listView, 0);
+        clickDataRow((ListView) list.findViewById(R.id.activity_foreman_listView), 0);
         ForeManDailyInfoActivity info = follow(list, ForeManDailyInfoActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         info.findViewById(viewId).performClick();
@@ -258,15 +256,14 @@ public class ForemanDailyTest extends AppTestBase {
         roomView.performClick();
         RefeSelectActivity rooms = follow(records, RefeSelectActivity.class);
         waitUntil("the rooms", () -> shows(rooms, "3号机组汽机房"));
-        clickRow(rooms, R.id.listView, 1);
+        clickDataRow((ListView) rooms.findViewById(R.id.listView), 1);
         assertTrue(rooms.isFinishing());
         returnResult(records, rooms);
     }
 
     /** The view of the row of the screen's record list (an XListView: its header takes position 0). */
     private static View row(Activity screen, int row) {
-        ListView list = (ListView) screen.findViewById(R.id.activity_conrecord_listView);
-        return list.getAdapter().getView(row + 1, null, list);
+        return row((ListView) screen.findViewById(R.id.activity_conrecord_listView), row + 1);
     }
 
     private static void type(View row, int editId, String text) {
@@ -303,12 +300,7 @@ public class ForemanDailyTest extends AppTestBase {
             popup.dismiss();
             return options[0].getAdapter().getCount() > row;
         });
-        options[0].performItemClick(null, row, row);
+        clickRow(options[0], row);
     }
 
-    /** Clicks the row of the screen's list (an XListView: its header takes position 0). */
-    private static void clickRow(Activity screen, int listId, int row) {
-        ListView list = (ListView) screen.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(row + 1, null, list), row + 1, row + 1);
-    }
 }

@@ -48,11 +48,11 @@ public class TaskReportTest extends AppTestBase {
         report.findViewById(R.id.dailyreport_team_rlv).performClick();
         OperateTeamActivity teams = follow(report, OperateTeamActivity.class);
         waitUntil("the teams", () -> shows(teams, "安装一公司第一施工队"));
-        clickRow(teams, R.id.operateteam_listview, 0);
+        clickRow((ListView) teams.findViewById(R.id.operateteam_listview), 0);
         OperateTeamActivity subTeams = follow(teams, OperateTeamActivity.class);
         waitUntil("the sub-teams", () -> shows(subTeams, "钢结构二班"));
         assertEquals("T01", server.lastRequest("getBanZuList").params.get("SGBZ_NO"));
-        clickRow(subTeams, R.id.operateteam_listview, 0);
+        clickRow((ListView) subTeams.findViewById(R.id.operateteam_listview), 0);
         subTeams.findViewById(R.id.title_right_btn).performClick();
         DailyReportActivity withTeam = follow(subTeams, DailyReportActivity.class);
         assertEquals("钢结构一班", text(withTeam, R.id.dailyreport_team));
@@ -64,7 +64,7 @@ public class TaskReportTest extends AppTestBase {
         withTeam.findViewById(R.id.dailyreport_new_rlv).performClick();
         MaterialSelectActivity materials = follow(withTeam, MaterialSelectActivity.class);
         assertTrue(shows(materials, "H型钢HW300"));
-        clickRow(materials, R.id.operateteam_listview, 1);
+        clickRow((ListView) materials.findViewById(R.id.operateteam_listview), 1);
         materials.findViewById(R.id.title_right_btn).performClick();
         returnResult(withTeam, materials);
         View material = row(withTeam, 0);
@@ -95,7 +95,7 @@ public class TaskReportTest extends AppTestBase {
     @Test
     public void dailyReportIsEditedThenDeleted() {
         TaskDetailActivity detail = openTask();
-        ((ListView) detail.findViewById(R.id.taskdetail_listview)).performItemClick(null, 0, 0);
+        clickRow((ListView) detail.findViewById(R.id.taskdetail_listview), 0);
         DailyReportActivity report = follow(detail, DailyReportActivity.class);
         assertEquals("钢结构一班", text(report, R.id.dailyreport_team));
         assertEquals("12", text(report, R.id.dailyreport_teamnum));
@@ -128,7 +128,7 @@ public class TaskReportTest extends AppTestBase {
         waitUntil("the refusal", () -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shows(detail, "RB-20261216"));
 
-        ((ListView) detail.findViewById(R.id.taskdetail_listview)).performItemClick(null, 1, 1);
+        clickRow((ListView) detail.findViewById(R.id.taskdetail_listview), 1);
         DailyReportActivity report = follow(detail, DailyReportActivity.class);
         report.findViewById(R.id.title_right_btn).performClick();
         waitUntil("the refusal", () -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -142,8 +142,7 @@ public class TaskReportTest extends AppTestBase {
     private static TaskDetailActivity openTask() {
         TaskListActivity list = openModule(R.id.sgrb_layout, TaskListActivity.class);
         waitUntil("the task orders", () -> shows(list, "3号机组汽机平台钢格栅铺设"));
-        ListView orders = (ListView) list.findViewById(R.id.tasklist_listview);
-        orders.performItemClick(null, 1, 1);
+        clickDataRow((ListView) list.findViewById(R.id.tasklist_listview), 0);
         TaskDetailActivity detail = follow(list, TaskDetailActivity.class);
         waitUntil("the reports", () -> shows(detail, "RB-20261215"));
         return detail;
@@ -161,17 +160,8 @@ public class TaskReportTest extends AppTestBase {
         });
     }
 
-    private static void clickRow(android.app.Activity screen, int listId, int row) {
-        ((ListView) screen.findViewById(listId)).performItemClick(null, row, row);
-    }
-
     /** The view of the report's material or device row. */
     private static View row(DailyReportActivity report, int row) {
-        ListView list = (ListView) report.findViewById(R.id.dailyreport_listview);
-        return list.getAdapter().getView(row, null, list);
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return row((ListView) report.findViewById(R.id.dailyreport_listview), row);
     }
 }
