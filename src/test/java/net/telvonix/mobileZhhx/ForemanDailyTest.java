@@ -1,6 +1,8 @@
 package net.telvonix.mobileZhhx;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import net.telvonix.mobileZhhx.activity.foremandaily.workpoints.WorkPointActivit
 import net.telvonix.mobileZhhx.dao.ProDao;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +43,11 @@ public class ForemanDailyTest extends AppTestBase {
         waitUntil("the logs", () -> shows(list, "日期：2026-12-15"));
         assertTrue(shows(list, "编辑") && shows(list, "已提交") && shows(list, "工长：张三"));
         assertEquals("ZHANGSAN", server.lastRequest("getForemanDailyList").params.get("userid"));
+        list.findViewById(R.id.right_im1).performClick();
+        DatePickerDialog dateDialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dateDialog.getDatePicker().updateDate(2026, 11, 16);
+        dateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the logs of the day", () -> "2026-12-16".equals(server.lastRequest("getForemanDailyList").params.get("date")));
 
         clickDataRow((ListView) list.findViewById(R.id.activity_foreman_listView), 0);
         ForeManDailyInfoActivity info = follow(list, ForeManDailyInfoActivity.class);
