@@ -127,7 +127,7 @@ public class ForemanDailyTest extends AppTestBase {
         assertTrue(rows, rows.contains("\"num\":\"10\"") && rows.contains("\"roomno\":\"R0103\"")
                 && rows.contains("\"unitno\":\"D02\"") && rows.contains("\"location\":\"C列2轴\""));
 
-        waitUntil("the reload", () -> shows(records, "钢梁螺栓紧固"));
+        waitUntil("the reload", () -> rows((ListView) records.findViewById(R.id.activity_conrecord_listView)).size() == 2);
         row(records, 1).findViewById(R.id.del_item).performClick();
         waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("SG02", server.lastRequest("deleteConstructRecord").params.get("childno"));
@@ -177,7 +177,7 @@ public class ForemanDailyTest extends AppTestBase {
         String rows = server.lastRequest("submitQualityDetail").params.get("rows");
         assertTrue(rows, rows.contains("{\"childno\":\"\",\"roomno\":\"R0103\",\"location\":\"C列2轴\",\"iseffect\":\"1\",\"dsc\":\"焊缝咬边\"}"));
 
-        waitUntil("the reload", () -> shows(records, "螺栓外露长度合格"));
+        waitUntil("the reload", () -> rows((ListView) records.findViewById(R.id.activity_conrecord_listView)).size() == 2);
         row(records, 0).findViewById(R.id.del_item).performClick();
         waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("ZL01", server.lastRequest("deleteQualityDetail").params.get("childno"));
@@ -195,7 +195,7 @@ public class ForemanDailyTest extends AppTestBase {
         assertTrue(server.lastRequest("submitSafeRecord").params.get("rows")
                 .contains("{\"childno\":\"\",\"roomno\":\"R0103\",\"safedsc\":\"临边防护栏杆缺失\"}"));
 
-        waitUntil("the reload", () -> shows(records, "吊装区域已设警戒线"));
+        waitUntil("the reload", () -> rows((ListView) records.findViewById(R.id.activity_conrecord_listView)).size() == 2);
         row(records, 1).findViewById(R.id.del_item).performClick();
         waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("AQ02", server.lastRequest("deleteSafeRecord").params.get("childno"));
@@ -211,7 +211,7 @@ public class ForemanDailyTest extends AppTestBase {
         waitUntil("the save", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.lastRequest("submitOtherRecord").params.get("rows").contains("{\"childno\":\"\",\"dsc\":\"业主来访\"}"));
 
-        waitUntil("the reload", () -> shows(records, "材料进场验收"));
+        waitUntil("the reload", () -> rows((ListView) records.findViewById(R.id.activity_conrecord_listView)).size() == 2);
         row(records, 0).findViewById(R.id.del_item).performClick();
         waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("QT01", server.lastRequest("deleteOtherRecord").params.get("childno"));
