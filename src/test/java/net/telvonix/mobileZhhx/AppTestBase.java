@@ -1,13 +1,16 @@
 package net.telvonix.mobileZhhx;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +34,8 @@ import java.util.function.BooleanSupplier;
 
 import net.telvonix.mobileZhhx.activity.MainActivity_new;
 import net.telvonix.mobileZhhx.activity.login.LoginActivity;
+import net.telvonix.mobileZhhx.dao.ProDao;
+import net.telvonix.mobileZhhx.dao.ReferenceDao;
 import net.telvonix.mobileZhhx.server.LiemsServer;
 import net.telvonix.mobileZhhx.util.HttpUtils.HttpUtils;
 import net.telvonix.mobileZhhx.zxing.activity.CaptureActivity;
@@ -40,6 +45,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -86,6 +92,29 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Lets the app finish what it started: idles the main looper until no request came and no callback ran for
+     * 300 ms (10 s at most), for screens that send the same request more than once.
+     */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        long quietSince = System.currentTimeMillis();
+        int requests = server.requests().size();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 300) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (busy || server.requests().size() != requests) {
+                requests = server.requests().size();
+                quietSince = System.currentTimeMillis();
+            }
+            try {
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
@@ -258,7 +287,7 @@ public abstract class AppTestBase {
         assertNotNull("no popup", popup);
         ListView list = findList(popup.getContentView());
         for (int i = 0; i < list.getCount(); i++) {
-            if (textOf(row(list, i)).contains(item)) {
+            if (textOf(row(list, i)).trim().equals(item)) {
                 clickRow(list, i);
                 return;
             }
@@ -277,6 +306,42 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The camera app that the screen asked for a picture writes one to the file the request names and answers OK. */
+    protected static void takePhoto(Activity screen) throws IOException {
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(screen.getClass().getSimpleName() + " opened no camera", request);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
+        File output = new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        output.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", output);
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, null);
+    }
+
+    /** The main screen downloads the projects and the hazard references after the login: waits until they are stored. */
+    protected static void waitForBaseData() {
+        waitUntil("the projects", () -> new ProDao(App.ctx).getProEntities("C0101").size() == 2);
+        waitUntil("the references", () -> new ReferenceDao(App.ctx).getReferences("yhzt").size() == 2);
+    }
+
+    /** The scan screen that the given one opened for a result sees a QR code of the text and answers the screen. */
+    protected static void scanForResult(Activity from, String text) {
+        CaptureActivity capture = scan(from, text);
+        returnResult(from, capture);
+    }
+
+    /** The user taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog that is showing. */
+    protected static void clickDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        // The dialog hands the click to its listener through the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** ButterKnife's click handlers take clicks again once the main looper has run: let it run for the next test. */

@@ -15,7 +15,6 @@ import net.telvonix.mobileZhhx.activity.attendance.AddAttendanceActivity;
 import net.telvonix.mobileZhhx.activity.attendance.AttendanceListActivity;
 import net.telvonix.mobileZhhx.activity.secure.PersonSelectActivity;
 import net.telvonix.mobileZhhx.activity.secure.ProSelectActivity;
-import net.telvonix.mobileZhhx.dao.ProDao;
 import net.telvonix.mobileZhhx.activity.MainActivity_new;
 
 import org.junit.Test;
@@ -50,10 +49,8 @@ public class AttendanceTest extends AppTestBase {
     public void newAttendanceReportIsSavedAndItsFlowStarted() throws Exception {
         AddAttendanceActivity report = newReport();
         report.findViewById(R.id.addattendanc_dat_layout).performClick();
-        DatePickerDialog dateDialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dateDialog.getDatePicker().updateDate(2026, 11, 14);
-        dateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().updateDate(2026, 11, 14);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("2026-12-14", text(report, R.id.addattendanc_dat));
 
         report.findViewById(R.id.addattendanc_bznam_layout).performClick();
@@ -168,7 +165,7 @@ public class AttendanceTest extends AppTestBase {
     /** Opens 考勤上报 once the main screen has stored the projects that the team picker lists. */
     private AttendanceListActivity openReports() {
         MainActivity_new main = loginToMainScreen();
-        waitUntil("the projects", () -> new ProDao(main).getProEntities("C0101").size() == 2);
+        waitForBaseData();
         main.findViewById(R.id.kqsb_layout).performClick();
         AttendanceListActivity list = follow(main, AttendanceListActivity.class);
         waitUntil("the reports", () -> shows(list, "KQ0001"));

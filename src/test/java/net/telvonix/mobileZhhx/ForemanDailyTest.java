@@ -24,8 +24,6 @@ import net.telvonix.mobileZhhx.activity.foremandaily.quarecord.QualityRecordActi
 import net.telvonix.mobileZhhx.activity.foremandaily.saferecord.SafeRecordActivity;
 import net.telvonix.mobileZhhx.activity.foremandaily.workpoints.WorkPointActivity;
 
-import net.telvonix.mobileZhhx.dao.ProDao;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,9 +42,8 @@ public class ForemanDailyTest extends AppTestBase {
         assertTrue(shows(list, "编辑") && shows(list, "已提交") && shows(list, "工长：张三"));
         assertEquals("ZHANGSAN", server.lastRequest("getForemanDailyList").params.get("userid"));
         list.findViewById(R.id.right_im1).performClick();
-        DatePickerDialog dateDialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dateDialog.getDatePicker().updateDate(2026, 11, 16);
-        dateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().updateDate(2026, 11, 16);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil("the logs of the day", () -> "2026-12-16".equals(server.lastRequest("getForemanDailyList").params.get("date")));
 
         clickDataRow((ListView) list.findViewById(R.id.activity_foreman_listView), 0);
@@ -278,10 +275,10 @@ public class ForemanDailyTest extends AppTestBase {
         ((TextView) row.findViewById(editId)).setText(text);
     }
 
-    /** Opens the logs once the main screen has stored the projects that a new log names. */
+    /** Opens the logs once the main screen has stored the projects (a new log names the user's). */
     private static ForeManDailyListActivity openLogs() {
         MainActivity_new main = loginToMainScreen();
-        waitUntil("the projects", () -> new ProDao(main).getProEntities("C0101").size() == 2);
+        waitForBaseData();
         main.findViewById(R.id.gzrz_layout).performClick();
         return follow(main, ForeManDailyListActivity.class);
     }

@@ -1,8 +1,6 @@
 package net.telvonix.mobileZhhx;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,13 +17,11 @@ import net.telvonix.mobileZhhx.activity.task.TaskListActivity;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class TaskReportTest extends AppTestBase {
 
@@ -103,9 +99,7 @@ public class TaskReportTest extends AppTestBase {
         ((TextView) report.findViewById(R.id.dailyreport_teamnum)).setText("11");
         report.findViewById(R.id.dailyreport_device).performClick();
         row(report, 0).findViewById(R.id.dailyreport_item_delete).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         report.findViewById(R.id.title_right_btn).performClick();
         waitUntil("the save", () -> report.isFinishing());
         Map<String, String> saved = server.lastRequest("setDailyReport").params;
