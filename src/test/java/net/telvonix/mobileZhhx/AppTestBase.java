@@ -343,4 +343,31 @@ public abstract class AppTestBase {
         // The dialog hands the click to its listener through the main looper.
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** ButterKnife's click handlers take clicks again once the main looper has run: let it run for the next test. */
+    @After
+    public void idleMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a shown text of the screen (the laid-out rows of its lists included) contains the text. */
+    protected static boolean shows(Activity screen, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return showsText(screen.getWindow().getDecorView(), text);
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
