@@ -1,7 +1,6 @@
 package net.telvonix.mobileZhhx;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import net.telvonix.mobileZhhx.activity.hole.holeinfo.HoleInfoActivity;
 import net.telvonix.mobileZhhx.activity.hole.holeinfo.HoleInfoDetailActivity;
@@ -22,12 +21,12 @@ public class HoleInfoTest extends AppTestBase {
     public void holeListShowsHolesAndCountsAndOpensOne() {
         HoleInfoActivity list = openModule(R.id.hole_info_layout, HoleInfoActivity.class);
         XListView listView = (XListView) list.findViewById(R.id.activity_hole_info_listView);
-        waitUntil("the holes", () -> rowTexts(listView, 1).contains("KD-2026-001"));
-        assertTrue(rowTexts(listView, 2).contains("KD-2026-002"));
+        waitUntil("the holes", () -> texts(row(listView, 1)).contains("KD-2026-001"));
+        assertTrue(texts(row(listView, 2)).contains("KD-2026-002"));
         assertEquals("1", text(list, R.id.activity_hole_info_flowStatusText1));
         assertEquals("1", server.lastRequest("getHoleInfoList").params.get("page"));
 
-        listView.performItemClick(null, 1, 1);
+        clickRow(listView, 1);
         HoleInfoDetailActivity detail = follow(list, HoleInfoDetailActivity.class);
         waitUntil("the hole", () -> "KD-2026-001".equals(text(detail, R.id.activity_hole_info_detail_idText)));
         assertEquals("楼板孔洞", text(detail, R.id.activity_hole_info_detail_typeText));
@@ -54,7 +53,7 @@ public class HoleInfoTest extends AppTestBase {
         search.findViewById(R.id.activity_hole_info_search_searchText).performClick();
         HoleInfoActivity found = follow(search, HoleInfoActivity.class);
         XListView listView = (XListView) found.findViewById(R.id.activity_hole_info_listView);
-        waitUntil("the found holes", () -> rowTexts(listView, 2).contains("KD-2026-002"));
+        waitUntil("the found holes", () -> texts(row(listView, 2)).contains("KD-2026-002"));
         assertEquals("02", server.lastRequest("getHoleInfoList").params.get("statusno"));
         assertEquals("R205", server.lastRequest("getHoleInfoList").params.get("roomno"));
     }
@@ -69,6 +68,6 @@ public class HoleInfoTest extends AppTestBase {
     }
 
     private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen.getWindow().getDecorView(), id);
     }
 }
