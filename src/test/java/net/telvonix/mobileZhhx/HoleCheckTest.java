@@ -1,0 +1,152 @@
+package net.telvonix.mobileZhhx;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import android.support.v4.app.FragmentActivity;
+
+import net.telvonix.mobileZhhx.activity.approval.ApprovalActivity;
+import net.telvonix.mobileZhhx.activity.hole.holecheck.HoleCheckActivity;
+import net.telvonix.mobileZhhx.activity.hole.holecheck.HoleCheckDetailActivity;
+import net.telvonix.mobileZhhx.activity.hole.holecheck.HoleCheckNewActivity;
+import net.telvonix.mobileZhhx.activity.hole.holecheck.HoleIdSelectActivity;
+import net.telvonix.mobileZhhx.view.HeaderLayout;
+import net.telvonix.mobileZhhx.view.TitleView;
+import net.telvonix.mobileZhhx.zxing.activity.CaptureActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HoleCheckTest extends AppTestBase {
+
+    @Test
+    public void checkListsShowChecksByStateAndOpenOne() {
+        HoleCheckActivity checks = openModule(R.id.hole_check_layout, HoleCheckActivity.class);
+        ListView editing = tabList(checks, 0);
+        ListView pending = tabList(checks, 1);
+        waitUntil("the checks", () -> texts(row(editing, 2)).contains("KDJC-2026-004")
+                && texts(row(pending, 1)).contains("KDJC-2026-002"));
+        assertTrue(texts(row(pending, 1)).contains("状态: 待整改"));
+
+        clickRow(pending, 1);
+        HoleCheckDetailActivity detail = follow(checks, HoleCheckDetailActivity.class);
+        waitUntil("the check and its hole", () -> "R101".equals(text(detail, R.id.activity_hole_check_detail_roomnoText)));
+        assertEquals("KDJC-2026-002", text(detail, R.id.activity_hole_check_detail_checkIdText));
+        assertEquals("围栏松动，需整改", text(detail, R.id.activity_hole_check_detail_checkresultText));
+        assertEquals("HC002", server.lastRequest("getHoleCheckDetail").params.get("holecheckno"));
+        assertEquals("HI001", server.lastRequest("getHoleInfoDetail").params.get("holeinfono"));
+    }
+
+    @Test
+    public void checkListShowsFailureAnswer() {
+        server.answer("getHoleCheckList", "{\"result\":\"false\"}");
+        openModule(R.id.hole_check_layout, HoleCheckActivity.class);
+        waitUntil("the failure", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void newCheckOfAPickedHoleWithPhotoIsSavedAndShown() throws Exception {
+        HoleCheckNewActivity check = newCheck();
+        check.findViewById(R.id.activity_hole_check_new_holeidText).performClick();
+        HoleIdSelectActivity select = follow(check, HoleIdSelectActivity.class);
+        ListView holes = (ListView) select.findViewById(R.id.activity_hole_id_select_listView);
+        waitUntil("the holes", () -> texts(row(holes, 1)).contains("KD-2026-001"));
+        clickRow(holes, 1);
+        ((TitleView) select.findViewById(R.id.titleview)).getRightBtn().performClick();
+        returnResult(check, select);
+        assertEquals("汽机房", text(check, R.id.activity_hole_check_new_factoryText));
+
+        check.findViewById(R.id.activity_hole_check_new_checktype).performClick();
+        clickPopupItem("专项检查");
+        ((EditText) check.findViewById(R.id.activity_hole_check_new_contentEdit)).setText("盖板固定情况");
+        ((EditText) check.findViewById(R.id.activity_hole_check_new_checkresultEdit)).setText("盖板完好");
+        check.findViewById(R.id.take_photo).performClick();
+        pickPhotos(check, 1);
+        ((TitleView) check.findViewById(R.id.titleview)).getRightBtn().performClick();
+        waitUntil("the upload", () -> "附件上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        follow(check, HoleCheckDetailActivity.class);
+        assertEquals("HI001", server.lastRequest("saveHoleCheck").params.get("checkinfono"));
+        assertEquals("01", server.lastRequest("saveHoleCheck").params.get("checktype"));
+        assertEquals("盖板固定情况", server.lastRequest("saveHoleCheck").params.get("checkcontent"));
+        assertEquals("HC001", server.lastRequest("mobileUploadFileServlet").params.get("keyNo"));
+        assertEquals(1, server.lastRequest("mobileUploadFileServlet").fileNames.size());
+    }
+
+    @Test
+    public void newCheckAsksForTheHole() {
+        HoleCheckNewActivity check = newCheck();
+        ((TitleView) check.findViewById(R.id.titleview)).getRightBtn().performClick();
+        assertEquals("请选择孔洞编号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void newCheckShowsTheSaveFailure() throws Exception {
+        server.answer("saveHoleCheck", "{\"result\":\"false\",\"msg\":\"检查记录保存失败\"}");
+        HoleCheckNewActivity check = newCheck();
+        scanHole(check, "KD-2026-001");
+        waitUntil("the scanned hole", () -> "KD-2026-001".equals(text(check, R.id.activity_hole_check_new_holeidText)));
+        ((EditText) check.findViewById(R.id.activity_hole_check_new_contentEdit)).setText("盖板固定情况");
+        ((EditText) check.findViewById(R.id.activity_hole_check_new_checkresultEdit)).setText("盖板完好");
+        check.findViewById(R.id.take_photo).performClick();
+        pickPhotos(check, 1);
+        ((TitleView) check.findViewById(R.id.titleview)).getRightBtn().performClick();
+        waitUntil("the failure", () -> "检查记录保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("KD-2026-001", server.lastRequest("getHoleInfoDetail").params.get("holeinfoid"));
+    }
+
+    @Test
+    public void scanOfAnUnknownHoleSaysSo() {
+        HoleCheckNewActivity check = newCheck();
+        scanHole(check, "KD-9999");
+        waitUntil("the answer", () -> "未找到该孔洞".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void workflowStepOfACheckUploadsReformPhotosAndOpensTheApproval() throws Exception {
+        HoleCheckActivity checks = openModule(R.id.hole_check_layout, HoleCheckActivity.class);
+        ListView pending = tabList(checks, 1);
+        waitUntil("the checks", () -> texts(row(pending, 1)).contains("KDJC-2026-002"));
+        clickRow(pending, 1);
+        HoleCheckDetailActivity detail = follow(checks, HoleCheckDetailActivity.class);
+        TitleView title = (TitleView) detail.findViewById(R.id.titleview);
+        waitUntil("the check", () -> "操作".equals(title.getRightBtn().getText().toString()));
+        title.getRightBtn().performClick();
+        assertEquals("整改图片不能为空", ShadowToast.getTextOfLatestToast());
+
+        detail.findViewById(R.id.reform_image).findViewById(R.id.take_photo).performClick();
+        pickPhotos(detail, 1);
+        title.getRightBtn().performClick();
+        waitUntil("the operations", () -> shadowOf(App.ctx).getLatestPopupWindow() != null);
+        assertEquals("HC002", server.lastRequest("mobileUploadFileServlet").params.get("keyNo"));
+        assertEquals("HC002", server.lastRequest("getWorkFlowOperationList").params.get("pkValue"));
+        clickPopupItem("提交");
+        follow(detail, ApprovalActivity.class);
+    }
+
+    private static HoleCheckNewActivity newCheck() {
+        HoleCheckActivity checks = openModule(R.id.hole_check_layout, HoleCheckActivity.class);
+        ((HeaderLayout) checks.findViewById(R.id.headerLayout)).getRightImageButton().performClick();
+        return follow(checks, HoleCheckNewActivity.class);
+    }
+
+    private static void scanHole(HoleCheckNewActivity check, String code) {
+        check.findViewById(R.id.activity_hole_check_new_scanBtn).performClick();
+        CaptureActivity capture = scan(check, code);
+        returnResult(check, capture);
+    }
+
+    /** The list of the tab at the index (编辑中, 待处理, 已处理). */
+    private static ListView tabList(FragmentActivity screen, int tab) {
+        return (ListView) screen.getSupportFragmentManager().getFragments().get(tab).getView()
+                .findViewById(R.id.fragment_hole_check_listView);
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+}
