@@ -1,0 +1,119 @@
+package net.telvonix.mobileZhhx;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.Map;
+
+import net.telvonix.mobileZhhx.activity.approval.ApprovalActivity;
+import net.telvonix.mobileZhhx.activity.common.SelectConstructActivity;
+import net.telvonix.mobileZhhx.activity.common.SelectTeamActivity;
+import net.telvonix.mobileZhhx.activity.illegal.IllegalActivity;
+import net.telvonix.mobileZhhx.activity.illegal.IllegalDetailActivity;
+import net.telvonix.mobileZhhx.activity.illegal.IllegalNewActivity;
+import net.telvonix.mobileZhhx.activity.persondevice.SelectForeignActivity;
+import net.telvonix.mobileZhhx.view.HeaderLayout;
+import net.telvonix.mobileZhhx.view.TitleView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class IllegalTest extends AppTestBase {
+
+    @Test
+    public void violationListsShowViolationsAndOpenOne() {
+        IllegalActivity violations = openModule(R.id.illegal_layout, IllegalActivity.class);
+        ListView editing = tabList(violations, 0);
+        ListView pending = tabList(violations, 1);
+        waitUntil("the violations", () -> texts(row(editing, 2)).contains("WZ-2026-004")
+                && texts(row(pending, 2)).contains("WZ-2026-003"));
+        assertTrue(texts(row(pending, 1)).contains("当事人：李四"));
+
+        clickRow(pending, 1);
+        IllegalDetailActivity detail = follow(violations, IllegalDetailActivity.class);
+        waitUntil("the violation", () -> "WZ-2026-002".equals(text(detail, R.id.activity_illegal_detail_idText)));
+        assertEquals("高处作业未系安全带", text(detail, R.id.activity_illegal_detail_illegalreasonText));
+        assertEquals("停工教育，罚款200元", text(detail, R.id.activity_illegal_detail_dealresultText));
+        assertEquals("IL002", server.lastRequest("getIllegalDetail").params.get("illegalno"));
+    }
+
+    @Test
+    public void violationListShowsFailureAnswer() {
+        server.answer("getIllegalList", "{\"result\":\"false\"}");
+        openModule(R.id.illegal_layout, IllegalActivity.class);
+        waitUntil("the failure", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void newViolationWithPersonKindAndPhotoIsSubmitted() throws Exception {
+        IllegalNewActivity violation = newViolation();
+        violation.findViewById(R.id.activity_illegal_new_constructionText).performClick();
+        SelectConstructActivity construct = follow(violation, SelectConstructActivity.class);
+        ListView teams = (ListView) construct.findViewById(R.id.activity_select_construct_list);
+        waitUntil("the construct teams", () -> teams.getAdapter().getCount() == 2);
+        clickRow(teams, 0);
+        ((TitleView) construct.findViewById(R.id.titleview)).getRightBtn().performClick();
+        returnResult(violation, construct);
+
+        violation.findViewById(R.id.activity_illegal_new_teamText).performClick();
+        SelectTeamActivity team = follow(violation, SelectTeamActivity.class);
+        ListView groups = (ListView) team.findViewById(R.id.activity_select_team_list);
+        waitUntil("the teams", () -> groups.getAdapter().getCount() == 2);
+        clickRow(groups, 0);
+        ((TitleView) team.findViewById(R.id.titleview)).getRightBtn().performClick();
+        returnResult(violation, team);
+        assertEquals("主厂房钢结构安装", text(violation, R.id.activity_illegal_new_unitText));
+
+        ((EditText) violation.findViewById(R.id.activity_illegal_new_workerEdit)).setText("李四");
+        violation.findViewById(R.id.activity_illegal_new_illegalreasonText).performClick();
+        SelectForeignActivity reasons = follow(violation, SelectForeignActivity.class);
+        ListView reasonList = (ListView) reasons.findViewById(R.id.foreign_listview);
+        waitUntil("the kinds", () -> texts(row(reasonList, 1)).contains("高处作业未系安全带"));
+        clickRow(reasonList, 1);
+        returnResult(violation, reasons);
+        ((EditText) violation.findViewById(R.id.activity_illegal_new_eventEdit)).setText("钢梁上焊接未系安全带");
+        ((EditText) violation.findViewById(R.id.activity_illegal_new_dealresultEdit)).setText("停工教育");
+        violation.findViewById(R.id.view_attachment_add_add).performClick();
+        pickPhotos(violation, 1);
+
+        ((TitleView) violation.findViewById(R.id.titleview)).getRightBtn().performClick();
+        clickPopupItem("提交");
+        waitUntil("the workflow", () -> shadowOf(violation).peekNextStartedActivity() != null);
+        follow(violation, ApprovalActivity.class);
+        Map<String, String> saved = server.lastRequest("saveIllegal").params;
+        assertEquals("T01", saved.get("constructteamno"));
+        assertEquals("B0101", saved.get("teamno"));
+        assertEquals("李四", saved.get("illegalworkername"));
+        assertEquals("R01", saved.get("illegalreasonno"));
+        assertEquals("IL001", server.lastRequest("mobileUploadFileServlet").params.get("keyNo"));
+        assertEquals("IL001", server.lastRequest("getWorkFlowOperationList").params.get("pkValue"));
+    }
+
+    @Test
+    public void newViolationAsksForTheConstructTeam() {
+        IllegalNewActivity violation = newViolation();
+        ((TitleView) violation.findViewById(R.id.titleview)).getRightBtn().performClick();
+        clickPopupItem("保存");
+        assertEquals("请选择施工队", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static IllegalNewActivity newViolation() {
+        IllegalActivity violations = openModule(R.id.illegal_layout, IllegalActivity.class);
+        ((HeaderLayout) violations.findViewById(R.id.headerLayout)).getRightImageButton().performClick();
+        return follow(violations, IllegalNewActivity.class);
+    }
+
+    private static ListView tabList(IllegalActivity screen, int tab) {
+        return (ListView) screen.getSupportFragmentManager().getFragments().get(tab).getView()
+                .findViewById(R.id.fragment_illegal_listView);
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+}
