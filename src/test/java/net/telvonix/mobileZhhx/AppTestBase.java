@@ -8,8 +8,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -22,6 +24,8 @@ import com.photoselector.ui.PhotoSelectorActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -193,18 +197,48 @@ public abstract class AppTestBase {
         shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
     }
 
-    /** The texts of the text views under the view (itself included), one a line, in layout order. */
-    protected static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
+    /**
+     * The user presses back on the screen (unless it has closed itself); the screen that opened it for a result
+     * gets its answer.
+     */
+    protected static void closeAndReturn(Activity screen, Activity opener) {
+        if (!screen.isFinishing()) {
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
-        if (view instanceof ViewGroup) {
+        returnResult(opener, screen);
+    }
+
+    /** The texts that the view shows, its own and those of the shown text views inside it, one a line. */
+    protected static String textOf(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
+                text.append(textOf(((ViewGroup) view).getChildAt(i)));
             }
         }
-        return out.toString();
+        return text.toString();
+    }
+
+    /** What the list shows in its data rows (header and footer rows left out): each row's texts. */
+    protected static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            rows.add(textOf(adapter.getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    /** The user clicks the list's data row (header rows not counted). */
+    protected static void clickDataRow(ListView list, int row) {
+        clickRow(list, row + list.getHeaderViewsCount());
     }
 
     /** In the popup menu that was shown last, the user clicks the row with the text. */

@@ -29,9 +29,9 @@ public class HoleCheckTest extends AppTestBase {
         HoleCheckActivity checks = openModule(R.id.hole_check_layout, HoleCheckActivity.class);
         ListView editing = tabList(checks, 0);
         ListView pending = tabList(checks, 1);
-        waitUntil("the checks", () -> texts(row(editing, 2)).contains("KDJC-2026-004")
-                && texts(row(pending, 1)).contains("KDJC-2026-002"));
-        assertTrue(texts(row(pending, 1)).contains("状态: 待整改"));
+        waitUntil("the checks", () -> textOf(row(editing, 2)).contains("KDJC-2026-004")
+                && textOf(row(pending, 1)).contains("KDJC-2026-002"));
+        assertTrue(textOf(row(pending, 1)).contains("状态: 待整改"));
 
         clickRow(pending, 1);
         HoleCheckDetailActivity detail = follow(checks, HoleCheckDetailActivity.class);
@@ -55,7 +55,7 @@ public class HoleCheckTest extends AppTestBase {
         check.findViewById(R.id.activity_hole_check_new_holeidText).performClick();
         HoleIdSelectActivity select = follow(check, HoleIdSelectActivity.class);
         ListView holes = (ListView) select.findViewById(R.id.activity_hole_id_select_listView);
-        waitUntil("the holes", () -> texts(row(holes, 1)).contains("KD-2026-001"));
+        waitUntil("the holes", () -> textOf(row(holes, 1)).contains("KD-2026-001"));
         clickRow(holes, 1);
         ((TitleView) select.findViewById(R.id.titleview)).getRightBtn().performClick();
         returnResult(check, select);
@@ -110,7 +110,7 @@ public class HoleCheckTest extends AppTestBase {
     public void workflowStepOfACheckUploadsReformPhotosAndOpensTheApproval() throws Exception {
         HoleCheckActivity checks = openModule(R.id.hole_check_layout, HoleCheckActivity.class);
         ListView pending = tabList(checks, 1);
-        waitUntil("the checks", () -> texts(row(pending, 1)).contains("KDJC-2026-002"));
+        waitUntil("the checks", () -> textOf(row(pending, 1)).contains("KDJC-2026-002"));
         clickRow(pending, 1);
         HoleCheckDetailActivity detail = follow(checks, HoleCheckDetailActivity.class);
         TitleView title = (TitleView) detail.findViewById(R.id.titleview);

@@ -21,8 +21,8 @@ public class HoleInfoTest extends AppTestBase {
     public void holeListShowsHolesAndCountsAndOpensOne() {
         HoleInfoActivity list = openModule(R.id.hole_info_layout, HoleInfoActivity.class);
         XListView listView = (XListView) list.findViewById(R.id.activity_hole_info_listView);
-        waitUntil("the holes", () -> texts(row(listView, 1)).contains("KD-2026-001"));
-        assertTrue(texts(row(listView, 2)).contains("KD-2026-002"));
+        waitUntil("the holes", () -> textOf(row(listView, 1)).contains("KD-2026-001"));
+        assertTrue(textOf(row(listView, 2)).contains("KD-2026-002"));
         assertEquals("1", text(list, R.id.activity_hole_info_flowStatusText1));
         assertEquals("1", server.lastRequest("getHoleInfoList").params.get("page"));
 
@@ -53,7 +53,7 @@ public class HoleInfoTest extends AppTestBase {
         search.findViewById(R.id.activity_hole_info_search_searchText).performClick();
         HoleInfoActivity found = follow(search, HoleInfoActivity.class);
         XListView listView = (XListView) found.findViewById(R.id.activity_hole_info_listView);
-        waitUntil("the found holes", () -> texts(row(listView, 2)).contains("KD-2026-002"));
+        waitUntil("the found holes", () -> textOf(row(listView, 2)).contains("KD-2026-002"));
         assertEquals("02", server.lastRequest("getHoleInfoList").params.get("statusno"));
         assertEquals("R205", server.lastRequest("getHoleInfoList").params.get("roomno"));
     }
@@ -64,7 +64,7 @@ public class HoleInfoTest extends AppTestBase {
         ((HeaderLayout) list.findViewById(R.id.headerLayout)).getRightImageButton().performClick();
         HoleInfoSearchActivity search = follow(list, HoleInfoSearchActivity.class);
         search.findViewById(R.id.activity_hole_info_search_setText).performClick();
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请先选择工程项目！"));
+        assertTrue(textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请先选择工程项目！"));
     }
 
     private static String text(android.app.Activity screen, int id) {

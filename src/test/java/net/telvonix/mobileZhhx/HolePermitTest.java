@@ -46,7 +46,7 @@ public class HolePermitTest extends AppTestBase {
         permit.findViewById(R.id.text_holeid).performClick();
         HoleIdSelectActivity select = follow(permit, HoleIdSelectActivity.class);
         ListView holes = (ListView) select.findViewById(R.id.activity_hole_id_select_listView);
-        waitUntil("the holes", () -> texts(row(holes, 1)).contains("KD-2026-001"));
+        waitUntil("the holes", () -> textOf(row(holes, 1)).contains("KD-2026-001"));
         clickRow(holes, 1);
         ((TitleView) select.findViewById(R.id.titleview)).getRightBtn().performClick();
         returnResult(permit, select);
@@ -113,8 +113,8 @@ public class HolePermitTest extends AppTestBase {
         HolePermitActivity permits = openModule(R.id.hole_permit_layout, HolePermitActivity.class);
         ListView list = (ListView) permits.getSupportFragmentManager().getFragments().get(1).getView()
                 .findViewById(R.id.fragment_hole_permit_listView);
-        waitUntil("the permits", () -> texts(row(list, 2)).contains("KDXK-2026-003"));
-        assertTrue(texts(row(list, 1)).contains("状态：待开启"));
+        waitUntil("the permits", () -> textOf(row(list, 2)).contains("KDXK-2026-003"));
+        assertTrue(textOf(row(list, 1)).contains("状态：待开启"));
         clickRow(list, 1);
         HolePermitNewActivity permit = follow(permits, HolePermitNewActivity.class);
         waitUntil("the permit", () -> "KDXK-2026-002".equals(text(permit, R.id.text_licenceid)));

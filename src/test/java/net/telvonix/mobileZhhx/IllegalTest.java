@@ -30,9 +30,9 @@ public class IllegalTest extends AppTestBase {
         IllegalActivity violations = openModule(R.id.illegal_layout, IllegalActivity.class);
         ListView editing = tabList(violations, 0);
         ListView pending = tabList(violations, 1);
-        waitUntil("the violations", () -> texts(row(editing, 2)).contains("WZ-2026-004")
-                && texts(row(pending, 2)).contains("WZ-2026-003"));
-        assertTrue(texts(row(pending, 1)).contains("当事人：李四"));
+        waitUntil("the violations", () -> textOf(row(editing, 2)).contains("WZ-2026-004")
+                && textOf(row(pending, 2)).contains("WZ-2026-003"));
+        assertTrue(textOf(row(pending, 1)).contains("当事人：李四"));
 
         clickRow(pending, 1);
         IllegalDetailActivity detail = follow(violations, IllegalDetailActivity.class);
@@ -73,7 +73,7 @@ public class IllegalTest extends AppTestBase {
         violation.findViewById(R.id.activity_illegal_new_illegalreasonText).performClick();
         SelectForeignActivity reasons = follow(violation, SelectForeignActivity.class);
         ListView reasonList = (ListView) reasons.findViewById(R.id.foreign_listview);
-        waitUntil("the kinds", () -> texts(row(reasonList, 1)).contains("高处作业未系安全带"));
+        waitUntil("the kinds", () -> textOf(row(reasonList, 1)).contains("高处作业未系安全带"));
         clickRow(reasonList, 1);
         returnResult(violation, reasons);
         ((EditText) violation.findViewById(R.id.activity_illegal_new_eventEdit)).setText("钢梁上焊接未系安全带");
