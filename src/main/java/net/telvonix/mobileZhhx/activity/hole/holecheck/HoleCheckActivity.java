@@ -32,7 +32,7 @@ public class HoleCheckActivity extends BaseActivity {
     //启动本界面时传入序号的intent标识
     private static final String KEY_INDEX = "key_index";
     /**
-     * Tab index opened on resume; it keeps its previous value when the saved status matches no
+     * Tab index opened first; it keeps its previous value when the saved status matches no
      * tab.
      */
     private int item;
@@ -46,13 +46,8 @@ public class HoleCheckActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hole_check);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Called on every resume, so the tabs are rebuilt and the saved tab is re-selected each
-        // time the screen comes back.
+        // Built once, like the other tab screens: a rebuild on resume left editFragment pointing
+        // at a fragment the pager never attached, so onActivityResult crashed reloading it.
         initView();
     }
 
