@@ -1,6 +1,7 @@
 package net.telvonix.mobileZhhx;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
@@ -40,6 +41,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -255,6 +257,13 @@ public abstract class AppTestBase {
             }
         }
         fail("the popup has no row " + text);
+    }
+
+    /** In the dialog that was shown last, the user clicks its positive button (是, 确定). */
+    protected static void confirmDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog shown", dialog);
+        dialog.findViewById(android.R.id.button1).performClick();
     }
 
     private static ListView findList(View view) {

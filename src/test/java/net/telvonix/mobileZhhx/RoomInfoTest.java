@@ -1,0 +1,95 @@
+package net.telvonix.mobileZhhx;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import net.telvonix.mobileZhhx.activity.room.RoomInfoActivity;
+import net.telvonix.mobileZhhx.activity.room.RoomInfoDetailActivity;
+import net.telvonix.mobileZhhx.activity.room.RoomInfoSearchActivity;
+import net.telvonix.mobileZhhx.activity.room_transfer.add.RoomTransAddActivity;
+import net.telvonix.mobileZhhx.view.HeaderLayout;
+import net.telvonix.mobileZhhx.view.TitleView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class RoomInfoTest extends AppTestBase {
+
+    @Test
+    public void roomsShowTheirCountsAndOpenOne() {
+        RoomInfoDetailActivity room = openRoom();
+        assertEquals("待交装", text(room, R.id.activity_hole_info_detail_status));
+        assertEquals("2026-12-20", text(room, R.id.activity_hole_info_detail_jhyjzxdtm));
+        assertEquals("RM101", server.lastRequest("getRoomInfoDetail").params.get("pkvalue"));
+        assertEquals("00", server.lastRequest("getRoomInfoList").params.get("statusno"));
+    }
+
+    @Test
+    public void roomListShowsFailureAnswer() {
+        server.answer("getRoomInfoList", "{\"result\":\"false\"}");
+        openModule(R.id.activity_main_new_room, RoomInfoActivity.class);
+        waitUntil("the failure", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void searchSendsStatusAndRoomToTheList() {
+        RoomInfoActivity rooms = openModule(R.id.activity_main_new_room, RoomInfoActivity.class);
+        ((HeaderLayout) rooms.findViewById(R.id.headerLayout)).getRightImageButton().performClick();
+        RoomInfoSearchActivity search = follow(rooms, RoomInfoSearchActivity.class);
+        waitUntil("the default status", () -> "待交装".equals(text(search, R.id.activity_hole_info_search_statusText)));
+        search.findViewById(R.id.activity_hole_info_search_statusText).performClick();
+        clickPopupItem("待交钢");
+        ((EditText) search.findViewById(R.id.activity_hole_info_search_roomnoText)).setText("R205");
+        search.findViewById(R.id.activity_hole_info_search_searchText).performClick();
+        RoomInfoActivity found = follow(search, RoomInfoActivity.class);
+        ListView list = (ListView) found.findViewById(R.id.activity_hole_info_listView);
+        waitUntil("the found rooms", () -> textOf(row(list, 2)).contains("R205"));
+        assertTrue(textOf(row(list, 2)).contains("待交钢"));
+        assertEquals("13", server.lastRequest("getRoomInfoList").params.get("statusno"));
+        assertEquals("R205", server.lastRequest("getRoomInfoList").params.get("roomno"));
+    }
+
+    @Test
+    public void transferMadeFromARoomOpensIt() {
+        RoomInfoDetailActivity room = openRoom();
+        TitleView title = (TitleView) room.findViewById(R.id.titleview);
+        assertEquals("生成交装", title.getRightBtn().getText().toString());
+        title.getRightBtn().performClick();
+        confirmDialog();
+        waitUntil("the transfer", () -> org.robolectric.Shadows.shadowOf(room).peekNextStartedActivity() != null);
+        RoomTransAddActivity transfer = follow(room, RoomTransAddActivity.class);
+        waitUntil("the new transfer", () -> "FJYJ-2026-009".equals(text(transfer, R.id.identity)));
+        assertEquals("RM101", server.lastRequest("createTransfer").params.get("pkvalue"));
+        assertEquals("0", server.lastRequest("createTransfer").params.get("type"));
+    }
+
+    @Test
+    public void transferFromARoomShowsTheRefusal() {
+        server.answer("createTransfer", "{\"result\":\"false\",\"msg\":\"该房间已有移交单\"}");
+        RoomInfoDetailActivity room = openRoom();
+        ((TitleView) room.findViewById(R.id.titleview)).getRightBtn().performClick();
+        confirmDialog();
+        waitUntil("the refusal", () -> "该房间已有移交单".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private RoomInfoDetailActivity openRoom() {
+        RoomInfoActivity rooms = openModule(R.id.activity_main_new_room, RoomInfoActivity.class);
+        GridView counts = (GridView) rooms.findViewById(R.id.activity_room_info_gridview);
+        ListView list = (ListView) rooms.findViewById(R.id.activity_hole_info_listView);
+        waitUntil("the rooms", () -> textOf(row(list, 2)).contains("R205"));
+        assertTrue(textOf(counts.getAdapter().getView(1, null, counts)).contains("待交钢"));
+        clickRow(list, 1);
+        RoomInfoDetailActivity room = follow(rooms, RoomInfoDetailActivity.class);
+        waitUntil("the room", () -> "R101".equals(text(room, R.id.activity_hole_info_detail_roomno)));
+        return room;
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+}
