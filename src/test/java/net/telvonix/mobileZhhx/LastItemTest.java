@@ -1,0 +1,77 @@
+package net.telvonix.mobileZhhx;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import net.telvonix.mobileZhhx.activity.last.LastDetailActivity;
+import net.telvonix.mobileZhhx.activity.last.LastListActivity;
+import net.telvonix.mobileZhhx.view.TitleView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class LastItemTest extends AppTestBase {
+
+    @Test
+    public void tailItemsShowByStateAndOpenOne() {
+        LastDetailActivity item = openItem(1);
+        assertEquals("平台栏杆焊接", text(item, R.id.activity_last_detail_lastitemcontentText));
+        assertEquals("LT003", server.lastRequest("getLastItemDetail").params.get("lastitemno"));
+    }
+
+    @Test
+    public void tailItemListShowsFailureAnswer() {
+        server.answer("getLastItemList", "{\"result\":\"false\"}");
+        openModule(R.id.last_manage_layout_, LastListActivity.class);
+        waitUntil("the failure", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void tailItemIsCompletedWithNoteAndPhoto() throws Exception {
+        LastDetailActivity item = openItem(0);
+        ((EditText) item.findViewById(R.id.activity_last_detail_noteEdit)).setText("已补漆");
+        item.findViewById(R.id.view_attachment_add_add).performClick();
+        pickPhotos(item, 1);
+        complete(item);
+        waitUntil("the upload", item::isFinishing);
+        assertEquals("LT001", server.lastRequest("operateLastItem").params.get("pkValue"));
+        assertEquals("03", server.lastRequest("operateLastItem").params.get("opeCmd"));
+        assertEquals("已补漆", server.lastRequest("operateLastItem").params.get("note"));
+        assertEquals("LT001", server.lastRequest("mobileUploadFileServlet").params.get("keyNo"));
+    }
+
+    @Test
+    public void tailItemStepShowsTheRefusal() {
+        server.answer("operateLastItem", "{\"result\":\"false\",\"msg\":\"尾项尚未处理\"}");
+        complete(openItem(0));
+        waitUntil("the refusal", () -> "尾项尚未处理".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void complete(LastDetailActivity item) {
+        ((TitleView) item.findViewById(R.id.titleview)).getRightBtn().performClick();
+        clickPopupItem("完成");
+        confirmDialog();
+    }
+
+    /** The first item of the tab (0 to handle, 1 handled), opened and loaded. */
+    private LastDetailActivity openItem(int tab) {
+        LastListActivity items = openModule(R.id.last_manage_layout_, LastListActivity.class);
+        ListView list = (ListView) items.getSupportFragmentManager().getFragments().get(tab).getView()
+                .findViewById(R.id.fragment_last_list_listView);
+        waitUntil("the items", () -> textOf(row(list, 2)).contains("尾项单号"));
+        assertTrue(textOf(row(list, 1)).contains("责任施工队：安装一公司第一施工队"));
+        clickRow(list, 1);
+        LastDetailActivity item = follow(items, LastDetailActivity.class);
+        String id = tab == 0 ? "WX-2026-001" : "WX-2026-003";
+        waitUntil("the item", () -> id.equals(text(item, R.id.activity_last_detail_lastitemidText)));
+        return item;
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+}
