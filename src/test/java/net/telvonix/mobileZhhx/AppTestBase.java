@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.graphics.PointF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,8 @@ import java.util.function.BooleanSupplier;
 
 import net.telvonix.mobileZhhx.activity.MainActivity_new;
 import net.telvonix.mobileZhhx.activity.login.LoginActivity;
+import net.telvonix.mobileZhhx.dao.ProDao;
+import net.telvonix.mobileZhhx.dao.ReferenceDao;
 import net.telvonix.mobileZhhx.server.LiemsServer;
 import net.telvonix.mobileZhhx.util.HttpUtils.HttpUtils;
 import net.telvonix.mobileZhhx.zxing.activity.CaptureActivity;
@@ -88,6 +92,29 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Lets the app finish what it started: idles the main looper until no request came and no callback ran for
+     * 300 ms (10 s at most), for screens that send the same request more than once.
+     */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        long quietSince = System.currentTimeMillis();
+        int requests = server.requests().size();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 300) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (busy || server.requests().size() != requests) {
+                requests = server.requests().size();
+                quietSince = System.currentTimeMillis();
+            }
+            try {
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
@@ -183,6 +210,13 @@ public abstract class AppTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** The list's row at the position (headers counted) as laid out on the screen, whose fields take typing. */
+    protected static View shownRow(ListView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        return list.getChildAt(position);
+    }
+
     /** The user taps the list's row at the position (header rows count). */
     protected static void clickRow(ListView list, int position) {
         list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
@@ -243,41 +277,70 @@ public abstract class AppTestBase {
         clickRow(list, row + list.getHeaderViewsCount());
     }
 
-    /** In the popup menu that was shown last, the user clicks the row with the text. */
-    protected static void clickPopupItem(String text) {
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A tap on the item with the text in the list of the popup window shown last. */
+    protected static void clickPopupItem(String item) {
         PopupWindow popup = shadowOf(App.ctx).getLatestPopupWindow();
-        assertNotNull("no popup shown", popup);
+        assertNotNull("no popup", popup);
         ListView list = findList(popup.getContentView());
-        assertNotNull("the popup has no list", list);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (text.equals(String.valueOf(adapter.getItem(i)))) {
-                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+        for (int i = 0; i < list.getCount(); i++) {
+            if (textOf(row(list, i)).trim().equals(item)) {
+                clickRow(list, i);
                 return;
             }
         }
-        fail("the popup has no row " + text);
-    }
-
-    /** In the dialog that was shown last, the user clicks its positive button (是, 确定). */
-    protected static void confirmDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog shown", dialog);
-        dialog.findViewById(android.R.id.button1).performClick();
+        fail("no popup item " + item);
     }
 
     private static ListView findList(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
             }
         }
         return null;
+    }
+
+    /** The camera app that the screen asked for a picture writes one to the file the request names and answers OK. */
+    protected static void takePhoto(Activity screen) throws IOException {
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(screen.getClass().getSimpleName() + " opened no camera", request);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
+        File output = new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        output.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", output);
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, null);
+    }
+
+    /** The main screen downloads the projects and the hazard references after the login: waits until they are stored. */
+    protected static void waitForBaseData() {
+        waitUntil("the projects", () -> new ProDao(App.ctx).getProEntities("C0101").size() == 2);
+        waitUntil("the references", () -> new ReferenceDao(App.ctx).getReferences("yhzt").size() == 2);
+    }
+
+    /** The scan screen that the given one opened for a result sees a QR code of the text and answers the screen. */
+    protected static void scanForResult(Activity from, String text) {
+        CaptureActivity capture = scan(from, text);
+        returnResult(from, capture);
+    }
+
+    /** The user taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog that is showing. */
+    protected static void clickDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        // The dialog hands the click to its listener through the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

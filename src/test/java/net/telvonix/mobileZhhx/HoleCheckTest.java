@@ -1,6 +1,5 @@
 package net.telvonix.mobileZhhx;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -144,9 +143,5 @@ public class HoleCheckTest extends AppTestBase {
     private static ListView tabList(FragmentActivity screen, int tab) {
         return (ListView) screen.getSupportFragmentManager().getFragments().get(tab).getView()
                 .findViewById(R.id.fragment_hole_check_listView);
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 }

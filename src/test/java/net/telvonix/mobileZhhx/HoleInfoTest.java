@@ -66,8 +66,4 @@ public class HoleInfoTest extends AppTestBase {
         search.findViewById(R.id.activity_hole_info_search_setText).performClick();
         assertTrue(textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请先选择工程项目！"));
     }
-
-    private static String text(android.app.Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
 }

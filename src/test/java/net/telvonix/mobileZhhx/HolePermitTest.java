@@ -154,8 +154,4 @@ public class HolePermitTest extends AppTestBase {
         ((DatePicker) popup.getContentView().findViewById(R.id.datetime_choose_datepicker)).updateDate(2026, 11, day);
         popup.getContentView().findViewById(R.id.datetime_choose_ok).performClick();
     }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
 }

@@ -1,6 +1,5 @@
 package net.telvonix.mobileZhhx;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -111,9 +110,5 @@ public class IllegalTest extends AppTestBase {
     private static ListView tabList(IllegalActivity screen, int tab) {
         return (ListView) screen.getSupportFragmentManager().getFragments().get(tab).getView()
                 .findViewById(R.id.fragment_illegal_listView);
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 }

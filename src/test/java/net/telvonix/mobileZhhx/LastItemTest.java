@@ -1,6 +1,6 @@
 package net.telvonix.mobileZhhx;
 
-import android.app.Activity;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -54,7 +54,7 @@ public class LastItemTest extends AppTestBase {
     private static void complete(LastDetailActivity item) {
         ((TitleView) item.findViewById(R.id.titleview)).getRightBtn().performClick();
         clickPopupItem("完成");
-        confirmDialog();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** The first item of the tab (0 to handle, 1 handled), opened and loaded. */
@@ -69,9 +69,5 @@ public class LastItemTest extends AppTestBase {
         String id = tab == 0 ? "WX-2026-001" : "WX-2026-003";
         waitUntil("the item", () -> id.equals(text(item, R.id.activity_last_detail_lastitemidText)));
         return item;
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 }

@@ -1,6 +1,6 @@
 package net.telvonix.mobileZhhx;
 
-import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 
@@ -77,7 +77,7 @@ public class LeftItemTest extends AppTestBase {
         waitUntil("the item", () -> title.getRightBtn().getVisibility() == View.VISIBLE);
         title.getRightBtn().performClick();
         clickPopupItem("完成");
-        confirmDialog();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         return item;
     }
 
@@ -90,9 +90,5 @@ public class LeftItemTest extends AppTestBase {
         assertTrue(textOf(row(list, 1)).contains(tab == 0 ? "墙面预留孔未封堵" : "地面积水"));
         clickRow(list, position);
         return follow(items, LeftDetailActivity.class);
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 }

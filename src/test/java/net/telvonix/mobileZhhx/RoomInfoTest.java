@@ -1,6 +1,6 @@
 package net.telvonix.mobileZhhx;
 
-import android.app.Activity;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -60,7 +60,7 @@ public class RoomInfoTest extends AppTestBase {
         TitleView title = (TitleView) room.findViewById(R.id.titleview);
         assertEquals("生成交装", title.getRightBtn().getText().toString());
         title.getRightBtn().performClick();
-        confirmDialog();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil("the transfer", () -> org.robolectric.Shadows.shadowOf(room).peekNextStartedActivity() != null);
         RoomTransAddActivity transfer = follow(room, RoomTransAddActivity.class);
         waitUntil("the new transfer", () -> "FJYJ-2026-009".equals(text(transfer, R.id.identity)));
@@ -73,7 +73,7 @@ public class RoomInfoTest extends AppTestBase {
         server.answer("createTransfer", "{\"result\":\"false\",\"msg\":\"该房间已有移交单\"}");
         RoomInfoDetailActivity room = openRoom();
         ((TitleView) room.findViewById(R.id.titleview)).getRightBtn().performClick();
-        confirmDialog();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil("the refusal", () -> "该房间已有移交单".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -87,9 +87,5 @@ public class RoomInfoTest extends AppTestBase {
         RoomInfoDetailActivity room = follow(rooms, RoomInfoDetailActivity.class);
         waitUntil("the room", () -> "R101".equals(text(room, R.id.activity_hole_info_detail_roomno)));
         return room;
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 }

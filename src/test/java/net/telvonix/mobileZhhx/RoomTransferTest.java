@@ -1,6 +1,5 @@
 package net.telvonix.mobileZhhx;
 
-import android.app.Activity;
 import android.widget.ListView;
 
 import net.telvonix.mobileZhhx.activity.approval.ApprovalActivity;
@@ -72,9 +71,5 @@ public class RoomTransferTest extends AppTestBase {
     private static ListView tabList(RoomTransferListActivity screen, int tab) {
         return (ListView) screen.getSupportFragmentManager().getFragments().get(tab).getView()
                 .findViewById(R.id.list_limits);
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 }
