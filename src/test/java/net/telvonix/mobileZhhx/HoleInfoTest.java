@@ -44,6 +44,7 @@ public class HoleInfoTest extends AppTestBase {
     @Test
     public void searchSendsStatusAndRoomToTheList() {
         HoleInfoActivity list = openModule(R.id.hole_info_layout, HoleInfoActivity.class);
+        waitForBaseData();
         ((HeaderLayout) list.findViewById(R.id.headerLayout)).getRightImageButton().performClick();
         HoleInfoSearchActivity search = follow(list, HoleInfoSearchActivity.class);
         assertEquals("华东电厂二期扩建工程", text(search, R.id.activity_hole_info_search_projectText));
