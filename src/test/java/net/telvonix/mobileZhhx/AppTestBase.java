@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import javax.imageio.ImageIO;
 
@@ -369,5 +370,28 @@ public abstract class AppTestBase {
             }
         }
         return false;
+    }
+
+    /** Idles the main looper until the latest toast says the text. */
+    protected static void waitForToast(String text) {
+        waitUntil(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The screen's list with the id, once it shows the rows between its header and its footer. */
+    protected static ListView listOf(Activity screen, int id, int rows) {
+        ListView list = (ListView) screen.findViewById(id);
+        waitUntil(rows + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 2);
+        return list;
+    }
+
+    /** Clicks the row of the drop-down list (SpinerPopWindow) that the screen showed. */
+    protected static void pickFromDropDown(int row) {
+        ListView list = (ListView) shadowOf(App.ctx).getLatestPopupWindow().getContentView().findViewById(R.id.spiner_listview);
+        list.performItemClick(null, row, row);
+    }
+
+    /** The user types the text into the field with the id inside the view (a screen's root or a row). */
+    protected static void type(View view, int id, String text) {
+        ((TextView) view.findViewById(id)).setText(text);
     }
 }

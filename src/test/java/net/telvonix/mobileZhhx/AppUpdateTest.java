@@ -6,7 +6,6 @@ import net.telvonix.mobileZhhx.update.AppUpdate;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +28,7 @@ public class AppUpdateTest extends AppTestBase {
     @Test
     public void theAppsOwnVersionIsNotOffered() {
         new AppUpdate(loginScreen(), false).update();
-        waitUntil("the up-to-date toast", () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("已是最新版本");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -90,7 +90,7 @@ public class ApprovalTest extends AppTestBase {
     public void homeShowsFailureWhenTypesFail() {
         server.fail("getWorkFlowTodoList", 500);
         openModule(R.id.wddb_layout, ApprovalHomeActivity.class);
-        waitUntil("the failure", () -> "请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("请求失败，请检查网络");
     }
 
     @Test
@@ -116,7 +116,7 @@ public class ApprovalTest extends AppTestBase {
         ApprovalHomeActivity home = openModule(R.id.wddb_layout, ApprovalHomeActivity.class);
         home.findViewById(R.id.eventhome_rightcontainer_filter).performClick();
         follow(home, ApprovalHomeListActivity.class);
-        waitUntil("the failure", () -> "网络不可用".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("网络不可用");
     }
 
     @Test
@@ -189,7 +189,7 @@ public class ApprovalTest extends AppTestBase {
         assertEquals("同意领用", ((EditText) approval.findViewById(R.id.approval_comm)).getText().toString());
 
         confirm(approval);
-        waitUntil("the approval", () -> "同意成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("同意成功");
         assertSent("executeWorkFlowBranch", "pkValue", "LY0002", "todoNo", "TD0002", "operTyp", "00", "comm", "同意领用",
                 "todoUser", "WANGWU;LISI", "commitNodeJson", "[{\"objNo\":\"N03\",\"users\":[\"WANGWU\",\"LISI\"]}]",
                 "noticeUserList", "LISI");
@@ -212,7 +212,7 @@ public class ApprovalTest extends AppTestBase {
         ApprovalActivity approval = act("同意");
         clickRow(nextPersons(approval), 0);
         confirm(approval);
-        waitUntil("the refusal", () -> "任务已结束".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("任务已结束");
         assertTrue(!approval.isFinishing());
     }
 
@@ -225,7 +225,7 @@ public class ApprovalTest extends AppTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("请库管尽快发放");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("the new phrase", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("添加成功");
         assertSent("addCommLangRecord", "vocSht", "请库管尽快发放", "pkValue", "LY0002", "tblNam", "GQJLYMST");
     }
 
@@ -237,7 +237,7 @@ public class ApprovalTest extends AppTestBase {
         ((EditText) approval.findViewById(R.id.approval_comm)).setText("数量有误，请重新核对");
         clickRow(nodes, 1);
         confirm(approval);
-        waitUntil("the send back", () -> "回退成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("回退成功");
         assertSent("backWorkFlow", "backObjectNo", "N01", "comm", "数量有误，请重新核对", "operTyp", "04");
         assertEquals("LY0002", server.lastRequest("getGoBackNodeList").params.get("pkValue"));
     }
@@ -265,7 +265,7 @@ public class ApprovalTest extends AppTestBase {
         ApprovalActivity approval = follow(list, ApprovalActivity.class);
         clickRow(nextPersons(approval), 0);
         confirm(approval);
-        waitUntil("the batch", () -> "批量处理成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("批量处理成功");
         assertSent("batchExecuteWorkFlow", "operTyp", "00",
                 "pkValues", "LY0002;LY0010;LY0011;LY0012;LY0013;LY0014;LY0015;LY0016;LY0017",
                 "todoNos", "TD0002;TD0010;TD0011;TD0012;TD0013;TD0014;TD0015;TD0016;TD0017");
@@ -300,7 +300,7 @@ public class ApprovalTest extends AppTestBase {
     public void messagesShowFailureWhenNoticesFail() {
         server.fail("getNoticeMsg", 500);
         openModule(R.id.message_layout, MessageActivity.class);
-        waitUntil("the failure", () -> "网络不可用".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("网络不可用");
     }
 
     /** 我的待办, the first to-do type: its list with the first page shown. */

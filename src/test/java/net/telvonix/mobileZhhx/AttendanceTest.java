@@ -125,9 +125,9 @@ public class AttendanceTest extends AppTestBase {
         AddAttendanceActivity report = follow(list, AddAttendanceActivity.class);
         waitUntil("the report", () -> "12".equals(text(report, R.id.addattendanc_rs)));
         operate(report, R.id.addattendance_popmenu_save);
-        waitUntil("the refusal", () -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("保存失败");
         operate(report, R.id.addattendance_popmenu_startflow);
-        waitUntil("the refusal", () -> "未配置审批流程".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("未配置审批流程");
         assertEquals("KQ0001", server.lastRequest("startsgbzkqsbmst").params.get("kq_no"));
         assertTrue(!report.isFinishing());
     }

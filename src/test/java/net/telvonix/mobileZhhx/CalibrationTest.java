@@ -1,7 +1,6 @@
 package net.telvonix.mobileZhhx;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import net.telvonix.mobileZhhx.activity.welding.ElcNoteDetailActivity;
@@ -10,7 +9,6 @@ import net.telvonix.mobileZhhx.server.LiemsServer;
 import net.telvonix.mobileZhhx.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,14 +23,6 @@ public class CalibrationTest extends AppTestBase {
         waitUntil("the notes", () -> list.getAdapter().getCount() == 4);
         assertEquals("逆变直流电焊机 ZX7-500", text(row(list, 2), R.id.note_item_elc_nam));
         return notes;
-    }
-
-    private static void type(View screen, int id, String value) {
-        ((EditText) screen.findViewById(id)).setText(value);
-    }
-
-    private static void waitForToast(String text) {
-        waitUntil(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -12,7 +12,6 @@ import net.telvonix.mobileZhhx.server.LiemsServer;
 import net.telvonix.mobileZhhx.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,7 +50,7 @@ public class DisQueryTest extends AppTestBase {
         TextView release = detail.findViewById(R.id.title_right_btn);
         assertEquals("放行", release.getText().toString());
         release.performClick();
-        waitUntil("the release", () -> "配送单已放行".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("配送单已放行");
         LiemsServer.Request request = server.lastRequest("goodsRelease");
         assertEquals("PS20261201", request.params.get("send_no"));
         assertEquals("ZHANGSAN", request.params.get("userid"));
@@ -64,7 +63,7 @@ public class DisQueryTest extends AppTestBase {
         server.answer("goodsRelease", "{\"result\":\"fail\"}");
         DisQueryActivity detail = openDetail();
         detail.findViewById(R.id.title_right_btn).performClick();
-        waitUntil("the refusal", () -> "配送单无法放行".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("配送单无法放行");
     }
 
     @Test

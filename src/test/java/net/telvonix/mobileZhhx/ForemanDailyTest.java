@@ -62,7 +62,7 @@ public class ForemanDailyTest extends AppTestBase {
         ((TextView) info.findViewById(R.id.foreman_info_note)).setText("钢柱吊装");
 
         info.findViewById(R.id.right_delete_text).performClick();
-        waitUntil("the save", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("保存成功");
         Map<String, String> saved = server.lastRequest("submitForemanDaily").params;
         assertEquals("0", saved.get("type"));
         assertEquals("", saved.get("pkvalue"));
@@ -98,7 +98,7 @@ public class ForemanDailyTest extends AppTestBase {
         pick(info, R.id.foreman_info_afternoon_weather, 0);
         pick(info, R.id.foreman_info_night_weather, 0);
         info.findViewById(R.id.right_delete_text).performClick();
-        waitUntil("the refusal", () -> "当天日志已存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("当天日志已存在");
     }
 
     @Test
@@ -119,14 +119,14 @@ public class ForemanDailyTest extends AppTestBase {
         type(row(records, 2), R.id.item_foreman_num, "6");
         type(row(records, 0), R.id.item_foreman_num, "10");
         records.findViewById(R.id.right_sure_text).performClick();
-        waitUntil("the save", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("保存成功");
         String rows = server.lastRequest("submitConstructRecord").params.get("rows");
         assertTrue(rows, rows.contains("\"num\":\"10\"") && rows.contains("\"roomno\":\"R0103\"")
                 && rows.contains("\"unitno\":\"D02\"") && rows.contains("\"location\":\"C列2轴\""));
 
         waitUntil("the reload", () -> rows((ListView) records.findViewById(R.id.activity_conrecord_listView)).size() == 2);
         row(records, 1).findViewById(R.id.del_item).performClick();
-        waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("删除成功");
         assertEquals("SG02", server.lastRequest("deleteConstructRecord").params.get("childno"));
         assertTrue(!shows(records, "钢梁螺栓紧固"));
 
@@ -170,13 +170,13 @@ public class ForemanDailyTest extends AppTestBase {
         type(row(records, 2), R.id.item_foreman_location, "C列2轴");
         type(row(records, 2), R.id.item_foreman_des, "焊缝咬边");
         records.findViewById(R.id.right_sure_text).performClick();
-        waitUntil("the save", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("保存成功");
         String rows = server.lastRequest("submitQualityDetail").params.get("rows");
         assertTrue(rows, rows.contains("{\"childno\":\"\",\"roomno\":\"R0103\",\"location\":\"C列2轴\",\"iseffect\":\"1\",\"dsc\":\"焊缝咬边\"}"));
 
         waitUntil("the reload", () -> rows((ListView) records.findViewById(R.id.activity_conrecord_listView)).size() == 2);
         row(records, 0).findViewById(R.id.del_item).performClick();
-        waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("删除成功");
         assertEquals("ZL01", server.lastRequest("deleteQualityDetail").params.get("childno"));
     }
 
@@ -188,13 +188,13 @@ public class ForemanDailyTest extends AppTestBase {
         pickRoom(records, row(records, 2).findViewById(R.id.item_foreman_room));
         type(row(records, 2), R.id.item_foreman_des, "临边防护栏杆缺失");
         records.findViewById(R.id.right_sure_text).performClick();
-        waitUntil("the save", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("保存成功");
         assertTrue(server.lastRequest("submitSafeRecord").params.get("rows")
                 .contains("{\"childno\":\"\",\"roomno\":\"R0103\",\"safedsc\":\"临边防护栏杆缺失\"}"));
 
         waitUntil("the reload", () -> rows((ListView) records.findViewById(R.id.activity_conrecord_listView)).size() == 2);
         row(records, 1).findViewById(R.id.del_item).performClick();
-        waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("删除成功");
         assertEquals("AQ02", server.lastRequest("deleteSafeRecord").params.get("childno"));
     }
 
@@ -205,12 +205,12 @@ public class ForemanDailyTest extends AppTestBase {
         records.findViewById(R.id.tv_add).performClick();
         type(row(records, 2), R.id.item_foreman_des, "业主来访");
         records.findViewById(R.id.right_sure_text).performClick();
-        waitUntil("the save", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("保存成功");
         assertTrue(server.lastRequest("submitOtherRecord").params.get("rows").contains("{\"childno\":\"\",\"dsc\":\"业主来访\"}"));
 
         waitUntil("the reload", () -> rows((ListView) records.findViewById(R.id.activity_conrecord_listView)).size() == 2);
         row(records, 0).findViewById(R.id.del_item).performClick();
-        waitUntil("the delete", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("删除成功");
         assertEquals("QT01", server.lastRequest("deleteOtherRecord").params.get("childno"));
     }
 
@@ -269,10 +269,6 @@ public class ForemanDailyTest extends AppTestBase {
     /** The view of the row of the screen's record list (an XListView: its header takes position 0). */
     private static View row(Activity screen, int row) {
         return row((ListView) screen.findViewById(R.id.activity_conrecord_listView), row + 1);
-    }
-
-    private static void type(View row, int editId, String text) {
-        ((TextView) row.findViewById(editId)).setText(text);
     }
 
     /** Opens the logs once the main screen has stored the projects (a new log names the user's). */

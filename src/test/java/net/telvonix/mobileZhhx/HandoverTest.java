@@ -47,7 +47,7 @@ public class HandoverTest extends AppTestBase {
         server.answer("getProcessList", "{\"result\":\"false\"}");
         ((EditText) plans.findViewById(R.id.plan_key)).setText("3号炉");
         plans.findViewById(R.id.search_plan).performClick();
-        waitUntil("the answer", () -> "没有相应的加工计划".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("没有相应的加工计划");
         assertEquals("3号炉", server.lastRequest("getProcessList").params.get("search"));
     }
 
@@ -89,7 +89,7 @@ public class HandoverTest extends AppTestBase {
         ExchangeFormAddActivity form = newForm();
         pickSpace(form, 0);
         menu(form, "保存草稿");
-        waitUntil("the failure", () -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("保存失败");
         assertTrue(!form.isFinishing());
     }
 

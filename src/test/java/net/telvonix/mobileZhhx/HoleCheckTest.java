@@ -45,7 +45,7 @@ public class HoleCheckTest extends AppTestBase {
     public void checkListShowsFailureAnswer() {
         server.answer("getHoleCheckList", "{\"result\":\"false\"}");
         openModule(R.id.hole_check_layout, HoleCheckActivity.class);
-        waitUntil("the failure", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("请求失败");
     }
 
     @Test
@@ -67,7 +67,7 @@ public class HoleCheckTest extends AppTestBase {
         check.findViewById(R.id.take_photo).performClick();
         pickPhotos(check, 1);
         ((TitleView) check.findViewById(R.id.titleview)).getRightBtn().performClick();
-        waitUntil("the upload", () -> "附件上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("附件上传成功");
         follow(check, HoleCheckDetailActivity.class);
         assertEquals("HI001", server.lastRequest("saveHoleCheck").params.get("checkinfono"));
         assertEquals("01", server.lastRequest("saveHoleCheck").params.get("checktype"));
@@ -94,7 +94,7 @@ public class HoleCheckTest extends AppTestBase {
         check.findViewById(R.id.take_photo).performClick();
         pickPhotos(check, 1);
         ((TitleView) check.findViewById(R.id.titleview)).getRightBtn().performClick();
-        waitUntil("the failure", () -> "检查记录保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("检查记录保存失败");
         assertEquals("KD-2026-001", server.lastRequest("getHoleInfoDetail").params.get("holeinfoid"));
     }
 
@@ -102,7 +102,7 @@ public class HoleCheckTest extends AppTestBase {
     public void scanOfAnUnknownHoleSaysSo() {
         HoleCheckNewActivity check = newCheck();
         scanHole(check, "KD-9999");
-        waitUntil("the answer", () -> "未找到该孔洞".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("未找到该孔洞");
     }
 
     @Test

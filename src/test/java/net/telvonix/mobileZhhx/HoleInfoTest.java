@@ -10,7 +10,6 @@ import net.telvonix.mobileZhhx.view.xlist.XListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +37,7 @@ public class HoleInfoTest extends AppTestBase {
     public void holeListShowsFailureAnswer() {
         server.answer("getHoleInfoList", "{\"result\":\"false\"}");
         openModule(R.id.hole_info_layout, HoleInfoActivity.class);
-        waitUntil("the failure", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("请求失败");
     }
 
     @Test

@@ -37,7 +37,7 @@ public class HolePermitTest extends AppTestBase {
     public void permitListShowsFailureAnswer() {
         server.answer("getHoleLicenceList", "{\"result\":\"false\"}");
         openModule(R.id.hole_permit_layout, HolePermitActivity.class);
-        waitUntil("the failure", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("请求失败");
     }
 
     @Test

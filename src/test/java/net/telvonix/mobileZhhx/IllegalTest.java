@@ -45,7 +45,7 @@ public class IllegalTest extends AppTestBase {
     public void violationListShowsFailureAnswer() {
         server.answer("getIllegalList", "{\"result\":\"false\"}");
         openModule(R.id.illegal_layout, IllegalActivity.class);
-        waitUntil("the failure", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("请求失败");
     }
 
     @Test

@@ -9,7 +9,6 @@ import net.telvonix.mobileZhhx.activity.last.LastListActivity;
 import net.telvonix.mobileZhhx.view.TitleView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +26,7 @@ public class LastItemTest extends AppTestBase {
     public void tailItemListShowsFailureAnswer() {
         server.answer("getLastItemList", "{\"result\":\"false\"}");
         openModule(R.id.last_manage_layout_, LastListActivity.class);
-        waitUntil("the failure", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("请求失败");
     }
 
     @Test
@@ -48,7 +47,7 @@ public class LastItemTest extends AppTestBase {
     public void tailItemStepShowsTheRefusal() {
         server.answer("operateLastItem", "{\"result\":\"false\",\"msg\":\"尾项尚未处理\"}");
         complete(openItem(0));
-        waitUntil("the refusal", () -> "尾项尚未处理".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("尾项尚未处理");
     }
 
     private static void complete(LastDetailActivity item) {

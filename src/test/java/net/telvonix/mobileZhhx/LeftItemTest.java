@@ -30,7 +30,7 @@ public class LeftItemTest extends AppTestBase {
     public void leftItemListShowsFailureAnswer() {
         server.answer("getLeftItemList", "{\"result\":\"false\"}");
         openModule(R.id.activity_main_new_left, LeftListActivity.class);
-        waitUntil("the failure", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("请求失败");
     }
 
     @Test
@@ -68,7 +68,7 @@ public class LeftItemTest extends AppTestBase {
     public void leftItemStepShowsTheRefusal() {
         server.answer("operateLeftItem", "{\"result\":\"false\",\"msg\":\"遗留项尚未整改\"}");
         completeItem();
-        waitUntil("the refusal", () -> "遗留项尚未整改".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("遗留项尚未整改");
     }
 
     private LeftDetailActivity completeItem() {

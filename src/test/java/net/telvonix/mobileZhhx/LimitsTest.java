@@ -89,7 +89,7 @@ public class LimitsTest extends AppTestBase {
         LimitsInfoActivity slip = newSlip();
         pickWorkPackage(slip);
         slip.findViewById(R.id.title_right_btn).performClick();
-        waitUntil("the failure", () -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("保存失败");
         assertTrue(!slip.isFinishing());
     }
 
@@ -105,7 +105,7 @@ public class LimitsTest extends AppTestBase {
         typeInRow(slip, R.id.realnum, "5");
         issue(slip);
 
-        waitUntil("the issue", () -> "需求领用出库成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("需求领用出库成功");
         Map<String, String> params = server.lastRequest("editLimitPicking").params;
         assertEquals("LP0003", params.get("holecheckno"));
         assertEquals("01", params.get("type"));
@@ -119,7 +119,7 @@ public class LimitsTest extends AppTestBase {
         LimitsInfoActivity slip = slipToIssue();
         slip.findViewById(R.id.title_right_btn).performClick();
         clickPopupItem("余料领用出库");
-        waitUntil("the message", () -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("库存不足");
         assertEquals("02", server.lastRequest("editLimitPicking").params.get("type"));
     }
 

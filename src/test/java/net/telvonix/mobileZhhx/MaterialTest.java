@@ -19,7 +19,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen's material group: 到货管理, 库存查询 and 需求计划. */
 public class MaterialTest extends AppTestBase {
@@ -53,14 +52,14 @@ public class MaterialTest extends AppTestBase {
         waitUntil("the arrival", () -> !text(arrival, R.id.activity_arrive_detail_deliveryidText).isEmpty());
         arrival.findViewById(R.id.title_right_btn).performClick();
         clickPopupItem("保存");
-        waitUntil("the message", () -> "到货数量超出发货数量".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("到货数量超出发货数量");
         assertEquals("0", server.lastRequest("createOrUpdateArrive").params.get("type"));
     }
 
     @Test
     public void unknownArrivalCannotBeConfirmed() {
         ArriveDetailActivity arrival = follow(scanFrom(R.id.dhgl_layout, "DH-0000"), ArriveDetailActivity.class);
-        waitUntil("the answer", () -> "未找到该到货单".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("未找到该到货单");
         arrival.findViewById(R.id.title_right_btn).performClick();
         assertEquals("当前数据已关闭，无法进行到货确认！", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastRequest("createOrUpdateArrive"));
@@ -81,7 +80,7 @@ public class MaterialTest extends AppTestBase {
     @Test
     public void unknownGoodsCodeIsNotFound() {
         GoodsDetailActivity goods = follow(scanFrom(R.id.kccx_layout, "WZ-9999"), GoodsDetailActivity.class);
-        waitUntil("the answer", () -> "未查询到该物资的库存信息".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("未查询到该物资的库存信息");
         assertEquals("", text(goods, R.id.activity_goods_detail_currentnumText));
     }
 
@@ -105,7 +104,7 @@ public class MaterialTest extends AppTestBase {
     public void failedDemandListSaysSo() {
         server.answer("getDemandList", "{\"result\":\"fail\"}");
         openModule(R.id.xqjh_layout, DemandListActivity.class);
-        waitUntil("the answer", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("请求失败");
     }
 
     /** Logs in, clicks the scanning module entry and lets its scan screen see the code. */

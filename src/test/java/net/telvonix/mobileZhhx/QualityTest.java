@@ -1,11 +1,8 @@
 package net.telvonix.mobileZhhx;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -22,20 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 报验单: the inspection requests, their QC2 results and photos, the upload and the workflow. */
 public class QualityTest extends AppTestBase {
-
-    private static void waitForToast(String text) {
-        waitUntil(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Clicks the row of the drop-down list that the screen showed. */
-    private static void pickFromDropDown(int row) {
-        ListView list = (ListView) shadowOf(App.ctx).getLatestPopupWindow().getContentView().findViewById(R.id.spiner_listview);
-        list.performItemClick(null, row, row);
-    }
 
     /** Clicks the row of the pick dialog that the screen showed and confirms. */
     private static void pickInDialog(int row) {

@@ -1,6 +1,5 @@
 package net.telvonix.mobileZhhx;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
@@ -24,13 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 模板关联 (templet links) and the templet turn-over screens. */
 public class RelevantTempletTest extends AppTestBase {
-
-    /** The list's rows (after its pull header), as the adapter draws them. */
-    private static ListView listOf(Activity screen, int id, int rows) {
-        ListView list = (ListView) screen.findViewById(id);
-        waitUntil(rows + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 2);
-        return list;
-    }
 
     private static RelevantTempletDetailActivity openLinks() {
         RelevantTempletListActivity list = openModule(R.id.mbgl_layout, RelevantTempletListActivity.class);
@@ -93,7 +85,7 @@ public class RelevantTempletTest extends AppTestBase {
         server.answer("deleteRelevantTemplet", "{\"result\":\"false\"}");
         RelevantTempletDetailActivity detail = openLinks();
         deleteSecondLink(detail);
-        waitUntil("the refusal", () -> "已周转的模板不允许删除".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("已周转的模板不允许删除");
         listOf(detail, R.id.relevantlistdetail_listview, 2);
     }
 
@@ -130,9 +122,9 @@ public class RelevantTempletTest extends AppTestBase {
         server.answer("commitTurnOver", "{\"result\":\"false\"}");
         RelevantTurnOverDetailActivity detail = openTurnOver();
         CaptureActivity capture = scan(detail, "UUID-UNKNOWN");
-        waitUntil("the mismatch", () -> "二维码不匹配".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("二维码不匹配");
         assertTrue(!capture.isFinishing());
         detail.findViewById(R.id.title_right_btn).performClick();
-        waitUntil("the refusal", () -> "模板周转验证失败,请扫码获取验收时间".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("模板周转验证失败,请扫码获取验收时间");
     }
 }

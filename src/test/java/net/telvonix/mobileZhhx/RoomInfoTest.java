@@ -13,7 +13,6 @@ import net.telvonix.mobileZhhx.view.HeaderLayout;
 import net.telvonix.mobileZhhx.view.TitleView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +32,7 @@ public class RoomInfoTest extends AppTestBase {
     public void roomListShowsFailureAnswer() {
         server.answer("getRoomInfoList", "{\"result\":\"false\"}");
         openModule(R.id.activity_main_new_room, RoomInfoActivity.class);
-        waitUntil("the failure", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("请求失败");
     }
 
     @Test
@@ -74,7 +73,7 @@ public class RoomInfoTest extends AppTestBase {
         RoomInfoDetailActivity room = openRoom();
         ((TitleView) room.findViewById(R.id.titleview)).getRightBtn().performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        waitUntil("the refusal", () -> "该房间已有移交单".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("该房间已有移交单");
     }
 
     private RoomInfoDetailActivity openRoom() {

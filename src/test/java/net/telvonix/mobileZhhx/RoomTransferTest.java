@@ -9,7 +9,6 @@ import net.telvonix.mobileZhhx.activity.room_transfer.list.RoomTransferListActiv
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +54,7 @@ public class RoomTransferTest extends AppTestBase {
         server.answer("addRoomTransfer", "{\"result\":\"false\"}");
         RoomTransAddActivity transfer = openEditedTransfer();
         transfer.findViewById(R.id.common_exit).performClick();
-        waitUntil("the failure", () -> "添加失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("添加失败");
     }
 
     private RoomTransAddActivity openEditedTransfer() {

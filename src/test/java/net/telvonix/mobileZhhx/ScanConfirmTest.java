@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import java.util.List;
-
 import net.telvonix.mobileZhhx.activity.MainActivity_new;
 import net.telvonix.mobileZhhx.activity.check.ScanCheckActivity;
 import net.telvonix.mobileZhhx.activity.check.ScanCheckDetailActivity;
@@ -81,7 +79,7 @@ public class ScanConfirmTest extends AppTestBase {
         waitUntil("the parts", () -> rows(parts).size() == 2);
         detail.findViewById(R.id.detail_scan).performClick();
         scan(detail, "XX-9999");
-        waitUntil("the failure toast", () -> "扫描失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("扫描失败");
     }
 
     @Test
@@ -110,7 +108,7 @@ public class ScanConfirmTest extends AppTestBase {
         waitUntil("the upload question", () -> ShadowDialog.getLatestDialog() != null
                 && textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您有未提交的确认信息，是否现在提交？"));
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_pos).performClick();
-        waitUntil("the upload", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("提交成功");
         String upload = server.lastRequest("offLineScanCheck").params.get("jsonStr");
         assertTrue(upload, upload.startsWith("{\"userid\":\"ZHANGSAN\",\"qr\":[{\"uuid\":\"GJ-0001\",\"get_dtm\":\"")
                 && upload.contains("{\"uuid\":\"GJ-0002\""));
@@ -151,7 +149,7 @@ public class ScanConfirmTest extends AppTestBase {
         comeBackTo(offline);
         waitUntil("the upload question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_pos).performClick();
-        waitUntil("the failure toast", () -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("提交失败");
     }
 
     /** 扫码确认 on the main screen opens its popup; the user picks online or offline. */

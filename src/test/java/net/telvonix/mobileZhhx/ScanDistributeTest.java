@@ -10,7 +10,6 @@ import net.telvonix.mobileZhhx.server.LiemsServer;
 import net.telvonix.mobileZhhx.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -64,7 +63,7 @@ public class ScanDistributeTest extends AppTestBase {
         waitForParts(detail);
         detail.findViewById(R.id.detail_scan).performClick();
         scan(detail, "XX-9999");
-        waitUntil("the failure toast", () -> "扫描失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("扫描失败");
     }
 
     private ScanDistributeActivity openDistributions() {

@@ -18,7 +18,6 @@ import net.telvonix.mobileZhhx.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +65,7 @@ public class ScanInStorageTest extends AppTestBase {
         ScanListActivity list = openStockList();
         list.findViewById(R.id.scan_in_doing).performClick();
         scan(list, "XX-9999");
-        waitUntil("the failure toast", () -> "扫描失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("扫描失败");
     }
 
     @Test
@@ -77,7 +76,7 @@ public class ScanInStorageTest extends AppTestBase {
 
         ((EditText) process.findViewById(R.id.in_num)).setText("15");
         process.findViewById(R.id.title_right_btn).performClick();
-        waitUntil("the save", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("提交成功");
         LiemsServer.Request request = server.lastRequest("saveBulkInStore");
         assertEquals("DZ-0001", request.params.get("code_no"));
         assertEquals("P011", request.params.get("process_no"));
@@ -111,7 +110,7 @@ public class ScanInStorageTest extends AppTestBase {
         BulkProcessActivity process = openFirstProcess(openBulkProcesses());
         ((EditText) process.findViewById(R.id.in_num)).setText("10");
         process.findViewById(R.id.title_right_btn).performClick();
-        waitUntil("the failure toast", () -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("提交失败");
     }
 
     /** 扫码入库 → 钢筋料单, its stock list loaded. */

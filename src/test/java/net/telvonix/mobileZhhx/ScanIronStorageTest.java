@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** 钢结构入库: the steel parts in stock, scanning steel parts in and saving each. */
 public class ScanIronStorageTest extends AppTestBase {
@@ -31,7 +30,7 @@ public class ScanIronStorageTest extends AppTestBase {
         waitUntil("the first part", () -> "钢梁".equals(name.getText().toString()));
         assertEquals("扫描成功", ShadowToast.getTextOfLatestToast());
         capture.findViewById(R.id.instore_confirm).performClick();
-        waitUntil("the save", () -> "已入库".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("已入库");
         LiemsServer.Request save = server.lastRequest("getPartScan");
         assertEquals("GJG-0001", save.params.get("codeno"));
         assertEquals("ZHANGSAN", save.params.get("userid"));
@@ -51,7 +50,7 @@ public class ScanIronStorageTest extends AppTestBase {
         ScanIronStorageActivity storage = openSteelStock();
         storage.findViewById(R.id.scan_in_doing).performClick();
         scan(storage, "XX-9999");
-        waitUntil("the failure toast", () -> "扫描失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("扫描失败");
     }
 
     @Test
@@ -60,9 +59,9 @@ public class ScanIronStorageTest extends AppTestBase {
         ScanIronStorageActivity storage = openSteelStock();
         storage.findViewById(R.id.scan_in_doing).performClick();
         CaptureActivity capture = scan(storage, "GJG-0001");
-        waitUntil("the part", () -> "扫描成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("扫描成功");
         capture.findViewById(R.id.instore_confirm).performClick();
-        waitUntil("the failure toast", () -> "入库失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("入库失败");
     }
 
     private ScanIronStorageActivity openSteelStock() {

@@ -6,10 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
-
 
 import java.util.Map;
 
@@ -33,19 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 安全检查: the hazards being edited, to do and done, a new hazard and the workflow. */
 public class SecurityTest extends AppTestBase {
 
     private static String dialogText(int id) {
         return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
-    }
-
-    /** Clicks the row of the drop-down list that the screen showed. */
-    private static void pickFromDropDown(int row) {
-        ListView list = (ListView) shadowOf(App.ctx).getLatestPopupWindow().getContentView().findViewById(R.id.spiner_listview);
-        list.performItemClick(null, row, row);
     }
 
     /** Waits for the pick dialog's rows and taps one (the dialog has no confirm bar here). */
@@ -210,7 +201,7 @@ public class SecurityTest extends AppTestBase {
         SubmitFlowActivity flow = follow(info, SubmitFlowActivity.class);
         choose(flow, R.id.per_add, PersonSelectActivity.class, R.id.person_list, 1);
         flow.findViewById(R.id.title_right_btn).performClick();
-        waitUntil("the refusal", () -> "流程启动失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("流程启动失败");
         assertEquals(false, flow.isFinishing());
     }
 

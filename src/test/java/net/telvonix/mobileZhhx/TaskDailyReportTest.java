@@ -31,10 +31,6 @@ public class TaskDailyReportTest extends AppTestBase {
         return reports;
     }
 
-    private static void waitForToast(String text) {
-        waitUntil(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void personSignsInByScan() {
         PersonDeviceListActivity reports = openReports(R.id.persondevice_signin, "FindSgrwdByUrsIdDateQD");

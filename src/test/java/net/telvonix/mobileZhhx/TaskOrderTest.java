@@ -41,7 +41,7 @@ public class TaskOrderTest extends AppTestBase {
     public void dailyReportIsMadeFromTickedOrder() {
         ProjectListActivity orders = openOrders();
         reportSecondOrder(orders);
-        waitUntil("the report made", () -> "生成日报成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("生成日报成功");
         assertEquals("RWD0002", server.lastRequest("createTaskDailyReport").params.get("rwdnos"));
     }
 

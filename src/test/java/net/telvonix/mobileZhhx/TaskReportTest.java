@@ -119,16 +119,16 @@ public class TaskReportTest extends AppTestBase {
         server.answer("setDailyReport", "{\"result\":\"fail\"}");
         TaskDetailActivity detail = openTask();
         deleteReport(detail, 1);
-        waitUntil("the refusal", () -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("删除失败");
         assertTrue(shows(detail, "RB-20261216"));
 
         clickRow((ListView) detail.findViewById(R.id.taskdetail_listview), 1);
         DailyReportActivity report = follow(detail, DailyReportActivity.class);
         report.findViewById(R.id.title_right_btn).performClick();
-        waitUntil("the refusal", () -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("提交失败");
         server.answer("setDailyReport", "{\"result\":\"exist\"}");
         report.findViewById(R.id.title_right_btn).performClick();
-        waitUntil("the refusal", () -> "当天日报已填写".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("当天日报已填写");
         assertTrue(!report.isFinishing());
     }
 

@@ -24,16 +24,6 @@ import static org.junit.Assert.assertTrue;
 /** 模板验收: the checks being edited, in hand and complete, and a check's screen. */
 public class TempletCheckTest extends AppTestBase {
 
-    private static ListView listOf(Activity screen, int id, int rows) {
-        ListView list = (ListView) screen.findViewById(id);
-        waitUntil(rows + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 2);
-        return list;
-    }
-
-    private static void waitForToast(String text) {
-        waitUntil(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** The list shows two checks, the first with the title. */
     private static ListView showsChecks(TempletCheckListActivity list, String title) {
         ListView rows = listOf(list, R.id.templet_listview, 2);

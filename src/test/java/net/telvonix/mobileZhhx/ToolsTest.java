@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 工器具查询, 领用, 归还, 延期: tools looked up by their QR code, and the slips that receive, return and delay them. */
 public class ToolsTest extends AppTestBase {
@@ -50,7 +49,7 @@ public class ToolsTest extends AppTestBase {
     @Test
     public void toolLookupOfUnknownCodeSaysNotFound() {
         lookUp("GQJ-UNKNOWN");
-        waitUntil("the answer", () -> "未找到该工器具".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("未找到该工器具");
     }
 
     // 领用
@@ -97,7 +96,7 @@ public class ToolsTest extends AppTestBase {
                 ToolsReceiveDetailActivity.class);
         slip.findViewById(R.id.activity_tools_receive_detail_scanBtn).performClick();
         scanForResult(slip, RECEIVED_TOOL);
-        waitUntil("the refusal", () -> "工器具未闲置".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("工器具未闲置");
     }
 
     @Test
@@ -140,7 +139,7 @@ public class ToolsTest extends AppTestBase {
                 ToolsReturnDetailActivity.class);
         slip.findViewById(R.id.activity_tools_return_detail_scanBtn).performClick();
         scanForResult(slip, IDLE_TOOL);
-        waitUntil("the refusal", () -> "该工器具当前是闲置状态，无法进行归还".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("该工器具当前是闲置状态，无法进行归还");
     }
 
     @Test
@@ -186,7 +185,7 @@ public class ToolsTest extends AppTestBase {
                 ToolsDelayDetailActivity.class);
         scanForResult(slip, RECEIVED_TOOL);
         operate(slip, R.id.titleview, "保存", "saveToolsDelay");
-        waitUntil("the refusal", () -> "该工器具已有延期申请".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("该工器具已有延期申请");
         assertTrue(!slip.isFinishing());
     }
 
@@ -196,7 +195,6 @@ public class ToolsTest extends AppTestBase {
         assertEquals("2", server.lastRequest("deleteToolsItem").params.get("type"));
         assertEquals("YQ0001", server.lastRequest("deleteToolsItem").params.get("itemno"));
     }
-
 
     /** From the slips of the module entry, the header's add button opens a new slip. */
     private <T extends Activity> T newSlip(int entry, Class<? extends Activity> slipsClass, Class<T> slipClass) {

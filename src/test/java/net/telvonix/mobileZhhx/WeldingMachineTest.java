@@ -7,7 +7,6 @@ import net.telvonix.mobileZhhx.activity.welding.WeldingDetailActivity;
 import net.telvonix.mobileZhhx.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +36,7 @@ public class WeldingMachineTest extends AppTestBase {
     @Test
     public void unknownMachineShowsFailure() {
         View screen = scanMachine("DHJ9999").getWindow().getDecorView();
-        waitUntil("the failure", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("请求失败");
         assertEquals("", text(screen, R.id.elc_spec_text));
     }
 }

@@ -1,7 +1,6 @@
 package net.telvonix.mobileZhhx;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Map;
 
@@ -16,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 作业单信息点: the info points of the work orders in their two tabs, one point, and its persons. */
 public class WorkOrderPointTest extends AppTestBase {
@@ -71,7 +69,7 @@ public class WorkOrderPointTest extends AppTestBase {
 
         point.<TitleView>findViewById(R.id.titleview).getRightBtn().performClick();
         clickPopupItem("保存");
-        waitUntil("the save", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("保存成功");
         Map<String, String> saved = server.lastRequest("saveWorkOrderPoint").params;
         assertEquals("ZYDD0001", saved.get("pkvalue"));
         assertEquals("[{\"no\":\"ZYDDRY0001\",\"person\":\"LISI\",\"workhours\":\"\",\"addhours\":\"\"},"
@@ -93,6 +91,6 @@ public class WorkOrderPointTest extends AppTestBase {
         WorkOrderPointDetailActivity point = openPoint(1, "ZYDD-2026-001");
         point.<TitleView>findViewById(R.id.titleview).getRightBtn().performClick();
         clickPopupItem("保存");
-        waitUntil("the refusal", () -> "作业单点已关闭".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("作业单点已关闭");
     }
 }

@@ -1,10 +1,8 @@
 package net.telvonix.mobileZhhx;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Map;
 
@@ -92,7 +90,7 @@ public class WorkOrderTest extends AppTestBase {
         server.answer("generateWorkOrderPoint", "{\"result\":\"fail\"}");
         WorkOrderDetailActivity order = openFirstOrder();
         order.findViewById(R.id.right_sure_text).performClick();
-        waitUntil("the answer", () -> "生成失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("生成失败");
     }
 
     private WorkOrderPointNewActivty generatePoint() {

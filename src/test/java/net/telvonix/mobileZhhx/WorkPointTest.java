@@ -64,7 +64,7 @@ public class WorkPointTest extends AppTestBase {
         assertEquals("+ 添加巡检信息", add.getText().toString());
         add.performClick();
         operate(point, "提交巡检");
-        waitUntil("the sign-in", () -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("签到成功");
         Map<String, String> signed = server.lastRequest("signWorkPoint").params;
         assertEquals("ZYDP0001", signed.get("workpointno"));
         assertEquals("N", signed.get("isscan"));
@@ -83,7 +83,7 @@ public class WorkPointTest extends AppTestBase {
         TextView start = point.<TitleView>findViewById(R.id.titleview).getRightBtn();
         assertEquals("作业开始", start.getText().toString());
         start.performClick();
-        waitUntil("the start", () -> "作业开始成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("作业开始成功");
         Map<String, String> operated = server.lastRequest("operateWorkPoint").params;
         assertEquals("0", operated.get("type"));
         assertEquals("ZYDP0002", operated.get("workpointno"));
@@ -95,7 +95,7 @@ public class WorkPointTest extends AppTestBase {
         server.answer("operateWorkPoint", "{\"result\":\"fail\",\"msg\":\"作业许可未办理\"}");
         WorkPointDetailActivity point = openPoint(2, "未开始");
         point.<TitleView>findViewById(R.id.titleview).getRightBtn().performClick();
-        waitUntil("the refusal", () -> "作业许可未办理".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("作业许可未办理");
     }
 
     @Test
@@ -103,7 +103,7 @@ public class WorkPointTest extends AppTestBase {
         WorkPointNewActivity draft = follow(clickPoint(3), WorkPointNewActivity.class);
         waitUntil("the draft", () -> "平台铺设".equals(text(draft, R.id.activity_work_point_new_contentText)));
         operate(draft, "删除");
-        waitUntil("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("删除成功");
         assertEquals("ZYDP0003", server.lastRequest("deleteWorkPoint").params.get("workpointno"));
         assertTrue(draft.isFinishing());
     }
