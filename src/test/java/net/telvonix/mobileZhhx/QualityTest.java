@@ -132,8 +132,6 @@ public class QualityTest extends AppTestBase {
         QualityListActivity list = openModule(R.id.byd_layout, QualityListActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.quality_list);
         waitUntil("the to-do requests", () -> rows.getAdapter().getCount() == 4);
-        server.answer("getBydList", "{\"total\":1,\"rows\":[{\"byd_no\":\"BYD0009\",\"byd_id\":\"BY-2026-0090\","
-                + "\"zybw\":\"除氧间钢梁\",\"qc2_dtm\":\"2026-12-10 09:00\"}]}");
         list.findViewById(R.id.byd_done).performClick();
         waitUntil("the handled requests", () -> rows.getAdapter().getCount() == 3);
         assertEquals("除氧间钢梁", text(rows.getAdapter().getView(1, null, rows), R.id.send_title));

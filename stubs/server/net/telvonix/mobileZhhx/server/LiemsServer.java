@@ -205,13 +205,20 @@ public class LiemsServer {
         out.close();
     }
 
-    /** action/value.json for the first parameter value that has such a file, else action.json. */
+    /**
+     * action/value.json for the first parameter value that has such a file, else action.json. A value that names a
+     * folder there (action/value/) is looked in for the later values: action/1/0.json answers page 1 of type 0.
+     */
     private File answerFor(String action, Map<String, String> params) {
+        File dir = new File(dataDir, action);
         for (String value : params.values()) {
             if (!value.isEmpty() && !value.startsWith(".") && !value.contains("/") && !value.contains("\\")) {
-                File file = new File(dataDir, action + "/" + value + ".json");
+                File file = new File(dir, value + ".json");
                 if (file.isFile()) {
                     return file;
+                }
+                if (new File(dir, value).isDirectory()) {
+                    dir = new File(dir, value);
                 }
             }
         }
