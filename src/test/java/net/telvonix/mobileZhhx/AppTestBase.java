@@ -73,8 +73,13 @@ public abstract class AppTestBase {
         setServerAddress(server.baseAddress());
     }
 
+    /**
+     * The app finishes what the test started, so that no late HTTP callback runs in the next test (and ButterKnife's
+     * click handlers, which take clicks again once the main looper has run, are ready for it); then the stand-in stops.
+     */
     @After
     public void stopServer() {
+        settle();
         server.stop();
         HttpUtils.unregisterSafeHttpUtils();
     }
@@ -342,12 +347,6 @@ public abstract class AppTestBase {
             ((android.app.AlertDialog) dialog).getButton(which).performClick();
         }
         // The dialog hands the click to its listener through the main looper.
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** ButterKnife's click handlers take clicks again once the main looper has run: let it run for the next test. */
-    @After
-    public void idleMainLooper() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
