@@ -38,6 +38,7 @@ public class RoomInfoTest extends AppTestBase {
     @Test
     public void searchSendsStatusAndRoomToTheList() {
         RoomInfoActivity rooms = openModule(R.id.activity_main_new_room, RoomInfoActivity.class);
+        settle();
         ((HeaderLayout) rooms.findViewById(R.id.headerLayout)).getRightImageButton().performClick();
         RoomInfoSearchActivity search = follow(rooms, RoomInfoSearchActivity.class);
         waitUntil("the default status", () -> "待交装".equals(text(search, R.id.activity_hole_info_search_statusText)));
