@@ -17,6 +17,7 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -49,6 +50,8 @@ public class LiemsServer {
     private static final String CIPHER = "AES/ECB/PKCS5Padding";
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Charset LATIN1 = Charset.forName("ISO-8859-1");
+    /** Fields that every request carries (the app's HttpUtils): they choose no answer. */
+    private static final List<String> COMMON = Arrays.asList("susrnam", "timestamp", "appkey", "sign", "orgVerNo");
 
     private HttpServer server;
     private File dataDir;
@@ -208,10 +211,15 @@ public class LiemsServer {
     /**
      * action/value.json for the first parameter value that has such a file, else action.json. A value that names a
      * folder there (action/value/) is looked in for the later values: action/1/0.json answers page 1 of type 0.
+     * The fields that every request carries are not looked at.
      */
     private File answerFor(String action, Map<String, String> params) {
         File dir = new File(dataDir, action);
-        for (String value : params.values()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (COMMON.contains(entry.getKey())) {
+                continue;
+            }
+            String value = entry.getValue();
             if (!value.isEmpty() && !value.startsWith(".") && !value.contains("/") && !value.contains("\\")) {
                 File file = new File(dir, value + ".json");
                 if (file.isFile()) {
