@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -297,7 +298,7 @@ public class DeviceStart {
             }
             if (screen.requestCode >= 0 && screen.starter != null && !screen.starter.isFinishing()) {
                 ShadowActivity shadow = shadowOf(activity);
-                shadowOf(screen.starter).receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
+                shadowOf(screen.starter).callOnActivityResult(screen.requestCode, shadow.getResultCode(), shadow.getResultIntent());
             }
             if (!screen.stopped) {
                 screen.controller.stop();
@@ -321,12 +322,14 @@ public class DeviceStart {
 
     /**
      * Lets the app run: the main looper's messages (HTTP callbacks posted from the request threads), timers as
-     * the clock goes on, and the activities it starts; until nothing came for 300 ms, at most 10 s.
+     * the clock goes on, and the activities it starts; until nothing came for 300 ms and for one second of the
+     * looper's clock (so a delay such as the splash's runs however slow the machine is), at most 10 s.
      */
     private void settle() throws InterruptedException, IOException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10000;
         long quietSince = System.currentTimeMillis();
+        long quietClock = SystemClock.uptimeMillis();
         int requests = server.requests().size();
         while (System.currentTimeMillis() < end) {
             boolean busy = !looper.isIdle();
@@ -337,6 +340,11 @@ public class DeviceStart {
             if (busy || nowRequests != requests) {
                 requests = nowRequests;
                 quietSince = System.currentTimeMillis();
+                quietClock = SystemClock.uptimeMillis();
+            } else if (SystemClock.uptimeMillis() - quietClock < 1000) {
+                if (System.currentTimeMillis() - quietSince >= 300) {
+                    looper.idleFor(1000 - (SystemClock.uptimeMillis() - quietClock), TimeUnit.MILLISECONDS);
+                }
             } else if (System.currentTimeMillis() - quietSince >= 300) {
                 break;
             }
@@ -453,6 +461,15 @@ public class DeviceStart {
     }
 
     private View findShown(String name, boolean orText) {
+        // 先找应用自己的 id（如 R.id.content），再找系统的（android:id/content）
+        int appId = name.matches("[A-Za-z_]\\w*") ? app.getResources().getIdentifier(name, "id", app.getPackageName()) : 0;
+        for (View root : roots()) {
+            for (View view : shownViews(root)) {
+                if (appId != 0 && view.getId() == appId) {
+                    return view;
+                }
+            }
+        }
         for (View root : roots()) {
             List<View> views = shownViews(root);
             for (View view : views) {
