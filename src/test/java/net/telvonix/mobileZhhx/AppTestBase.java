@@ -38,6 +38,7 @@ import net.telvonix.mobileZhhx.dao.ProDao;
 import net.telvonix.mobileZhhx.dao.ReferenceDao;
 import net.telvonix.mobileZhhx.server.LiemsServer;
 import net.telvonix.mobileZhhx.util.HttpUtils.HttpUtils;
+import net.telvonix.mobileZhhx.view.TitleView;
 import net.telvonix.mobileZhhx.zxing.activity.CaptureActivity;
 
 import org.junit.After;
@@ -392,5 +393,16 @@ public abstract class AppTestBase {
     /** The user types the text into the field with the id inside the view (a screen's root or a row). */
     protected static void type(View view, int id, String text) {
         ((TextView) view.findViewById(id)).setText(text);
+    }
+
+    /**
+     * On the workflow screen (ApprovalActivity) the user ticks the person of the next node's list in the row and
+     * confirms (确定).
+     */
+    protected static void pickNextPersonAndConfirm(Activity approval, int row) {
+        ViewGroup nodes = approval.findViewById(R.id.approval_multinexthandler_lnr);
+        waitUntil("the next node", () -> nodes.getChildCount() == 1);
+        clickRow((ListView) nodes.getChildAt(0).getTag(), row);
+        ((TitleView) approval.findViewById(R.id.titleview)).getRightBtn().performClick();
     }
 }

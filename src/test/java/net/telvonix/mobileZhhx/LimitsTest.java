@@ -63,7 +63,10 @@ public class LimitsTest extends AppTestBase {
                 + "\"level\":\"1\",\"materialid\":\"WZ-0101\""));
         assertEquals("[]", params.get("arrRest"));
         assertEquals("LP0007", server.lastRequest("getWorkFlowOperationList").params.get("pkValue"));
-        assertEquals(ApprovalActivity.class.getName(), shadowOf(slip).getNextStartedActivity().getComponent().getClassName());
+        pickNextPersonAndConfirm(follow(slip, ApprovalActivity.class), 0);
+        waitForToast("启动流程成功");
+        assertEquals("LP0007", server.lastRequest("startWorkFlow").params.get("pkValue"));
+        assertEquals("WANGWU", server.lastRequest("startWorkFlow").params.get("todoUser"));
     }
 
     @Test
@@ -121,6 +124,19 @@ public class LimitsTest extends AppTestBase {
         clickPopupItem("余料领用出库");
         waitForToast("库存不足");
         assertEquals("02", server.lastRequest("editLimitPicking").params.get("type"));
+    }
+
+    @Test
+    public void slipToIssueIsSentBackToItsPicker() {
+        LimitsInfoActivity slip = slipToIssue();
+        slip.findViewById(R.id.title_right_btn).performClick();
+        clickPopupItem("退回");
+        pickNextPersonAndConfirm(follow(slip, ApprovalActivity.class), 0);
+        waitForToast("退回成功");
+        Map<String, String> params = server.lastRequest("executeWorkFlow").params;
+        assertEquals("LP0003", params.get("pkValue"));
+        assertEquals("TD0003", params.get("todoNo"));
+        assertEquals("ZHANGSAN", params.get("todoUser"));
     }
 
     /** The list of the tab at the index, once its slips are there. */

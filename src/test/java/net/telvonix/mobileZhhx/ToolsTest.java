@@ -78,7 +78,7 @@ public class ToolsTest extends AppTestBase {
         assertEquals("汽机房吊装领用", saved.get("theme"));
         assertEquals("ZHANGSAN", saved.get("receiver"));
         assertTrue(saved.get("toolsarr").contains("GJ0001"));
-        startWorkflow(slip, R.id.titleview, "0", "LY0003");
+        startWorkflow(slip, R.id.titleview, "0", "LY0003", "WANGWU");
     }
 
     @Test
@@ -130,7 +130,7 @@ public class ToolsTest extends AppTestBase {
         Map<String, String> saved = operate(slip, R.id.titleView, "归还", "saveToolsReturn");
         assertEquals("葫芦归还", saved.get("theme"));
         assertTrue(saved.get("toolsarr").contains("GJ0002"));
-        startWorkflow(slip, R.id.titleView, "1", "GH0003");
+        startWorkflow(slip, R.id.titleView, "1", "GH0003", "WANGWU");
     }
 
     @Test
@@ -175,7 +175,7 @@ public class ToolsTest extends AppTestBase {
         Map<String, String> saved = operate(slip, R.id.titleview, "延期", "saveToolsDelay");
         assertEquals(RECEIVED_TOOL, saved.get("uuid"));
         assertEquals("GJ0002", saved.get("toolsno"));
-        startWorkflow(slip, R.id.titleview, "2", "YQ0003");
+        startWorkflow(slip, R.id.titleview, "2", "YQ0003", "LISI");
     }
 
     @Test
@@ -218,14 +218,20 @@ public class ToolsTest extends AppTestBase {
         return server.lastRequest(saveAction).params;
     }
 
-    /** After the save the slip goes on in its workflow: the title offers to start it, which opens the approval. */
-    private void startWorkflow(Activity slip, int titleId, String type, String slipNo) {
+    /**
+     * After the save the slip goes on in its workflow: the title offers to start it, which opens the approval; the
+     * first person of the next node is picked and the start sent.
+     */
+    private void startWorkflow(Activity slip, int titleId, String type, String slipNo, String person) {
         TitleView title = slip.findViewById(titleId);
         waitUntil("the workflow start", () -> "启动流程".equals(title.getRightBtn().getText().toString()));
         assertStep(type, slipNo);
         assertEquals(slipNo, server.lastRequest("getWorkFlowOperationList").params.get("pkValue"));
         title.getRightBtn().performClick();
-        follow(slip, ApprovalActivity.class);
+        pickNextPersonAndConfirm(follow(slip, ApprovalActivity.class), 0);
+        waitForToast("启动流程成功");
+        assertEquals(slipNo, server.lastRequest("startWorkFlow").params.get("pkValue"));
+        assertEquals(person, server.lastRequest("startWorkFlow").params.get("todoUser"));
     }
 
     private void assertStep(String type, String slipNo) {

@@ -74,7 +74,10 @@ public class WorkOrderTest extends AppTestBase {
         assertEquals("13800001235", saved.get("groupheadphone"));
         waitUntil("the workflow", () -> shadowOf(point).peekNextStartedActivity() != null);
         assertEquals("ZYDD0003", server.lastRequest("getWorkFlowOperationList").params.get("pkValue"));
-        follow(point, ApprovalActivity.class);
+        pickNextPersonAndConfirm(follow(point, ApprovalActivity.class), 0);
+        waitForToast("启动流程成功");
+        assertEquals("ZYDD0003", server.lastRequest("startWorkFlow").params.get("pkValue"));
+        assertEquals("LISI", server.lastRequest("startWorkFlow").params.get("todoUser"));
     }
 
     @Test
