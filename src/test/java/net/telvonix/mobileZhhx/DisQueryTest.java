@@ -79,7 +79,7 @@ public class DisQueryTest extends AppTestBase {
 
     private DisQueryListActivity openDistributions() {
         DisQueryListActivity query = openModule(R.id.pscx_layout, DisQueryListActivity.class);
-        waitUntil("the distributions", () -> rows(query.findViewById(R.id.check_listview)).size() == 2);
+        waitUntil("the distributions", () -> rows(query.findViewById(R.id.check_listview)).size() == 3);
         return query;
     }
 

@@ -33,7 +33,7 @@ public class ScanConfirmTest extends AppTestBase {
     public void onlineConfirmationChecksEachScannedPartAgainstTheDistribution() {
         ScanCheckActivity check = openConfirmation(R.id.online_check, ScanCheckActivity.class);
         ListView list = check.findViewById(R.id.check_listview);
-        waitUntil("the distributions", () -> rows(list).size() == 2);
+        waitUntil("the distributions", () -> rows(list).size() == 3);
         assertEquals("1#机组基础钢筋\nPS-2026-001\n2026-12-14 08:00\n", rows(list).get(0));
 
         clickDataRow(list, 0);
@@ -59,6 +59,26 @@ public class ScanConfirmTest extends AppTestBase {
     }
 
     @Test
+    public void steelPartScannedForASteelDistributionIsCheckedAsAPart() {
+        ScanCheckActivity check = openConfirmation(R.id.online_check, ScanCheckActivity.class);
+        ListView list = check.findViewById(R.id.check_listview);
+        waitUntil("the distributions", () -> rows(list).size() == 3);
+        clickDataRow(list, 2);
+        ScanCheckDetailActivity detail = follow(check, ScanCheckDetailActivity.class);
+        ListView parts = detail.findViewById(R.id.detail_listview);
+        waitUntil("the parts", () -> rows(parts).size() == 2);
+        assertEquals("钢柱\nH500×300×10×16 L=9000\n2026-12-18\n待确认：\n1\n已确认：\n0\n", rows(parts).get(1));
+
+        detail.findViewById(R.id.detail_scan).performClick();
+        TextView info = scan(detail, "GJG-0002").findViewById(R.id.scan_info);
+        waitUntil("the steel part", () -> info.getText().toString().equals(
+                "单据编号：JG-2026-021 \n构件名称：钢柱 \n构件尺寸：H500×300×10×16 L=9000 \n构件数量：1 "));
+        LiemsServer.Request confirm = server.lastRequest("partScanCheck");
+        assertEquals("GJG-0002", confirm.params.get("uuid"));
+        assertEquals("PS20261203", confirm.params.get("send_no"));
+    }
+
+    @Test
     public void scannedDistributionCodeOpensItsConfirmation() {
         ScanCheckActivity check = openConfirmation(R.id.online_check, ScanCheckActivity.class);
         check.findViewById(R.id.detail_scan).performClick();
@@ -72,7 +92,7 @@ public class ScanConfirmTest extends AppTestBase {
     public void partNotInTheDistributionShowsScanFailed() {
         ScanCheckActivity check = openConfirmation(R.id.online_check, ScanCheckActivity.class);
         ListView list = check.findViewById(R.id.check_listview);
-        waitUntil("the distributions", () -> rows(list).size() == 2);
+        waitUntil("the distributions", () -> rows(list).size() == 3);
         clickDataRow(list, 0);
         ScanCheckDetailActivity detail = follow(check, ScanCheckDetailActivity.class);
         ListView parts = detail.findViewById(R.id.detail_listview);
@@ -166,7 +186,7 @@ public class ScanConfirmTest extends AppTestBase {
         CheckOfflineActivity offline = openConfirmation(R.id.offline_check, CheckOfflineActivity.class);
         offline.findViewById(R.id.title_right_btn).performClick();
         CheckInfoDownloadActivity download = follow(offline, CheckInfoDownloadActivity.class);
-        waitUntil("the distributions", () -> rows(download.findViewById(R.id.check_listview)).size() == 2);
+        waitUntil("the distributions", () -> rows(download.findViewById(R.id.check_listview)).size() == 3);
         return download;
     }
 
@@ -178,18 +198,18 @@ public class ScanConfirmTest extends AppTestBase {
         offline.findViewById(R.id.title_right_btn).performClick();
         CheckInfoDownloadActivity download = follow(offline, CheckInfoDownloadActivity.class);
         ListView rows = download.findViewById(R.id.check_listview);
-        waitUntil("the distributions", () -> rows(rows).size() == 2);
+        waitUntil("the distributions", () -> rows(rows).size() == 3);
         download.findViewById(R.id.title_right_btn).performClick();
-        assertEquals("已选择2项", ((TextView) download.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("已选择3项", ((TextView) download.findViewById(R.id.title_text)).getText().toString());
         download.findViewById(R.id.download_btn).performClick();
         waitUntil("the stored distribution", () -> rows(rows).get(0).contains("已下载"));
-        assertEquals("PS20261201", server.lastRequest("offLineDownLoadCheckInfo").params.get("send_nos"));
+        assertEquals("PS20261201,PS20261203", server.lastRequest("offLineDownLoadCheckInfo").params.get("send_nos"));
         assertTrue(rows(rows).get(1).contains("已处理"));
 
         download.findViewById(R.id.title_left_btn).performClick();
         assertTrue(download.isFinishing());
         comeBackTo(offline);
-        waitUntil("the stored list", () -> rows(list).size() == 1);
+        waitUntil("the stored list", () -> rows(list).size() == 2);
         return offline;
     }
 

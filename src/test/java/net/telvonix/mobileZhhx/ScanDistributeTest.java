@@ -46,6 +46,22 @@ public class ScanDistributeTest extends AppTestBase {
     }
 
     @Test
+    public void steelPartScannedOutOfASteelDistributionIsCheckedAsAPart() {
+        ScanDistributeActivity distributions = openDistributions();
+        clickDataRow(distributions.findViewById(R.id.distribute_listview), 2);
+        DistributeDetailActivity detail = follow(distributions, DistributeDetailActivity.class);
+        assertEquals("钢梁\nH400×200×8×13 L=6000\n2026-12-18\n待出库：\n1\n已出库：\n0\n", rows(waitForParts(detail)).get(0));
+
+        detail.findViewById(R.id.detail_scan).performClick();
+        TextView info = scan(detail, "GJG-0001").findViewById(R.id.scan_info);
+        waitUntil("the steel part", () -> info.getText().toString().equals(
+                "单据编号：构件加工计划 JG-2026-021 \n构件名称：钢梁 \n构件尺寸：H400×200×8×13 L=6000 \n构件数量：1 "));
+        LiemsServer.Request sent = server.lastRequest("getPartDistributionDetial");
+        assertEquals("GJG-0001", sent.params.get("uuid"));
+        assertEquals("PS20261203", sent.params.get("send_no"));
+    }
+
+    @Test
     public void scannedDistributionCodeOpensItsDetail() {
         ScanDistributeActivity distributions = openDistributions();
         distributions.findViewById(R.id.detail_scan).performClick();
@@ -69,7 +85,7 @@ public class ScanDistributeTest extends AppTestBase {
     private ScanDistributeActivity openDistributions() {
         ScanDistributeActivity distributions = openModule(R.id.smck_layout, ScanDistributeActivity.class);
         ListView list = distributions.findViewById(R.id.distribute_listview);
-        waitUntil("the distributions", () -> rows(list).size() == 2);
+        waitUntil("the distributions", () -> rows(list).size() == 3);
         return distributions;
     }
 
