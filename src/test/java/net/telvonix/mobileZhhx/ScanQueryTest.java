@@ -38,6 +38,7 @@ public class ScanQueryTest extends AppTestBase {
         ListView out = query.findViewById(R.id.part_out_listview);
         assertEquals(2, rows(out).size());
         assertEquals("张三\n2026-12-15 08:40\n", rows(out).get(1));
+        assertTrue("the second outbound row is shown", shows(query, "2026-12-15 08:40"));
         assertEquals("GJG-0001", server.lastRequest("getPartCodeInfo").params.get("uuid"));
     }
 
