@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -22,12 +23,17 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.photoselector.ui.PhotoSelectorActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -39,6 +45,7 @@ import net.telvonix.mobileZhhx.dao.ReferenceDao;
 import net.telvonix.mobileZhhx.server.LiemsServer;
 import net.telvonix.mobileZhhx.util.HttpUtils.HttpUtils;
 import net.telvonix.mobileZhhx.zxing.activity.CaptureActivity;
+import net.telvonix.mobileZhhx.zxing.view.QRCodeReaderView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -392,5 +399,34 @@ public abstract class AppTestBase {
     /** The user types the text into the field with the id inside the view (a screen's root or a row). */
     protected static void type(View view, int id, String text) {
         ((TextView) view.findViewById(id)).setText(text);
+    }
+
+    /**
+     * The camera sees a QR code of the text, as in the device start's scan step: one NV21 preview frame with the code
+     * in its middle reaches the reader view of the scan screen, which decodes it only while its decoding is on. The
+     * screen is the given scan screen, or the one that the given screen opened. Returns the scan screen.
+     */
+    protected static CaptureActivity cameraSees(Activity screen, String text) throws WriterException {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        CaptureActivity capture = screen instanceof CaptureActivity ? (CaptureActivity) screen : follow(screen, CaptureActivity.class);
+        Camera camera = ((QRCodeReaderView) capture.findViewById(R.id.qrdecoderview)).getmCameraManager().getCamera();
+        assertNotNull("no camera is open", camera);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height) * 3 / 4;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
+        Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        int left = (size.width - code.getWidth()) / 2;
+        int top = (size.height - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    frame[(top + y) * size.width + left + x] = 0;
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        return capture;
     }
 }

@@ -1,10 +1,13 @@
 package net.telvonix.mobileZhhx;
 
+import android.app.Instrumentation;
 import android.graphics.PointF;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.List;
 
@@ -86,6 +89,22 @@ public class ScanInStorageTest extends AppTestBase {
         List<String> left = rows(bulk.findViewById(R.id.bulk_listview));
         assertEquals(1, left.size());
         assertTrue(left.get(0).contains("JG-2026-012"));
+    }
+
+    @Test
+    public void scannerReadsTheNextCodeAfterTheBulkScreen() throws Exception {
+        ScanListActivity list = openStockList();
+        list.findViewById(R.id.scan_in_doing).performClick();
+        CaptureActivity capture = cameraSees(list, "DZ-0001");
+        waitUntil("the bulk screen", () -> shadowOf(capture).peekNextStartedActivity() != null);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(capture);
+        ScanBulkActivity bulk = follow(capture, ScanBulkActivity.class);
+        bulk.onBackPressed();
+        instrumentation.callActivityOnResume(capture);
+
+        cameraSees(capture, "GJ-0001");
+        waitUntil("the next part", () -> "GJ-0001".equals(server.lastRequest("getScanInfo").params.get("uuid")));
     }
 
     @Test

@@ -475,7 +475,7 @@ public class CaptureActivity extends BaseActivity implements
 			JSONObject object = new JSONObject(result);
 			String isbulk = object.optString("isbulk");
 			// A bulk item is handed off to ScanBulkActivity together with the raw JSON. This
-			// activity stays open and decoding is not re-enabled on this path.
+			// activity stays open; decoding comes on again when its camera restarts on return.
 			if ("true".equals(isbulk)) {
 				Intent intent = new Intent(this, ScanBulkActivity.class);
 				intent.putExtra("JSON", result);

@@ -27,7 +27,7 @@ import net.telvonix.mobileZhhx.zxing.camera.CameraManager;
 
 /**
  * 扫二维码的摄像头预览: startCamera打开后置摄像头并接收预览帧, 每帧(NV21)按预览尺寸用zxing解码,
- * 读到二维码就回调OnQRCodeReadListener, 并停止解码, 直到再次setQRDecodingEnabled(true).
+ * 读到二维码就回调OnQRCodeReadListener, 并停止解码, 直到再次setQRDecodingEnabled(true)或startCamera.
  */
 public class QRCodeReaderView extends SurfaceView implements SurfaceHolder.Callback,
         Camera.PreviewCallback {
@@ -85,7 +85,7 @@ public class QRCodeReaderView extends SurfaceView implements SurfaceHolder.Callb
     }
 
     /**
-     * 打开摄像头并开始预览, 预览帧交给onPreviewFrame
+     * 打开摄像头并开始预览, 预览帧交给onPreviewFrame, 解码重新打开
      */
     public void startCamera() {
         Camera camera;
@@ -98,6 +98,7 @@ public class QRCodeReaderView extends SurfaceView implements SurfaceHolder.Callb
         boolean portrait = getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_PORTRAIT;
         camera.setDisplayOrientation(portrait ? 90 : 0);
+        mQrDecodingEnabled = true;
         camera.setPreviewCallback(this);
         if (mSurfaceReady) {
             setPreviewDisplay(camera, getHolder());
