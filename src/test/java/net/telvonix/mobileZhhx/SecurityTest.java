@@ -233,5 +233,10 @@ public class SecurityTest extends AppTestBase {
         waitUntil("the steps", () -> steps.getAdapter().getCount() == 3);
         assertEquals("整改", text(steps.getAdapter().getView(1, null, steps), R.id.node));
         assertEquals("INST0009", server.lastRequest("wflist").params.get("instNo"));
+        list.performItemClick(null, 2, 2);
+        SecurityDoneInfoActivity other = follow(home, SecurityDoneInfoActivity.class);
+        waitUntil("the other hazard", () -> text(other, R.id.done_security_dsc).equals("脚手架连墙件缺失"));
+        assertEquals("已补设连墙件", text(other, R.id.zg_conclusion));
+        assertEquals("YH0010", server.lastRequest("getYhByYhNo").params.get("yhNo"));
     }
 }
