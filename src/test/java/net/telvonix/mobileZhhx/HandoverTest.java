@@ -141,6 +141,7 @@ public class HandoverTest extends AppTestBase {
         ListView list = (ListView) parts.findViewById(R.id.code_list);
         waitUntil("the parts", () -> list.getCount() == 2);
         assertEquals("SP01", server.lastRequest("getCodeList").params.get("send_no"));
+        assertEquals("PN0001", server.lastRequest("getCodeList").params.get("process_no"));
         clickRow(list, 0);
         parts.findViewById(R.id.title_right_btn).performClick();
         shadowOf(form).receiveResult(request, shadowOf(parts).getResultCode(),
