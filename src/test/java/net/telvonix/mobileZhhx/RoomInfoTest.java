@@ -52,6 +52,17 @@ public class RoomInfoTest extends AppTestBase {
         assertTrue(textOf(row(list, 2)).contains("待交钢"));
         assertEquals("13", server.lastRequest("getRoomInfoList").params.get("statusno"));
         assertEquals("R205", server.lastRequest("getRoomInfoList").params.get("roomno"));
+        clickRow(list, 2);
+        RoomInfoDetailActivity room = follow(found, RoomInfoDetailActivity.class);
+        waitUntil("the room", () -> "待交钢".equals(text(room, R.id.activity_hole_info_detail_status)));
+        ((TitleView) room.findViewById(R.id.titleview)).getRightBtn().performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitUntil("the transfer", () -> org.robolectric.Shadows.shadowOf(room).peekNextStartedActivity() != null);
+        RoomTransAddActivity transfer = follow(room, RoomTransAddActivity.class);
+        waitUntil("the new transfer", () -> "FJYJ-2026-010".equals(text(transfer, R.id.identity)));
+        assertEquals("交钢", text(transfer, R.id.transfertype));
+        assertEquals("RM205 1", server.lastRequest("createTransfer").params.get("pkvalue") + " "
+                + server.lastRequest("createTransfer").params.get("type"));
     }
 
     @Test
