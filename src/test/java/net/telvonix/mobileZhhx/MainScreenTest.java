@@ -60,7 +60,7 @@ public class MainScreenTest extends AppTestBase {
         waitUntil("the module list", () -> shown(main, R.id.wddb_layout));
         List<View> entries = new ArrayList<>();
         collectEntries(main.findViewById(R.id.smrk_layout).getRootView(), entries);
-        assertEquals(42, entries.size());
+        assertEquals(43, entries.size());
         for (View entry : entries) {
             entry.performClick();
             shadowOf(Looper.getMainLooper()).idle();

@@ -13,7 +13,6 @@ import net.telvonix.mobileZhhx.activity.module.RelevantTurnOverListActivity;
 import net.telvonix.mobileZhhx.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,16 +88,19 @@ public class RelevantTempletTest extends AppTestBase {
         listOf(detail, R.id.relevantlistdetail_listview, 2);
     }
 
-    /** Nothing on the main screen opens the turn-over list (only the older home does): it is started as that home does. */
-    private static RelevantTurnOverDetailActivity openTurnOver() {
-        loginToMainScreen();
-        RelevantTurnOverListActivity list = Robolectric.buildActivity(RelevantTurnOverListActivity.class).setup().get();
+    /** 模板制作 on the main screen lists the turn-overs; the user searches one by its number and opens it. */
+    private RelevantTurnOverDetailActivity openTurnOver() {
+        RelevantTurnOverListActivity list = openModule(R.id.mbzz_layout, RelevantTurnOverListActivity.class);
         ListView rows = listOf(list, R.id.relevantturnoverlist_listview, 2);
         assertEquals("ZZ-2026-001", text(rows.getAdapter().getView(1, null, rows), R.id.turnover_item_turnover_id));
-        rows.performItemClick(null, 1, 1);
+        ((TextView) list.findViewById(R.id.relevantturnoverlist_search_content)).setText("ZZ-2026-002");
+        list.findViewById(R.id.relevantturnoverlist_search).performClick();
+        ListView found = listOf(list, R.id.relevantturnoverlist_listview, 1);
+        assertEquals("ZZ-2026-002", server.lastRequest("getTurnOverList").params.get("turnoverId"));
+        found.performItemClick(null, 1, 1);
         RelevantTurnOverDetailActivity detail = follow(list, RelevantTurnOverDetailActivity.class);
-        waitUntil("the turn-over", () -> text(detail, R.id.turnoverdetail_turnover_id).equals("ZZ-2026-001"));
-        assertEquals("汽机房", text(detail, R.id.turnoverdetail_facbuld_nam));
+        waitUntil("the turn-over", () -> text(detail, R.id.turnoverdetail_turnover_id).equals("ZZ-2026-002"));
+        assertEquals("GJ-3003", text(detail, R.id.turnoverdetail_code_id));
         detail.findViewById(R.id.detail_scan).performClick();
         return detail;
     }
@@ -106,22 +108,23 @@ public class RelevantTempletTest extends AppTestBase {
     @Test
     public void turnOverIsCommittedWithTheScannedCheckDate() {
         RelevantTurnOverDetailActivity detail = openTurnOver();
-        CaptureActivity capture = scan(detail, "UUID-GJ-3001");
+        CaptureActivity capture = scan(detail, "UUID-GJ-3003");
         waitUntil("the check date", capture::isFinishing);
-        assertEquals("TO0001", server.lastRequest("getCheckDtm").params.get("turnover_no"));
+        assertEquals("TO0002", server.lastRequest("getCheckDtm").params.get("turnover_no"));
         returnResult(detail, capture);
-        assertEquals("2026-12-16", text(detail, R.id.turnoverdetail_check_dtm));
+        assertEquals("2026-12-17", text(detail, R.id.turnoverdetail_check_dtm));
         detail.findViewById(R.id.title_right_btn).performClick();
         waitUntil("the commit", detail::isFinishing);
-        assertEquals("2026-12-16", server.lastRequest("commitTurnOver").params.get("check_dtm"));
+        assertEquals("TO0002 2026-12-17", server.lastRequest("commitTurnOver").params.get("turnover_no") + " "
+                + server.lastRequest("commitTurnOver").params.get("check_dtm"));
         assertEquals("模板周转验证成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void unknownCodeGivesNoCheckDateAndCommitIsRefused() {
+    public void codeOfAnotherTurnOverGivesNoCheckDateAndCommitIsRefused() {
         server.answer("commitTurnOver", "{\"result\":\"false\"}");
         RelevantTurnOverDetailActivity detail = openTurnOver();
-        CaptureActivity capture = scan(detail, "UUID-UNKNOWN");
+        CaptureActivity capture = scan(detail, "UUID-GJ-3001");
         waitForToast("二维码不匹配");
         assertTrue(!capture.isFinishing());
         detail.findViewById(R.id.title_right_btn).performClick();

@@ -64,6 +64,10 @@ public class TempletCheckTest extends AppTestBase {
         list.findViewById(R.id.templet_done).performClick();
         ListView rows = showsChecks(list, "汽机房0米层模板验收");
         assertEquals("MBYS-2026-006", text(rows.getAdapter().getView(2, null, rows), R.id.templet_id));
+        rows.performItemClick(null, 2, 2);
+        TempletAddActivity check = follow(list, TempletAddActivity.class);
+        waitUntil("the complete check", () -> "MBYS-2026-006".equals(text(check, R.id.templet_add_id)));
+        assertEquals("TC0006", server.lastRequest("getTempletCheckDetail").params.get("templetcheck_no"));
     }
 
     /** On the check's screen the user picks a row of the chooser that the view opens. */

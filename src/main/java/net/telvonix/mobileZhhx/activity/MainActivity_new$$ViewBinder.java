@@ -113,6 +113,13 @@ public class MainActivity_new$$ViewBinder<T extends MainActivity_new> implements
         target.onClick(p0);
       }
     });
+    view = finder.findRequiredView(source, R.id.mbzz_layout, "field 'mbzzLayout' and method 'onClick'");
+    target.mbzzLayout = finder.castView(view, R.id.mbzz_layout, "field 'mbzzLayout'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
     view = finder.findRequiredView(source, R.id.mbys_layout, "field 'mbysLayout' and method 'onClick'");
     target.mbysLayout = finder.castView(view, R.id.mbys_layout, "field 'mbysLayout'");
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -383,6 +390,7 @@ public class MainActivity_new$$ViewBinder<T extends MainActivity_new> implements
     target.aqjcLayout = null;
     target.bydLayout = null;
     target.mbglLayout = null;
+    target.mbzzLayout = null;
     target.mbysLayout = null;
     target.gjgrkLayout = null;
     target.gjgcxLayout = null;

@@ -57,6 +57,7 @@ import net.telvonix.mobileZhhx.activity.login.LoginActivity;
 import net.telvonix.mobileZhhx.activity.material.demand.DemandListActivity;
 import net.telvonix.mobileZhhx.activity.mode.TempletCheckListActivity;
 import net.telvonix.mobileZhhx.activity.module.RelevantTempletListActivity;
+import net.telvonix.mobileZhhx.activity.module.RelevantTurnOverListActivity;
 import net.telvonix.mobileZhhx.activity.msg.MessageActivity;
 import net.telvonix.mobileZhhx.activity.persondevice.PersonDeviceListActivity;
 import net.telvonix.mobileZhhx.activity.project.ProjectListActivity;
@@ -130,6 +131,8 @@ public class MainActivity_new extends BaseActivity {
     LinearLayout bydLayout;
     @Bind(R.id.mbgl_layout)
     LinearLayout mbglLayout;
+    @Bind(R.id.mbzz_layout)
+    LinearLayout mbzzLayout;
     @Bind(R.id.mbys_layout)
     LinearLayout mbysLayout;
     @Bind(R.id.gjgrk_layout)
@@ -381,6 +384,9 @@ public class MainActivity_new extends BaseActivity {
                 zlaqLayout.setVisibility(View.VISIBLE);
             } else if (module.itemTag.equals("模板关联")) {
                 mbglLayout.setVisibility(View.VISIBLE);
+                mbglwholeLayout.setVisibility(View.VISIBLE);
+            } else if (module.itemTag.equals("模板制作")) {
+                mbzzLayout.setVisibility(View.VISIBLE);
                 mbglwholeLayout.setVisibility(View.VISIBLE);
             } else if (module.itemTag.equals("模板验收")) {
                 mbysLayout.setVisibility(View.VISIBLE);
@@ -681,7 +687,7 @@ public class MainActivity_new extends BaseActivity {
             R.id.jjd_layout, R.id.smcx_layout, R.id.pscx_layout,
             R.id.smqr, R.id.sgrb_layout, R.id.gzrz_layout,
             R.id.kqsb_layout, R.id.aqjc_layout, R.id.byd_layout,
-            R.id.mbgl_layout, R.id.mbys_layout, R.id.gjgrk_layout,
+            R.id.mbgl_layout, R.id.mbzz_layout, R.id.mbys_layout, R.id.gjgrk_layout,
             R.id.gjgcx_layout, R.id.sgrwd_layout, R.id.hjsbk_layout,
             R.id.sbbd_layout, R.id.xxzgcx_layout, R.id.gjgqd_layout,
             R.id.sgrwd_new_layout,
@@ -773,6 +779,11 @@ public class MainActivity_new extends BaseActivity {
             case R.id.mbgl_layout:
                 //模板关联
                 intent.setClass(MainActivity_new.this, RelevantTempletListActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.mbzz_layout:
+                //模板制作
+                intent.setClass(MainActivity_new.this, RelevantTurnOverListActivity.class);
                 startActivity(intent);
                 break;
             case R.id.mbys_layout:
