@@ -393,4 +393,15 @@ public abstract class AppTestBase {
     protected static void type(View view, int id, String text) {
         ((TextView) view.findViewById(id)).setText(text);
     }
+
+    /**
+     * On the approval screen of a workflow step (one next node), the user ticks the person at the row of the node's
+     * list and confirms with 确定.
+     */
+    protected static void pickNextPersonAndConfirm(Activity approval, int row) {
+        ViewGroup nodes = (ViewGroup) approval.findViewById(R.id.approval_multinexthandler_lnr);
+        waitUntil("the next node", () -> nodes.getChildCount() == 1);
+        clickRow((ListView) nodes.getChildAt(0).getTag(), row);
+        approval.findViewById(R.id.title_right_btn).performClick();
+    }
 }

@@ -31,6 +31,9 @@ public class HoleCheckTest extends AppTestBase {
         waitUntil("the checks", () -> textOf(row(editing, 2)).contains("KDJC-2026-004")
                 && textOf(row(pending, 1)).contains("KDJC-2026-002"));
         assertTrue(textOf(row(pending, 1)).contains("状态: 待整改"));
+        ListView done = tabList(checks, 2);
+        waitUntil("the closed checks", () -> textOf(row(done, 1)).contains("KDJC-2026-003"));
+        assertTrue(!rows(pending).toString().contains("已关闭"));
 
         clickRow(pending, 1);
         HoleCheckDetailActivity detail = follow(checks, HoleCheckDetailActivity.class);
@@ -106,7 +109,7 @@ public class HoleCheckTest extends AppTestBase {
     }
 
     @Test
-    public void workflowStepOfACheckUploadsReformPhotosAndOpensTheApproval() throws Exception {
+    public void workflowStepOfACheckUploadsReformPhotosAndGoesToThePickedPerson() throws Exception {
         HoleCheckActivity checks = openModule(R.id.hole_check_layout, HoleCheckActivity.class);
         ListView pending = tabList(checks, 1);
         waitUntil("the checks", () -> textOf(row(pending, 1)).contains("KDJC-2026-002"));
@@ -124,7 +127,14 @@ public class HoleCheckTest extends AppTestBase {
         assertEquals("HC002", server.lastRequest("mobileUploadFileServlet").params.get("keyNo"));
         assertEquals("HC002", server.lastRequest("getWorkFlowOperationList").params.get("pkValue"));
         clickPopupItem("提交");
-        follow(detail, ApprovalActivity.class);
+        ApprovalActivity approval = follow(detail, ApprovalActivity.class);
+        pickNextPersonAndConfirm(approval, 0);
+        waitForToast("提交成功");
+        java.util.Map<String, String> sent = server.lastRequest("executeWorkFlow").params;
+        assertEquals("HC002", sent.get("pkValue"));
+        assertEquals("20", sent.get("operTyp"));
+        assertEquals("ZHANGSAN", sent.get("todoUser"));
+        assertEquals("[{\"objNo\":\"N03\",\"users\":[\"ZHANGSAN\"]}]", sent.get("commitNodeJson"));
     }
 
     private static HoleCheckNewActivity newCheck() {

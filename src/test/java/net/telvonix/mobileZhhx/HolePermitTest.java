@@ -26,7 +26,7 @@ public class HolePermitTest extends AppTestBase {
 
     @Test
     public void permitListShowsPermitsAndOpensOne() {
-        HolePermitNewActivity permit = openPermit();
+        HolePermitNewActivity permit = openPermit(1, "KDXK-2026-002");
         assertEquals("孔洞作业许可详情", text(permit, R.id.title_text));
         assertEquals("待开启", text(permit, R.id.text_state));
         assertEquals("钢梁吊装穿孔", text(permit, R.id.text_openreson));
@@ -71,7 +71,10 @@ public class HolePermitTest extends AppTestBase {
         ((TitleView) permit.findViewById(R.id.titleview)).getRightBtn().performClick();
 
         waitUntil("the workflow", () -> shadowOf(permit).peekNextStartedActivity() != null);
-        follow(permit, ApprovalActivity.class);
+        pickNextPersonAndConfirm(follow(permit, ApprovalActivity.class), 0);
+        waitForToast("启动流程成功");
+        assertEquals("HL001", server.lastRequest("startWorkFlow").params.get("pkValue"));
+        assertEquals("LISI", server.lastRequest("startWorkFlow").params.get("todoUser"));
         java.util.Map<String, String> saved = server.lastRequest("saveHoleLicence").params;
         assertEquals("KD-2026-001", saved.get("holeid"));
         assertEquals("01", saved.get("opentypeno"));
@@ -90,8 +93,8 @@ public class HolePermitTest extends AppTestBase {
     }
 
     @Test
-    public void permitUpdateSendsTheAcceptancePhotoAndOpensTheApproval() throws Exception {
-        HolePermitNewActivity permit = openPermit();
+    public void permitUpdateSendsTheAcceptancePhotoAndGoesToThePickedPerson() throws Exception {
+        HolePermitNewActivity permit = openPermit(1, "KDXK-2026-002");
         TitleView title = (TitleView) permit.findViewById(R.id.titleview);
         waitUntil("the operations", () -> "操作".equals(title.getRightBtn().getText().toString()));
         title.getRightBtn().performClick();
@@ -103,21 +106,53 @@ public class HolePermitTest extends AppTestBase {
         title.getRightBtn().performClick();
         clickPopupItem("提交");
         waitUntil("the approval", () -> shadowOf(permit).peekNextStartedActivity() != null);
-        follow(permit, ApprovalActivity.class);
+        pickNextPersonAndConfirm(follow(permit, ApprovalActivity.class), 1);
+        waitForToast("提交成功");
+        assertEquals("HL002", server.lastRequest("executeWorkFlow").params.get("pkValue"));
+        assertEquals("TD002", server.lastRequest("executeWorkFlow").params.get("todoNo"));
+        assertEquals("WANGWU", server.lastRequest("executeWorkFlow").params.get("todoUser"));
         assertEquals("HL002", server.lastRequest("updateHoleLicence").params.get("pkValue"));
         assertTrue(server.lastRequest("updateHoleLicence").params.get("updates").contains("2026-12-16 08:30"));
         assertEquals("HL002", server.lastRequest("mobileUploadFileServlet").params.get("keyNo"));
     }
 
-    private HolePermitNewActivity openPermit() {
+    @Test
+    public void permitAcceptanceSendsRecoveryConclusionAndSituationToThePickedPerson() {
+        HolePermitNewActivity permit = openPermit(2, "KDXK-2026-003");
+        TitleView title = (TitleView) permit.findViewById(R.id.titleview);
+        waitUntil("the operations", () -> "操作".equals(title.getRightBtn().getText().toString()));
+        pickDate(permit, R.id.text_actualrecovertime, 16);
+        waitUntil("the conclusions", () -> {
+            permit.findViewById(R.id.text_checkconclusionno).performClick();
+            return ((ListView) shadowOf(App.ctx).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.spiner_listview)).getAdapter().getCount() == 2;
+        });
+        clickPopupItem("合格");
+        ((EditText) permit.findViewById(R.id.text_checksituation)).setText("孔洞已封堵，栏杆恢复");
+        title.getRightBtn().performClick();
+        clickPopupItem("提交");
+        waitUntil("the approval", () -> shadowOf(permit).peekNextStartedActivity() != null);
+        pickNextPersonAndConfirm(follow(permit, ApprovalActivity.class), 0);
+        waitForToast("提交成功");
+        assertEquals("HL003", server.lastRequest("executeWorkFlow").params.get("pkValue"));
+        assertEquals("LISI", server.lastRequest("executeWorkFlow").params.get("todoUser"));
+        String updates = server.lastRequest("updateHoleLicence").params.get("updates");
+        assertTrue(updates, updates.startsWith("[{\"key\":\"actualrecovertime\",\"value\":\"2026-12-16"));
+        assertTrue(updates, updates.endsWith("{\"key\":\"checkconclusionno\",\"value\":\"Y\"},"
+                + "{\"key\":\"checksituation\",\"value\":\"孔洞已封堵，栏杆恢复\"}]"));
+        assertEquals("HL003", server.lastRequest("updateHoleLicence").params.get("pkValue"));
+    }
+
+    /** The permit at the row of the 待处理 list, opened. */
+    private HolePermitNewActivity openPermit(int position, String licence) {
         HolePermitActivity permits = openModule(R.id.hole_permit_layout, HolePermitActivity.class);
         ListView list = (ListView) permits.getSupportFragmentManager().getFragments().get(1).getView()
                 .findViewById(R.id.fragment_hole_permit_listView);
         waitUntil("the permits", () -> textOf(row(list, 2)).contains("KDXK-2026-003"));
         assertTrue(textOf(row(list, 1)).contains("状态：待开启"));
-        clickRow(list, 1);
+        clickRow(list, position);
         HolePermitNewActivity permit = follow(permits, HolePermitNewActivity.class);
-        waitUntil("the permit", () -> "KDXK-2026-002".equals(text(permit, R.id.text_licenceid)));
+        waitUntil("the permit", () -> licence.equals(text(permit, R.id.text_licenceid)));
         return permit;
     }
 

@@ -32,6 +32,8 @@ public class IllegalTest extends AppTestBase {
         waitUntil("the violations", () -> textOf(row(editing, 2)).contains("WZ-2026-004")
                 && textOf(row(pending, 2)).contains("WZ-2026-003"));
         assertTrue(textOf(row(pending, 1)).contains("当事人：李四"));
+        ListView done = tabList(violations, 2);
+        waitUntil("the handled violations", () -> textOf(row(done, 1)).contains("WZ-2026-005"));
 
         clickRow(pending, 1);
         IllegalDetailActivity detail = follow(violations, IllegalDetailActivity.class);
@@ -83,7 +85,10 @@ public class IllegalTest extends AppTestBase {
         ((TitleView) violation.findViewById(R.id.titleview)).getRightBtn().performClick();
         clickPopupItem("提交");
         waitUntil("the workflow", () -> shadowOf(violation).peekNextStartedActivity() != null);
-        follow(violation, ApprovalActivity.class);
+        pickNextPersonAndConfirm(follow(violation, ApprovalActivity.class), 0);
+        waitForToast("启动流程成功");
+        assertEquals("IL001", server.lastRequest("startWorkFlow").params.get("pkValue"));
+        assertEquals("LISI", server.lastRequest("startWorkFlow").params.get("todoUser"));
         Map<String, String> saved = server.lastRequest("saveIllegal").params;
         assertEquals("T01", saved.get("constructteamno"));
         assertEquals("B0101", saved.get("teamno"));
