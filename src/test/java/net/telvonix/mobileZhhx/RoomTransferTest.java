@@ -2,7 +2,6 @@ package net.telvonix.mobileZhhx;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,7 +10,6 @@ import net.telvonix.mobileZhhx.activity.room_transfer.add.RoomTransAddActivity;
 import net.telvonix.mobileZhhx.activity.room_transfer.detail.RoomTransDetailActivity;
 import net.telvonix.mobileZhhx.activity.room_transfer.list.RoomTransferListActivity;
 import net.telvonix.mobileZhhx.server.LiemsServer;
-import net.telvonix.mobileZhhx.view.TitleView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,8 +58,7 @@ public class RoomTransferTest extends AppTestBase {
         waitUntil("the workflow", () -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals("1", server.lastRequest("addRoomTransfer").params.get("savetype"));
         ApprovalActivity approval = follow(detail, ApprovalActivity.class);
-        clickRow(nextPersons(approval), 1);
-        ((TitleView) approval.findViewById(R.id.titleview)).getRightBtn().performClick();
+        pickNextPersonAndConfirm(approval, 1);
         waitForToast("提交成功");
         LiemsServer.Request sent = server.lastRequest("executeWorkFlow");
         assertEquals("RT002 TD-RT002 20", sent.params.get("pkValue") + " " + sent.params.get("todoNo") + " " + sent.params.get("operTyp"));
@@ -80,8 +77,7 @@ public class RoomTransferTest extends AppTestBase {
         assertEquals("T01", server.lastRequest("addRoomTransfer").params.get("transferdeptno"));
         assertTrue(server.lastRequest("addRoomTransfer").params.get("rows").contains("墙面预留孔未封堵"));
         assertEquals("RT004", server.lastRequest("getWorkFlowOperationList").params.get("pkValue"));
-        clickRow(nextPersons(approval), 0);
-        ((TitleView) approval.findViewById(R.id.titleview)).getRightBtn().performClick();
+        pickNextPersonAndConfirm(approval, 0);
         waitForToast("启动流程成功");
         LiemsServer.Request sent = server.lastRequest("startWorkFlow");
         assertEquals("RT004", sent.params.get("pkValue"));
@@ -116,12 +112,6 @@ public class RoomTransferTest extends AppTestBase {
     }
 
     /** The persons of the next node that the approval screen shows. */
-    private static ListView nextPersons(ApprovalActivity approval) {
-        ViewGroup nodes = approval.findViewById(R.id.approval_multinexthandler_lnr);
-        waitUntil("the next node", () -> nodes.getChildCount() == 1);
-        return (ListView) nodes.getChildAt(0).getTag();
-    }
-
     private static ListView tabList(RoomTransferListActivity screen, int tab) {
         return (ListView) screen.getSupportFragmentManager().getFragments().get(tab).getView()
                 .findViewById(R.id.list_limits);
