@@ -2,6 +2,7 @@ package net.telvonix.mobileZhhx;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -11,6 +12,7 @@ import java.util.Map;
 
 import net.telvonix.mobileZhhx.activity.common.SelectConstructActivity;
 import net.telvonix.mobileZhhx.activity.common.SelectTeamActivity;
+import net.telvonix.mobileZhhx.activity.secure.PersonSelectActivity;
 import net.telvonix.mobileZhhx.activity.secure.SecurityInfoActivity;
 import net.telvonix.mobileZhhx.activity.workpoint.WorkPointActivity;
 import net.telvonix.mobileZhhx.activity.workpoint.WorkPointDetailActivity;
@@ -80,6 +82,16 @@ public class WorkPointTest extends AppTestBase {
     @Test
     public void workPointIsStartedByItsGroupManager() {
         WorkPointDetailActivity point = openPoint(2, "未开始");
+        point.findViewById(R.id.activity_workpoint_detail_addText).performClick();
+        PersonSelectActivity select = follow(point, PersonSelectActivity.class);
+        ListView people = select.findViewById(R.id.person_list);
+        waitUntil("the persons", () -> people.getAdapter().getCount() == 4);
+        people.performItemClick(null, 2, 2);
+        select.<TitleView>findViewById(R.id.titleview).getRightBtn().performClick();
+        returnResult(point, select);
+        ListView workers = point.findViewById(R.id.activity_workpoint_detail_listView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("both workers are shown", 2, workers.getChildCount());
         TextView start = point.<TitleView>findViewById(R.id.titleview).getRightBtn();
         assertEquals("作业开始", start.getText().toString());
         start.performClick();
@@ -88,6 +100,7 @@ public class WorkPointTest extends AppTestBase {
         assertEquals("0", operated.get("type"));
         assertEquals("ZYDP0002", operated.get("workpointno"));
         assertTrue(operated.get("workerarray").contains("LISI"));
+        assertTrue(operated.get("workerarray").contains("WANGWU"));
     }
 
     @Test
