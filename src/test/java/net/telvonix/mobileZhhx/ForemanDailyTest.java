@@ -44,7 +44,8 @@ public class ForemanDailyTest extends AppTestBase {
         list.findViewById(R.id.right_im1).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().updateDate(2026, 11, 16);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        waitUntil("the logs of the day", () -> "2026-12-16".equals(server.lastRequest("getForemanDailyList").params.get("date")));
+        waitUntil("the logs of the day", () -> "2026-12-16".equals(server.lastRequest("getForemanDailyList").params.get("date"))
+                && !shows(list, "日期：2026-12-15"));
 
         clickDataRow((ListView) list.findViewById(R.id.activity_foreman_listView), 0);
         ForeManDailyInfoActivity info = follow(list, ForeManDailyInfoActivity.class);
@@ -226,20 +227,20 @@ public class ForemanDailyTest extends AppTestBase {
 
         info.findViewById(R.id.foreman_info_construct_record).performClick();
         ConstructionRecordActivity records = follow(info, ConstructionRecordActivity.class);
-        waitUntil("the records", () -> shows(records, "钢柱吊装"));
+        waitUntil("the records", () -> shows(records, "钢格栅预拼装"));
         assertTrue(records.findViewById(R.id.right_sure_text).getVisibility() != View.VISIBLE && records.findViewById(R.id.add_item).getVisibility() == View.GONE);
         assertEquals("GZRZ0002", server.lastRequest("getConstructRecordDetail").params.get("pkvalue"));
 
         shadowOf(Looper.getMainLooper()).idle();
         info.findViewById(R.id.foreman_info_info_list_points).performClick();
         WorkPointActivity workPoints = follow(info, WorkPointActivity.class);
-        waitUntil("the work points", () -> shows(workPoints, "编号：ZYD0002"));
+        waitUntil("the work points", () -> shows(workPoints, "作业部位：锅炉钢架K1-K2"));
         assertEquals("GZRZ0002", server.lastRequest("getGZRZWorkPointDetail").params.get("pkvalue"));
 
         shadowOf(Looper.getMainLooper()).idle();
         info.findViewById(R.id.foreman_info_info_points).performClick();
         InfoPointActivity infoPoints = follow(info, InfoPointActivity.class);
-        waitUntil("the info points", () -> shows(infoPoints, "作业内容：平台钢格栅铺设"));
+        waitUntil("the info points", () -> shows(infoPoints, "作业内容：钢格栅防滑检查"));
         assertEquals("GZRZ0002", server.lastRequest("getJobInfoPointDetail").params.get("pkvalue"));
     }
 
