@@ -48,11 +48,11 @@ public class RoomInfoTest extends AppTestBase {
         search.findViewById(R.id.activity_hole_info_search_searchText).performClick();
         RoomInfoActivity found = follow(search, RoomInfoActivity.class);
         ListView list = (ListView) found.findViewById(R.id.activity_hole_info_listView);
-        waitUntil("the found rooms", () -> textOf(row(list, 2)).contains("R205"));
-        assertTrue(textOf(row(list, 2)).contains("待交钢"));
+        waitUntil("the found rooms", () -> textOf(row(list, 1)).contains("R205"));
+        assertTrue(textOf(row(list, 1)).contains("待交钢"));
         assertEquals("13", server.lastRequest("getRoomInfoList").params.get("statusno"));
         assertEquals("R205", server.lastRequest("getRoomInfoList").params.get("roomno"));
-        clickRow(list, 2);
+        clickRow(list, 1);
         RoomInfoDetailActivity room = follow(found, RoomInfoDetailActivity.class);
         waitUntil("the room", () -> "待交钢".equals(text(room, R.id.activity_hole_info_detail_status)));
         ((TitleView) room.findViewById(R.id.titleview)).getRightBtn().performClick();
@@ -92,7 +92,8 @@ public class RoomInfoTest extends AppTestBase {
         RoomInfoActivity rooms = openModule(R.id.activity_main_new_room, RoomInfoActivity.class);
         GridView counts = (GridView) rooms.findViewById(R.id.activity_room_info_gridview);
         ListView list = (ListView) rooms.findViewById(R.id.activity_hole_info_listView);
-        waitUntil("the rooms", () -> textOf(row(list, 2)).contains("R205"));
+        waitUntil("the rooms", () -> textOf(row(list, 1)).contains("R101"));
+        assertEquals(1, rows(list).size());
         assertTrue(textOf(counts.getAdapter().getView(1, null, counts)).contains("待交钢"));
         clickRow(list, 1);
         RoomInfoDetailActivity room = follow(rooms, RoomInfoDetailActivity.class);
