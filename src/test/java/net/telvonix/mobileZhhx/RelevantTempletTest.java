@@ -23,8 +23,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** 模板关联 (templet links) and the templet turn-over screens. */
 public class RelevantTempletTest extends AppTestBase {
 
-    private static RelevantTempletDetailActivity openLinks() {
-        RelevantTempletListActivity list = openModule(R.id.mbgl_layout, RelevantTempletListActivity.class);
+    private RelevantTempletListActivity templets;
+
+    private RelevantTempletDetailActivity openLinks() {
+        RelevantTempletListActivity list = templets = openModule(R.id.mbgl_layout, RelevantTempletListActivity.class);
         ListView rows = listOf(list, R.id.relevantlist_listview, 2);
         assertEquals("MB-C0101-002", text(rows.getAdapter().getView(2, null, rows), R.id.relevant_item_templet_id));
         rows.performItemClick(null, 1, 1);
@@ -40,6 +42,9 @@ public class RelevantTempletTest extends AppTestBase {
         assertEquals("GJ-3001", text(first, R.id.detail_code_id));
         assertEquals("2026-12-10", text(first, R.id.detail_lnk_dtm));
         assertEquals("TP0001", server.lastRequest("getRelevantTempletRecord").params.get("templetNo"));
+        ((ListView) templets.findViewById(R.id.relevantlist_listview)).performItemClick(null, 2, 2);
+        ListView second = listOf(follow(templets, RelevantTempletDetailActivity.class), R.id.relevantlistdetail_listview, 2);
+        assertEquals("GJ-3004", text(second.getAdapter().getView(1, null, second), R.id.detail_code_id));
     }
 
     @Test
