@@ -53,7 +53,8 @@ public class HoleInfoTest extends AppTestBase {
         search.findViewById(R.id.activity_hole_info_search_searchText).performClick();
         HoleInfoActivity found = follow(search, HoleInfoActivity.class);
         XListView listView = (XListView) found.findViewById(R.id.activity_hole_info_listView);
-        waitUntil("the found holes", () -> textOf(row(listView, 2)).contains("KD-2026-002"));
+        waitUntil("the found holes", () -> textOf(row(listView, 1)).contains("KD-2026-002"));
+        assertEquals(1, rows(listView).size());
         assertEquals("02", server.lastRequest("getHoleInfoList").params.get("statusno"));
         assertEquals("R205", server.lastRequest("getHoleInfoList").params.get("roomno"));
     }
