@@ -46,6 +46,10 @@ public class WorkOrderPointTest extends AppTestBase {
         waitUntil("the point", () -> "ZYDD-2026-004".equals(text(point, R.id.workpointnumber)));
         assertEquals("ZYDD0004", server.lastRequest("getWorkOrderPointDetail").params.get("pkvalue"));
         assertTrue(textOf(row(point.findViewById(R.id.list), 0)).contains("李四"));
+        ListView unclosed = points.getSupportFragmentManager().getFragments().get(1).getView()
+                .findViewById(R.id.fragment_work_order_point_listView);
+        waitUntil("the unclosed points", () -> unclosed.getAdapter().getCount() == 4
+                && textOf(row(unclosed, 2)).contains("ZYDD-2026-003"));
     }
 
     @Test
