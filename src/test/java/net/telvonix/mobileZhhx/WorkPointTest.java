@@ -100,7 +100,11 @@ public class WorkPointTest extends AppTestBase {
 
     @Test
     public void draftWorkPointIsDeleted() {
-        WorkPointNewActivity draft = follow(clickPoint(3), WorkPointNewActivity.class);
+        WorkPointActivity points = clickPoint(3);
+        ListView today = points.getSupportFragmentManager().getFragments().get(1).getView()
+                .findViewById(R.id.fragment_work_point_listView);
+        waitUntil("today's points, the draft not among them", () -> rows(today).size() == 1 && rows(today).get(0).contains("钢柱吊装"));
+        WorkPointNewActivity draft = follow(points, WorkPointNewActivity.class);
         waitUntil("the draft", () -> "平台铺设".equals(text(draft, R.id.activity_work_point_new_contentText)));
         operate(draft, "删除");
         waitForToast("删除成功");
