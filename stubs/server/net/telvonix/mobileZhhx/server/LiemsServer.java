@@ -210,11 +210,13 @@ public class LiemsServer {
 
     /**
      * action/value.json for the first parameter value that has such a file, else action.json. A value that names a
-     * folder there (action/value/) is looked in for the later values: action/1/0.json answers page 1 of type 0.
+     * folder there (action/value/) is looked in for the later values: action/1/0.json answers page 1 of type 0;
+     * where the value names a file too, that file answers when no later value has one.
      * The fields that every request carries are not looked at.
      */
     private File answerFor(String action, Map<String, String> params) {
         File dir = new File(dataDir, action);
+        File found = new File(dataDir, action + ".json");
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (COMMON.contains(entry.getKey())) {
                 continue;
@@ -222,15 +224,15 @@ public class LiemsServer {
             String value = entry.getValue();
             if (!value.isEmpty() && !value.startsWith(".") && !value.contains("/") && !value.contains("\\")) {
                 File file = new File(dir, value + ".json");
-                if (file.isFile()) {
-                    return file;
-                }
                 if (new File(dir, value).isDirectory()) {
                     dir = new File(dir, value);
+                    found = file.isFile() ? file : found;
+                } else if (file.isFile()) {
+                    return file;
                 }
             }
         }
-        return new File(dataDir, action + ".json");
+        return found;
     }
 
     private static String contentType(String name) {
