@@ -1,6 +1,7 @@
 package net.telvonix.mobileZhhx;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +21,19 @@ public class LastItemTest extends AppTestBase {
         LastDetailActivity item = openItem(1);
         assertEquals("平台栏杆焊接", text(item, R.id.activity_last_detail_lastitemcontentText));
         assertEquals("LT003", server.lastRequest("getLastItemDetail").params.get("lastitemno"));
+    }
+
+    @Test
+    public void tailItemSearchListsTheMatchingItem() {
+        LastListActivity items = openModule(R.id.last_manage_layout_, LastListActivity.class);
+        View tab = items.getSupportFragmentManager().getFragments().get(0).getView();
+        ListView list = (ListView) tab.findViewById(R.id.fragment_last_list_listView);
+        waitUntil("the items", () -> rows(list).size() == 2);
+        settle();
+        type(tab, R.id.fragment_last_list_searchEdit, "WX-2026-002");
+        tab.findViewById(R.id.fragment_last_list_searchImage).performClick();
+        waitUntil("the found item", () -> rows(list).size() == 1 && rows(list).get(0).contains("螺栓复紧"));
+        assertEquals("WX-2026-002", server.lastRequest("getLastItemList").params.get("searchkey"));
     }
 
     @Test

@@ -27,6 +27,19 @@ public class LeftItemTest extends AppTestBase {
     }
 
     @Test
+    public void leftItemSearchListsTheMatchingItem() {
+        LeftListActivity items = openModule(R.id.activity_main_new_left, LeftListActivity.class);
+        View tab = items.getSupportFragmentManager().getFragments().get(0).getView();
+        ListView list = (ListView) tab.findViewById(R.id.fragment_left_list_listView);
+        waitUntil("the items", () -> rows(list).size() == 2);
+        settle();
+        type(tab, R.id.fragment_left_list_searchEdit, "YL-002");
+        tab.findViewById(R.id.fragment_left_list_searchImage).performClick();
+        waitUntil("the found item", () -> rows(list).size() == 1 && rows(list).get(0).contains("桥架盖板缺失"));
+        assertEquals("YL-002", server.lastRequest("getLeftItemList").params.get("searchkey"));
+    }
+
+    @Test
     public void leftItemListShowsFailureAnswer() {
         server.answer("getLeftItemList", "{\"result\":\"false\"}");
         openModule(R.id.activity_main_new_left, LeftListActivity.class);

@@ -193,6 +193,10 @@ public class LimitsTest extends AppTestBase {
         ListView list = (ListView) materials.findViewById(R.id.material_list);
         waitUntil("the materials", () -> list.getAdapter().getCount() > 3);
         assertEquals("WP0001", server.lastRequest("getMaterialList").params.get("workpackageno"));
+        type(materials.getWindow().getDecorView(), R.id.limits_search, "WZ-0101");
+        materials.findViewById(R.id.activity_last_list_searchImage).performClick();
+        waitUntil("the found material", () -> rows(list).size() == 1 && rows(list).get(0).contains("H型钢"));
+        assertEquals("WZ-0101", server.lastRequest("getMaterialList").params.get("searchkey"));
         clickRow(list, 1);
         answer(slip, materials);
         assertEquals("H型钢", text(row((ListView) slip.findViewById(R.id.listView), 1), R.id.materialname));

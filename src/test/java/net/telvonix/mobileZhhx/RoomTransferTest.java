@@ -45,6 +45,19 @@ public class RoomTransferTest extends AppTestBase {
     }
 
     @Test
+    public void transferSearchListsTheMatchingTransfer() {
+        RoomTransferListActivity transfers = openModule(R.id.fwyjd_layout, RoomTransferListActivity.class);
+        ListView pending = tabList(transfers, 1);
+        waitUntil("the transfers", () -> rows(pending).size() == 2);
+        settle();
+        View tab = transfers.getSupportFragmentManager().getFragments().get(1).getView();
+        type(tab, R.id.foreign_content, "FJYJ-2026-005");
+        tab.findViewById(R.id.foreign_search).performClick();
+        waitUntil("the found transfer", () -> rows(pending).size() == 1 && rows(pending).get(0).contains("FJYJ-2026-005"));
+        assertEquals("FJYJ-2026-005", server.lastRequest("getRoomTransferList").params.get("searchkey"));
+    }
+
+    @Test
     public void pendingTransferIsSavedAndSubmittedToThePickedPerson() {
         RoomTransferListActivity transfers = openModule(R.id.fwyjd_layout, RoomTransferListActivity.class);
         ListView pending = tabList(transfers, 1);

@@ -70,12 +70,17 @@ public class TempletCheckTest extends AppTestBase {
         assertEquals("TC0006", server.lastRequest("getTempletCheckDetail").params.get("templetcheck_no"));
     }
 
-    /** On the check's screen the user picks a row of the chooser that the view opens. */
-    private static void pick(TempletAddActivity check, int view, Class<? extends Activity> chooser, int row) {
+    /** On the check's screen the user picks a row of the chooser that the view opens (found by the search, if any). */
+    private static void pick(TempletAddActivity check, int view, Class<? extends Activity> chooser, int row, String search) {
         check.findViewById(view).performClick();
         Activity select = follow(check, chooser);
         boolean foreign = chooser == TempletForeignActivity.class;
         ListView rows = listOf(select, foreign ? R.id.foreign_listview : R.id.person_list, foreign ? 2 : 3);
+        if (search != null) {
+            type(select.getWindow().getDecorView(), R.id.foreign_search_input, search);
+            select.findViewById(R.id.foreign_search_text).performClick();
+            listOf(select, R.id.foreign_listview, 1);
+        }
         rows.performItemClick(null, row, row);
         select.findViewById(R.id.title_right_btn).performClick();
         returnResult(check, select);
@@ -88,12 +93,13 @@ public class TempletCheckTest extends AppTestBase {
         list.findViewById(R.id.title_right_btn).performClick();
         TempletAddActivity check = follow(list, TempletAddActivity.class);
         assertEquals("华东电厂二期扩建工程", text(check, R.id.templet_add_cst));
-        pick(check, R.id.templet_add_pro, TempletForeignActivity.class, 1);
+        pick(check, R.id.templet_add_pro, TempletForeignActivity.class, 1, null);
         assertEquals("C0101", server.lastRequest("getProgramList").params.get("cst_no"));
-        pick(check, R.id.templet_add_unit, TempletForeignActivity.class, 1);
+        pick(check, R.id.templet_add_unit, TempletForeignActivity.class, 1, "3");
         assertEquals("P01", server.lastRequest("getUnitList").params.get("pro_no"));
+        assertEquals("3", server.lastRequest("getUnitList").params.get("unitId"));
         assertEquals("3号机组", text(check, R.id.templet_add_unit));
-        pick(check, R.id.templet_add_check_usr, PersonSelectActivity.class, 2);
+        pick(check, R.id.templet_add_check_usr, PersonSelectActivity.class, 2, null);
         assertEquals("李四", text(check, R.id.templet_add_check_usr));
 
         check.findViewById(R.id.templet_add_scan).performClick();

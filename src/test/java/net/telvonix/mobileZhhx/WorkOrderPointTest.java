@@ -1,5 +1,6 @@
 package net.telvonix.mobileZhhx;
 
+import android.view.View;
 import android.widget.ListView;
 
 import java.util.Map;
@@ -50,6 +51,19 @@ public class WorkOrderPointTest extends AppTestBase {
                 .findViewById(R.id.fragment_work_order_point_listView);
         waitUntil("the unclosed points", () -> unclosed.getAdapter().getCount() == 4
                 && textOf(row(unclosed, 2)).contains("ZYDD-2026-003"));
+    }
+
+    @Test
+    public void statusFilterListsThePointsInThatStatus() {
+        WorkOrderPointListActivity points = openModule(R.id.zydd_layout, WorkOrderPointListActivity.class);
+        View tab = points.getSupportFragmentManager().getFragments().get(0).getView();
+        ListView list = tab.findViewById(R.id.fragment_work_order_point_listView);
+        waitUntil("the points", () -> rows(list).size() == 3);
+        settle();
+        tab.findViewById(R.id.choose_layout).performClick();
+        clickPopupItem("作业中");
+        waitUntil("the points at work", () -> rows(list).size() == 1 && rows(list).get(0).contains("ZYDD-2026-002"));
+        assertEquals("03", server.lastRequest("getWorkOrderPointList").params.get("search"));
     }
 
     @Test
