@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,9 +31,11 @@ import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -59,6 +62,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -193,6 +197,19 @@ public class DeviceStart {
             case "type": {
                 String[] idAndText = arg.split("\\s+", 2);
                 View view = find(idAndText[0], false);
+                String[] fields = (idAndText.length > 1 ? idAndText[1] : "").split("[-:]");
+                if (view instanceof DatePicker) {
+                    // 用户把日期滚轮转到 yyyy-MM-dd
+                    ((DatePicker) view).updateDate(Integer.parseInt(fields[0]), Integer.parseInt(fields[1]) - 1,
+                            Integer.parseInt(fields[2]));
+                    break;
+                }
+                if (view instanceof TimePicker) {
+                    // 用户把时间滚轮转到 HH:mm
+                    ((TimePicker) view).setHour(Integer.parseInt(fields[0]));
+                    ((TimePicker) view).setMinute(Integer.parseInt(fields[1]));
+                    break;
+                }
                 if (!(view instanceof EditText)) {
                     throw new AssertionError("no input field " + idAndText[0]);
                 }
@@ -389,7 +406,8 @@ public class DeviceStart {
     }
 
     private static void addShown(View view, List<View> views) {
-        if (!view.isShown()) {
+        // 翻页控件只显示当前页；旁边预先建好的页不在屏幕上
+        if (!view.isShown() || view.getParent() instanceof ViewPager && offPage(view, (ViewPager) view.getParent())) {
             return;
         }
         views.add(view);
@@ -399,6 +417,12 @@ public class DeviceStart {
                 addShown(group.getChildAt(i), views);
             }
         }
+    }
+
+    /** Whether the page is another than the pager's current item (the pager may still be scrolling to it). */
+    private static boolean offPage(View page, ViewPager pager) {
+        ViewPager.LayoutParams params = (ViewPager.LayoutParams) page.getLayoutParams();
+        return !params.isDecor && (int) ReflectionHelpers.getField(params, "position") != pager.getCurrentItem();
     }
 
     /** What a text view shows: its text as drawn (password dots, caps), or its hint when empty. */
