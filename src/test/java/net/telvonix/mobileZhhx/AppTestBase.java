@@ -23,17 +23,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.photoselector.ui.PhotoSelectorActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -42,6 +38,7 @@ import net.telvonix.mobileZhhx.activity.MainActivity_new;
 import net.telvonix.mobileZhhx.activity.login.LoginActivity;
 import net.telvonix.mobileZhhx.dao.ProDao;
 import net.telvonix.mobileZhhx.dao.ReferenceDao;
+import net.telvonix.mobileZhhx.device.DeviceStart;
 import net.telvonix.mobileZhhx.server.LiemsServer;
 import net.telvonix.mobileZhhx.util.HttpUtils.HttpUtils;
 import net.telvonix.mobileZhhx.view.TitleView;
@@ -414,31 +411,16 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The camera sees a QR code of the text, as in the device start's scan step: one NV21 preview frame with the code
-     * in its middle reaches the reader view of the scan screen, which decodes it only while its decoding is on. The
-     * screen is the given scan screen, or the one that the given screen opened. Returns the scan screen.
+     * The camera sees a QR code of the text, as in the device start's scan step: the frame reaches the reader view of
+     * the scan screen, which decodes it only while its decoding is on. The screen is the given scan screen, or the one
+     * that the given screen opened. Returns the scan screen.
      */
     protected static CaptureActivity cameraSees(Activity screen, String text) throws WriterException {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         CaptureActivity capture = screen instanceof CaptureActivity ? (CaptureActivity) screen : follow(screen, CaptureActivity.class);
         Camera camera = ((QRCodeReaderView) capture.findViewById(R.id.qrdecoderview)).getmCameraManager().getCamera();
         assertNotNull("no camera is open", camera);
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        int side = Math.min(size.width, size.height) * 3 / 4;
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
-        Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
-        int left = (size.width - code.getWidth()) / 2;
-        int top = (size.height - code.getHeight()) / 2;
-        for (int y = 0; y < code.getHeight(); y++) {
-            for (int x = 0; x < code.getWidth(); x++) {
-                if (code.get(x, y)) {
-                    frame[(top + y) * size.width + left + x] = 0;
-                }
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
+        DeviceStart.showCode(camera, text);
         return capture;
     }
 }

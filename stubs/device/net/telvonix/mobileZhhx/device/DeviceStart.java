@@ -39,6 +39,7 @@ import android.widget.TimePicker;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -98,15 +99,13 @@ public class DeviceStart {
     private static class Screen {
         final ActivityController<? extends Activity> controller;
         final Activity starter;
-        final Intent intent;
         final int requestCode;
         boolean resumed = true;
         boolean stopped;
 
-        Screen(ActivityController<? extends Activity> controller, Activity starter, Intent intent, int requestCode) {
+        Screen(ActivityController<? extends Activity> controller, Activity starter, int requestCode) {
             this.controller = controller;
             this.starter = starter;
-            this.intent = intent;
             this.requestCode = requestCode;
         }
 
@@ -259,7 +258,7 @@ public class DeviceStart {
             below.controller.pause();
             below.resumed = false;
         }
-        screens.add(new Screen(Robolectric.buildActivity(type, intent).setup(), starter, intent, requestCode));
+        screens.add(new Screen(Robolectric.buildActivity(type, intent).setup(), starter, requestCode));
         if (below != null && !below.stopped) {
             below.controller.stop();
             below.stopped = true;
@@ -586,6 +585,11 @@ public class DeviceStart {
         if (camera == null || shadowOf(camera).isReleased()) {
             throw new AssertionError("no camera is open");
         }
+        showCode(camera, text);
+    }
+
+    /** The camera sees a QR code of the text: one NV21 preview frame with the code in its middle. */
+    public static void showCode(Camera camera, String text) throws WriterException {
         Camera.Size size = camera.getParameters().getPreviewSize();
         int width = size.width;
         int height = size.height;
