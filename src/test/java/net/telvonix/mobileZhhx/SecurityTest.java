@@ -116,11 +116,12 @@ public class SecurityTest extends AppTestBase {
         pickFromDropDown(1);
         tapInPickDialog("退回");
         tapInPickDialog("退回检查人");
-        assertEquals("ACT0001", server.lastRequest("back").params.get("actObjNo"));
+        assertEquals("INST0001 ACT0001", server.lastRequest("back").params.get("instno") + " " + server.lastRequest("back").params.get("actObjNo"));
         SubmitFlowActivity flow = follow(info, SubmitFlowActivity.class);
         assertEquals(View.GONE, flow.findViewById(R.id.per_add).getVisibility());
         submit(info, flow);
-        assertEquals("04 NODE01", server.lastRequest("post").params.get("oprTyp") + " " + server.lastRequest("post").params.get("backNo"));
+        assertEquals("INST0001 04 NODE01", server.lastRequest("post").params.get("instNo") + " " + server.lastRequest("post").params.get("oprTyp")
+                + " " + server.lastRequest("post").params.get("backNo"));
     }
 
     @Test
@@ -128,9 +129,13 @@ public class SecurityTest extends AppTestBase {
         SecurityInfoActivity info = openToDo(2, "锅炉房配电箱未接地");
         assertEquals("启动流程", text(info, R.id.title_right_btn));
         info.findViewById(R.id.title_right_btn).performClick();
-        tapInPickDialog("整改完成");
+        tapInPickDialog("上报");
         assertEquals("YH0002", server.lastRequest("command").params.get("pkValue"));
-        follow(info, SubmitFlowActivity.class);
+        SubmitFlowActivity flow = follow(info, SubmitFlowActivity.class);
+        waitUntil("the node's users", () -> ((GridView) flow.findViewById(R.id.hxper_grid)).getAdapter().getCount() == 2);
+        submit(info, flow);
+        assertEquals("INST0002 ACT0002 01", server.lastRequest("post").params.get("instNo") + " " + server.lastRequest("post").params.get("actObjNo")
+                + " " + server.lastRequest("post").params.get("oprTyp"));
     }
 
     /** The user picks the row in the chooser that the view of the hazard's screen opens, and confirms. */
