@@ -29,6 +29,10 @@ public class ScanQueryTest extends AppTestBase {
         ImageReviewActivity review = follow(query, ImageReviewActivity.class);
         ImageView image = review.findViewById(R.id.image_review);
         waitUntil("the photo", () -> image.getDrawable() != null && server.lastRequest("images/rebar.png") != null);
+
+        query.findViewById(R.id.scan_btn).performClick();
+        closeAndReturn(scan(query, "GJ-0002"), query);
+        waitUntil("the bolts", () -> textOf(query.findViewById(R.id.detail_info)).startsWith("高强螺栓\nGJ-0002\nM20×80 10.9S\n1\n钢筋料单 LD-2026-032\n"));
     }
 
     @Test
@@ -40,6 +44,11 @@ public class ScanQueryTest extends AppTestBase {
         assertEquals("张三\n2026-12-15 08:40\n", rows(out).get(1));
         assertTrue("the second outbound row is shown", shows(query, "2026-12-15 08:40"));
         assertEquals("GJG-0001", server.lastRequest("getPartCodeInfo").params.get("uuid"));
+
+        query.findViewById(R.id.scan_btn).performClick();
+        closeAndReturn(scan(query, "GJG-0002"), query);
+        waitUntil("the column", () -> textOf(query.findViewById(R.id.detail_info)).startsWith("钢柱\nGZ-1\nH500×300×10×16 L=9000\n")
+                && rows(out).size() == 1 && rows(out).get(0).equals("张三\n2026-12-13 16:30\n"));
     }
 
     @Test
