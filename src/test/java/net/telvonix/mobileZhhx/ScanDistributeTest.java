@@ -1,6 +1,7 @@
 package net.telvonix.mobileZhhx;
 
 import android.graphics.PointF;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,11 +24,12 @@ public class ScanDistributeTest extends AppTestBase {
         assertEquals("1#机组基础钢筋\nPS-2026-001\n2026-12-14 08:00\n", rows(list).get(0));
         assertEquals("0", server.lastRequest("getDistributionList").params.get("status"));
 
-        clickDataRow(list, 1);
+        assertEquals("1#机组钢结构构件\nPS-2026-003\n2026-12-13 15:00\n", rows(list).get(1));
+        clickDataRow(list, 0);
         DistributeDetailActivity detail = follow(distributions, DistributeDetailActivity.class);
         ListView parts = waitForParts(detail);
         assertEquals("螺纹钢筋\nHRB400 Φ25\n2026-12-16\n待出库：\n10\n已出库：\n4\n", rows(parts).get(0));
-        assertEquals("PS20261202", server.lastRequest("getDistributionInfo").params.get("send_no"));
+        assertEquals("PS20261201", server.lastRequest("getDistributionInfo").params.get("send_no"));
 
         detail.findViewById(R.id.detail_scan).performClick();
         CaptureActivity capture = scan(detail, "GJ-0001");
@@ -37,18 +39,25 @@ public class ScanDistributeTest extends AppTestBase {
         waitUntil("the second part", () -> info.getText().toString().equals("名称：高强螺栓 \n规格：螺栓 "));
         LiemsServer.Request sent = server.lastRequest("getDistributionDetial");
         assertEquals("GJ-0002", sent.params.get("uuid"));
-        assertEquals("PS20261202", sent.params.get("send_no"));
+        assertEquals("PS20261201", sent.params.get("send_no"));
 
         int before = server.requests().size();
         closeAndReturn(capture, detail);
         waitUntil("the reload", () -> server.requests().size() > before
                 && server.requests().get(server.requests().size() - 1).path.endsWith("getDistributionInfo"));
+
+        distributions.findViewById(R.id.scan_done).performClick();
+        waitUntil("the shipped one", () -> rows(list).size() == 1 && rows(list).get(0).equals("2#机组钢结构螺栓\nPS-2026-002\n2026-12-15 09:00\n"));
+        ((EditText) distributions.findViewById(R.id.search_text)).setText("PS-2026-002");
+        distributions.findViewById(R.id.search_input).performClick();
+        waitUntil("the search", () -> "PS-2026-002".equals(server.lastRequest("getDistributionList").params.get("search")) && rows(list).size() == 1);
+        assertEquals("1", server.lastRequest("getDistributionList").params.get("status"));
     }
 
     @Test
     public void steelPartScannedOutOfASteelDistributionIsCheckedAsAPart() {
         ScanDistributeActivity distributions = openDistributions();
-        clickDataRow(distributions.findViewById(R.id.distribute_listview), 2);
+        clickDataRow(distributions.findViewById(R.id.distribute_listview), 1);
         DistributeDetailActivity detail = follow(distributions, DistributeDetailActivity.class);
         assertEquals("钢梁\nH400×200×8×13 L=6000\n2026-12-18\n待出库：\n1\n已出库：\n0\n", rows(waitForParts(detail)).get(0));
 
@@ -85,7 +94,7 @@ public class ScanDistributeTest extends AppTestBase {
     private ScanDistributeActivity openDistributions() {
         ScanDistributeActivity distributions = openModule(R.id.smck_layout, ScanDistributeActivity.class);
         ListView list = distributions.findViewById(R.id.distribute_listview);
-        waitUntil("the distributions", () -> rows(list).size() == 3);
+        waitUntil("the distributions", () -> rows(list).size() == 2);
         return distributions;
     }
 
