@@ -32,6 +32,9 @@ public class DisQueryTest extends AppTestBase {
         waitUntil("the search", () -> rows(list).size() == 1);
         assertTrue(rows(list).get(0).contains("2#机组钢结构螺栓"));
         assertEquals("PS-2026-002", server.lastRequest("checkDistributionList").params.get("search"));
+        ((EditText) query.findViewById(R.id.search_input)).setText("PS-2026-003");
+        query.findViewById(R.id.search_text).performClick();
+        waitUntil("the second search", () -> rows(list).size() == 1 && rows(list).get(0).contains("1#机组钢结构构件\nPS-2026-003"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import net.telvonix.mobileZhhx.activity.check.ScanCheckDetailActivity;
 import net.telvonix.mobileZhhx.activity.scanInStorage.CheckInfoDownloadActivity;
 import net.telvonix.mobileZhhx.activity.scanInStorage.CheckOfflineActivity;
 import net.telvonix.mobileZhhx.activity.scanInStorage.CheckOfflineDetailActivity;
+import net.telvonix.mobileZhhx.dao.ConfirmDetailDao;
 import net.telvonix.mobileZhhx.server.LiemsServer;
 import net.telvonix.mobileZhhx.zxing.activity.CaptureActivity;
 
@@ -157,6 +158,12 @@ public class ScanConfirmTest extends AppTestBase {
         clickDataRow(download.findViewById(R.id.check_listview), 1);
         download.findViewById(R.id.download_btn).performClick();
         assertEquals("确认单信息已下载或已处理", ShadowToast.getTextOfLatestToast());
+
+        clickDataRow(download.findViewById(R.id.check_listview), 2);
+        download.findViewById(R.id.download_btn).performClick();
+        waitUntil("PS-2026-003 stored", () -> rows(download.findViewById(R.id.check_listview)).get(2).contains("已下载")
+                && new ConfirmDetailDao(App.ctx).queryConfirmList("send_no=?", new String[]{"PS20261203"}, null).size() == 2);
+        assertEquals("PS20261203", server.lastRequest("offLineDownLoadCheckInfo").params.get("send_nos"));
     }
 
     @Test
