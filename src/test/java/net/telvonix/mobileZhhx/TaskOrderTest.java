@@ -3,6 +3,7 @@ package net.telvonix.mobileZhhx;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import net.telvonix.mobileZhhx.activity.project.ProjectListActivity;
@@ -51,6 +52,12 @@ public class TaskOrderTest extends AppTestBase {
         orders.findViewById(R.id.title_right_btn).performClick();
         assertEquals("请先选择要生成日报的项目", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastRequest("createTaskDailyReport"));
+
+        ListView list = orders.findViewById(R.id.project_list);
+        ((EditText) orders.findViewById(R.id.name_input)).setText("SGRW-C0101-001");
+        orders.findViewById(R.id.search_input).performClick();
+        waitUntil("the search", () -> list.getAdapter().getCount() == 3 && "1号锅炉钢架安装".equals(text(row(list, 1), R.id.rwnam)));
+        assertEquals("SGRW-C0101-001", server.lastRequest("getNoneReportTaskList").params.get("seach"));
     }
 
     @Test

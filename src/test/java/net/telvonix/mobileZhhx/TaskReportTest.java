@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,14 @@ public class TaskReportTest extends AppTestBase {
         assertTrue(shows(detail, "RWD-2026-0001") && shows(detail, "钢柱吊装") && shows(detail, "RB-20261216"));
         assertEquals("ZHANGSAN", server.lastRequest("getTaskList").params.get("userid"));
         assertEquals("RW0001", server.lastRequest("getTaskDetail").params.get("RWD_NO"));
+
+        TaskListActivity list = openModule(R.id.sgrb_layout, TaskListActivity.class);
+        ListView orders = list.findViewById(R.id.tasklist_listview);
+        waitUntil("the task orders", () -> rows(orders).size() == 2);
+        ((EditText) list.findViewById(R.id.tasklist_search_content)).setText("RWD-2026-0002");
+        list.findViewById(R.id.tasklist_search).performClick();
+        waitUntil("the search", () -> rows(orders).size() == 1 && rows(orders).get(0).contains("RWD-2026-0002"));
+        assertEquals("RWD-2026-0002", server.lastRequest("getTaskList").params.get("search"));
     }
 
     @Test
