@@ -6,6 +6,7 @@ import android.widget.ListView;
 import java.util.Map;
 
 import net.telvonix.mobileZhhx.activity.approval.ApprovalActivity;
+import net.telvonix.mobileZhhx.activity.approval.ApprovalDetailSPActivity;
 import net.telvonix.mobileZhhx.activity.common.SelectConstructActivity;
 import net.telvonix.mobileZhhx.activity.common.SelectTeamActivity;
 import net.telvonix.mobileZhhx.activity.illegal.IllegalActivity;
@@ -41,6 +42,22 @@ public class IllegalTest extends AppTestBase {
         assertEquals("高处作业未系安全带", text(detail, R.id.activity_illegal_detail_illegalreasonText));
         assertEquals("停工教育，罚款200元", text(detail, R.id.activity_illegal_detail_dealresultText));
         assertEquals("IL002", server.lastRequest("getIllegalDetail").params.get("illegalno"));
+    }
+
+    @Test
+    public void pendingViolationShowsItsFlowHistory() {
+        IllegalActivity violations = openModule(R.id.illegal_layout, IllegalActivity.class);
+        ListView pending = tabList(violations, 1);
+        waitUntil("the pending violations", () -> textOf(row(pending, 2)).contains("WZ-2026-003"));
+        clickRow(pending, 2);
+        IllegalDetailActivity detail = follow(violations, IllegalDetailActivity.class);
+        waitUntil("the violation", () -> "WZ-2026-003".equals(text(detail, R.id.activity_illegal_detail_idText)));
+        detail.findViewById(R.id.activity_illegal_detail_historyImage).performClick();
+        ListView nodes = follow(detail, ApprovalDetailSPActivity.class).findViewById(R.id.approvaldetail_sp_listview);
+        waitUntil("the flow history", () -> rows(nodes).size() == 2);
+        assertTrue(rows(nodes).get(0), rows(nodes).get(0).contains("违章处理\n当前处理人：\n王五"));
+        assertTrue(rows(nodes).get(1), rows(nodes).get(1).contains("违章登记") && rows(nodes).get(1).contains("请处理"));
+        assertEquals("IL003", server.lastRequest("getWorkFlowHistoryList").params.get("pkValue"));
     }
 
     @Test

@@ -131,12 +131,24 @@ public class LimitsTest extends AppTestBase {
         LimitsInfoActivity slip = slipToIssue();
         slip.findViewById(R.id.title_right_btn).performClick();
         clickPopupItem("退回");
-        pickNextPersonAndConfirm(follow(slip, ApprovalActivity.class), 0);
+        ApprovalActivity approval = follow(slip, ApprovalActivity.class);
+        pickNextPersonAndConfirm(approval, 0);
         waitForToast("退回成功");
         Map<String, String> params = server.lastRequest("executeWorkFlow").params;
         assertEquals("LP0003", params.get("pkValue"));
         assertEquals("TD0003", params.get("todoNo"));
         assertEquals("ZHANGSAN", params.get("todoUser"));
+
+        LimitsListActivity slips = follow(approval, LimitsListActivity.class);
+        clickRow(tabList(slips, 1), 2);
+        LimitsInfoActivity second = follow(slips, LimitsInfoActivity.class);
+        waitUntil("the second slip's operations", () -> "操作".equals(text(second, R.id.title_right_btn)));
+        second.findViewById(R.id.title_right_btn).performClick();
+        clickPopupItem("退回");
+        pickNextPersonAndConfirm(follow(second, ApprovalActivity.class), 0);
+        waitUntil("the second slip sent back", () -> "LP0004".equals(server.lastRequest("executeWorkFlow").params.get("pkValue")));
+        params = server.lastRequest("executeWorkFlow").params;
+        assertEquals("30 TD0004 ZHANGSAN", params.get("operTyp") + " " + params.get("todoNo") + " " + params.get("todoUser"));
     }
 
     /** The list of the tab at the index, once its slips are there. */

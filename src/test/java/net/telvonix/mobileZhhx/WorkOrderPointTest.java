@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import java.util.Map;
 
+import net.telvonix.mobileZhhx.activity.approval.ApprovalActivity;
 import net.telvonix.mobileZhhx.activity.secure.PersonSelectActivity;
 import net.telvonix.mobileZhhx.activity.workorder.WorkOrderPointDetailActivity;
 import net.telvonix.mobileZhhx.activity.workorder.WorkOrderPointListActivity;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 作业单信息点: the info points of the work orders in their two tabs, one point, and its persons. */
 public class WorkOrderPointTest extends AppTestBase {
@@ -51,6 +53,14 @@ public class WorkOrderPointTest extends AppTestBase {
                 .findViewById(R.id.fragment_work_order_point_listView);
         waitUntil("the unclosed points", () -> unclosed.getAdapter().getCount() == 4
                 && textOf(row(unclosed, 2)).contains("ZYDD-2026-003"));
+
+        point.<TitleView>findViewById(R.id.titleview).getRightBtn().performClick();
+        clickPopupItem("提交");
+        waitUntil("the point's workflow", () -> shadowOf(point).peekNextStartedActivity() != null);
+        pickNextPersonAndConfirm(follow(point, ApprovalActivity.class), 0);
+        waitForToast("启动流程成功");
+        assertEquals("ZYDD0004 LISI", server.lastRequest("startWorkFlow").params.get("pkValue") + " "
+                + server.lastRequest("startWorkFlow").params.get("todoUser"));
     }
 
     @Test
@@ -92,6 +102,14 @@ public class WorkOrderPointTest extends AppTestBase {
         assertEquals("ZYDD0001", saved.get("pkvalue"));
         assertEquals("[{\"no\":\"ZYDDRY0001\",\"person\":\"LISI\",\"workhours\":\"\",\"addhours\":\"\"},"
                 + "{\"no\":\"\",\"person\":\"WANGWU\",\"workhours\":\"\",\"addhours\":\"\"}]", saved.get("persons"));
+
+        point.<TitleView>findViewById(R.id.titleview).getRightBtn().performClick();
+        clickPopupItem("提交");
+        pickNextPersonAndConfirm(follow(point, ApprovalActivity.class), 0);
+        waitForToast("提交成功");
+        Map<String, String> submitted = server.lastRequest("executeWorkFlow").params;
+        assertEquals("ZYDD0001 20 TD0001 ZHANGSAN", submitted.get("pkValue") + " " + submitted.get("operTyp") + " "
+                + submitted.get("todoNo") + " " + submitted.get("todoUser"));
     }
 
     @Test
@@ -101,6 +119,19 @@ public class WorkOrderPointTest extends AppTestBase {
         clickPopupItem("保存");
         assertEquals("请输入第2个施工人员的工时", ShadowToast.getTextOfLatestToast());
         assertEquals(null, server.lastRequest("saveWorkOrderPoint"));
+
+        View second = row(point.findViewById(R.id.list), 1);
+        type(second, R.id.activity_workpoint_detail_worker_item_workHourEdit, "8");
+        type(second, R.id.activity_workpoint_detail_worker_item_addHourEdit, "0");
+        point.<TitleView>findViewById(R.id.titleview).getRightBtn().performClick();
+        clickPopupItem("完工");
+        ApprovalActivity approval = follow(point, ApprovalActivity.class);
+        waitUntil("the last node", () -> "现场作业".equals(text(approval, R.id.approval_operName)));
+        approval.<TitleView>findViewById(R.id.titleview).getRightBtn().performClick();
+        waitForToast("完工成功");
+        Map<String, String> done = server.lastRequest("executeWorkFlow").params;
+        assertEquals("ZYDD0002 20 2 TD0002 ", done.get("pkValue") + " " + done.get("operTyp") + " " + done.get("operIdx")
+                + " " + done.get("todoNo") + " " + done.get("todoUser"));
     }
 
     @Test
