@@ -81,6 +81,22 @@ public class ForemanDailyTest extends AppTestBase {
     }
 
     @Test
+    public void editableLogIsSavedUnderItsOwnNumber() {
+        ForeManDailyListActivity list = openModule(R.id.gzrz_layout, ForeManDailyListActivity.class);
+        waitUntil("the logs", () -> shows(list, "日期：2026-12-16"));
+        clickDataRow((ListView) list.findViewById(R.id.activity_foreman_listView), 0);
+        ForeManDailyInfoActivity info = follow(list, ForeManDailyInfoActivity.class);
+        waitUntil("the log", () -> shows(info, "3号机组主厂房钢结构吊装"));
+        info.findViewById(R.id.right_delete_text).performClick();
+        waitForToast("保存成功");
+        assertEquals("GZRZ0001", server.lastRequest("submitForemanDaily").params.get("pkvalue"));
+        waitUntil("the saved log", () -> server.requests().stream().filter(r -> r.path.endsWith("/getForemanDailyInfo")).count() == 2);
+        assertEquals("GZRZ0001", server.lastRequest("getForemanDailyInfo").params.get("pkvalue"));
+        info.findViewById(R.id.foreman_info_construct_record).performClick();
+        assertEquals("GZRZ0001", follow(info, ConstructionRecordActivity.class).getIntent().getStringExtra("pkvalue"));
+    }
+
+    @Test
     public void newForemanLogNeedsWeatherAndASaveBeforeItsRecords() {
         ForeManDailyInfoActivity info = newLog();
         info.findViewById(R.id.right_delete_text).performClick();

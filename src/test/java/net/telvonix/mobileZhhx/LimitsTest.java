@@ -70,6 +70,21 @@ public class LimitsTest extends AppTestBase {
     }
 
     @Test
+    public void slipInEditingIsResubmittedUnderItsOwnNumber() {
+        LimitsListActivity slips = openModule(R.id.limit_layout, LimitsListActivity.class);
+        clickRow(tabList(slips, 0), 2);
+        LimitsInfoActivity slip = follow(slips, LimitsInfoActivity.class);
+        waitUntil("the slip", () -> "XE-C0101-0002".equals(text(slip, R.id.pickingid)));
+        slip.findViewById(R.id.title_right_btn).performClick();
+        waitUntil("the workflow start", slip::isFinishing);
+        assertEquals("LP0002", server.lastRequest("newLimitPicking").params.get("pickingno"));
+        assertEquals("LP0002", server.lastRequest("getWorkFlowOperationList").params.get("pkValue"));
+        pickNextPersonAndConfirm(follow(slip, ApprovalActivity.class), 0);
+        waitForToast("启动流程成功");
+        assertEquals("LP0002", server.lastRequest("startWorkFlow").params.get("pkValue"));
+    }
+
+    @Test
     public void newSlipChecksWorkPackageAndQuantities() {
         LimitsInfoActivity slip = newSlip();
         slip.findViewById(R.id.title_right_btn).performClick();

@@ -82,6 +82,14 @@ public class ToolsTest extends AppTestBase {
     }
 
     @Test
+    public void receiveDraftIsSentOnUnderItsOwnNumber() {
+        ToolsReceiveDetailActivity slip = draft(R.id.tools_receive_layout, ToolsReceiveActivity.class,
+                R.id.activity_tools_receive_listView, ToolsReceiveDetailActivity.class);
+        assertEquals("LY0001", operate(slip, R.id.titleview, "领用", "saveToolsReceive").get("receiveno"));
+        startWorkflow(slip, R.id.titleview, "0", "LY0001", "WANGWU");
+    }
+
+    @Test
     public void receiveSlipNeedsATheme() {
         ToolsReceiveDetailActivity slip = newSlip(R.id.tools_receive_layout, ToolsReceiveActivity.class,
                 ToolsReceiveDetailActivity.class);
@@ -134,6 +142,14 @@ public class ToolsTest extends AppTestBase {
     }
 
     @Test
+    public void returnDraftIsSentOnUnderItsOwnNumber() {
+        ToolsReturnDetailActivity slip = draft(R.id.tools_return_layout, ToolsReturnActivity.class,
+                R.id.activity_tools_return_listView, ToolsReturnDetailActivity.class);
+        assertEquals("GH0001", operate(slip, R.id.titleView, "归还", "saveToolsReturn").get("returnno"));
+        startWorkflow(slip, R.id.titleView, "1", "GH0001", "WANGWU");
+    }
+
+    @Test
     public void returnSlipRefusesAToolThatIsNotReceived() {
         ToolsReturnDetailActivity slip = newSlip(R.id.tools_return_layout, ToolsReturnActivity.class,
                 ToolsReturnDetailActivity.class);
@@ -179,6 +195,14 @@ public class ToolsTest extends AppTestBase {
     }
 
     @Test
+    public void delayDraftIsSentOnUnderItsOwnNumber() {
+        ToolsDelayDetailActivity slip = draft(R.id.tools_delay_layout, ToolsDelayActivity.class,
+                R.id.activity_tools_delay_listView, ToolsDelayDetailActivity.class);
+        assertEquals("YQ0001", operate(slip, R.id.titleview, "延期", "saveToolsDelay").get("delayno"));
+        startWorkflow(slip, R.id.titleview, "2", "YQ0001", "LISI");
+    }
+
+    @Test
     public void delaySlipSaveRefusedShowsTheServersMessage() {
         server.answer("saveToolsDelay", "{\"result\":\"false\",\"msg\":\"该工器具已有延期申请\"}");
         ToolsDelayDetailActivity slip = newSlip(R.id.tools_delay_layout, ToolsDelayActivity.class,
@@ -201,6 +225,17 @@ public class ToolsTest extends AppTestBase {
         Activity slips = openModule(entry, slipsClass);
         slips.findViewById(R.id.right_im).performClick();
         return follow(slips, slipClass);
+    }
+
+    /** The first slip of the module's list, a draft, opened for editing once its detail is there. */
+    private <T extends Activity> T draft(int entry, Class<? extends Activity> slipsClass, int listId, Class<T> slipClass) {
+        Activity slips = openModule(entry, slipsClass);
+        ListView list = slips.findViewById(listId);
+        waitUntil("the slips", () -> list.getAdapter().getCount() == 4);
+        list.performItemClick(null, 1, 1);
+        T slip = follow(slips, slipClass);
+        waitUntil("the draft", () -> shows(slip, "张三"));
+        return slip;
     }
 
     private void scanTool(Activity slip, int scanButton, int listId, String code) {
