@@ -61,13 +61,8 @@ public class ScanConfirmTest extends AppTestBase {
 
     @Test
     public void steelPartScannedForASteelDistributionIsCheckedAsAPart() {
-        ScanCheckActivity check = openConfirmation(R.id.online_check, ScanCheckActivity.class);
-        ListView list = check.findViewById(R.id.check_listview);
-        waitUntil("the distributions", () -> rows(list).size() == 3);
-        clickDataRow(list, 2);
-        ScanCheckDetailActivity detail = follow(check, ScanCheckDetailActivity.class);
+        ScanCheckDetailActivity detail = openOnlineDistribution(2);
         ListView parts = detail.findViewById(R.id.detail_listview);
-        waitUntil("the parts", () -> rows(parts).size() == 2);
         assertEquals("钢柱\nH500×300×10×16 L=9000\n2026-12-18\n待确认：\n1\n已确认：\n0\n", rows(parts).get(1));
 
         detail.findViewById(R.id.detail_scan).performClick();
@@ -91,13 +86,7 @@ public class ScanConfirmTest extends AppTestBase {
 
     @Test
     public void partNotInTheDistributionShowsScanFailed() {
-        ScanCheckActivity check = openConfirmation(R.id.online_check, ScanCheckActivity.class);
-        ListView list = check.findViewById(R.id.check_listview);
-        waitUntil("the distributions", () -> rows(list).size() == 3);
-        clickDataRow(list, 0);
-        ScanCheckDetailActivity detail = follow(check, ScanCheckDetailActivity.class);
-        ListView parts = detail.findViewById(R.id.detail_listview);
-        waitUntil("the parts", () -> rows(parts).size() == 2);
+        ScanCheckDetailActivity detail = openOnlineDistribution(0);
         detail.findViewById(R.id.detail_scan).performClick();
         scan(detail, "XX-9999");
         waitForToast("扫描失败");
@@ -186,6 +175,17 @@ public class ScanConfirmTest extends AppTestBase {
         main.findViewById(R.id.smqr).performClick();
         shadowOf(App.ctx).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
         return follow(main, screen);
+    }
+
+    /** Online confirmation: the distribution in the row opened, once its two parts are shown. */
+    private static ScanCheckDetailActivity openOnlineDistribution(int row) {
+        ScanCheckActivity check = openConfirmation(R.id.online_check, ScanCheckActivity.class);
+        ListView list = check.findViewById(R.id.check_listview);
+        waitUntil("the distributions", () -> rows(list).size() == 3);
+        clickDataRow(list, row);
+        ScanCheckDetailActivity detail = follow(check, ScanCheckDetailActivity.class);
+        waitUntil("the parts", () -> rows(detail.findViewById(R.id.detail_listview)).size() == 2);
+        return detail;
     }
 
     /** Offline confirmation, empty at first; its download button opens the distributions to download. */
