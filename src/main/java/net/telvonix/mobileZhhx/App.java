@@ -210,8 +210,8 @@ public class App extends Application {
             dir = new File(cachePath + File.separator + "云帆download");
 
         } else {
-            // A relative File resolves against the process working directory, not app storage.
-            dir = new File("云帆download");
+            // Without usable external storage, the app's internal files dir is used.
+            dir = new File(getApplicationContext().getFilesDir(), "云帆download");
         }
 
         if (!dir.exists()) {
