@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
      * This is static, so it is shared by every instance and survives this activity for as long as
      * the process lives. Two back presses within 2000 ms finish the activity.
      */
-    private static Boolean isExit = false;
+    private static volatile Boolean isExit = false;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -318,12 +318,13 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 Utils.showCustomToast(this, "再按一次退出程序");
                 // A new Timer is created for each first press. Its task resets isExit after 2000
                 // ms.
-                Timer tExit = new Timer();
+                final Timer tExit = new Timer();
                 tExit.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         // This runs on the Timer's own thread, not the main thread.
                         isExit = false; // 取消退出
+                        tExit.cancel();
                     }
                 }, 2000);
             } else {
