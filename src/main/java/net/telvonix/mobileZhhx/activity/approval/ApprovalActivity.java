@@ -371,7 +371,8 @@ public class ApprovalActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        myToast = Toast.makeText(ApprovalActivity.this, R.string.request_failed, Toast.LENGTH_SHORT);
+                        myToast.show();
                     }
                 });
     }
