@@ -143,6 +143,9 @@ public class ApprovalDetailActivity_new extends BaseActivity {
 
     private void initView() {
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag("ApprovalDetailXQFragment") != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         Bundle bundle = new Bundle();
         // 传递业务信息
@@ -187,7 +190,7 @@ public class ApprovalDetailActivity_new extends BaseActivity {
                     }
                     // With an empty list the operate button stays hidden. On a failed request it
                     // also stays hidden and only a toast is shown.
-                    if (size > 0)
+                    if (todo && size > 0)
                         visiableRightButton();
                 } else {
                     Utils.showCustomToast(mActivity, R.string.request_failed);
