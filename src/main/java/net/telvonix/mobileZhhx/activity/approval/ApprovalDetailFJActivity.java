@@ -59,6 +59,9 @@ public class ApprovalDetailFJActivity extends BaseActivity {
         // The list itself lives in ApprovalDetailFJFragment, which receives the record key through
         // its arguments.
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag("ApprovalDetailFJFragment") != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         //传递业务信息
         Bundle bundle = new Bundle();
