@@ -113,6 +113,7 @@ public class ApprovalDetailFJFragment extends Fragment {
             progressDialog = new ProgressDialog(getActivity()).builder();
         }
         progressDialog.setMsg("正在获取数据...");
+        progressDialog.show();
         httpUtils.send(HttpRequest.HttpMethod.POST, app.getUrl("getAttachList"), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
