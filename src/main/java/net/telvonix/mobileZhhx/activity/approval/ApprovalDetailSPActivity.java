@@ -62,6 +62,9 @@ public class ApprovalDetailSPActivity extends BaseActivity {
         initTitleView("流程历史");
 
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag("ApprovalDetailXQFragment") != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         Bundle bundle = new Bundle();
         // Only pgmId, tblNam, pkValue and action reach the history fragment. The other extras read
