@@ -450,6 +450,7 @@ public class ApprovalDetailXQFragment extends Fragment implements
 					child.add(entity);
 				}
 			}
+			num += jsonArray.length();
 			page++;
 		} catch (JSONException e) {
 			e.printStackTrace();
