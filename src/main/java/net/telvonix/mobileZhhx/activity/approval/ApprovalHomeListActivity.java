@@ -340,6 +340,7 @@ public class ApprovalHomeListActivity extends BaseActivity implements XListView.
             listview.setPullLoadEnable((page * limit) < total);
             JSONArray jsonArray = jsonobj.getJSONArray("rows");
             JSONObject tempobj;
+            ArrayList<ApprovalItem> pageRows = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 tempobj = jsonArray.getJSONObject(i);
                 ApprovalItem newsEntity = new ApprovalItem();
@@ -364,14 +365,15 @@ public class ApprovalHomeListActivity extends BaseActivity implements XListView.
                 String isAviso = tempobj.optString("isAviso");
                 String isColl = tempobj.optString("isColl");
                 newsEntity.itemType = objectNo + "#" + isAviso + "#" + isColl;
-                rows.add(newsEntity);
+                pageRows.add(newsEntity);
             }
+            rows.addAll(pageRows);
             //加载成功，页数+1
             page++;
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Runs after a parse error too, so rows parsed before the error are still shown; only
+        // Runs after a parse error too, so rows from earlier pages are still shown; only
         // `page` is left unchanged.
         adapter.setList(rows, isCheckAll);
     }
