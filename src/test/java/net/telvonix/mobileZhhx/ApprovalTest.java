@@ -76,6 +76,18 @@ public class ApprovalTest extends AppTestBase {
     }
 
     @Test
+    public void failedLoadMoreIsRetriedWithTheSamePage() {
+        ListView todos = todoList().findViewById(R.id.approval_list);
+        server.fail("getWorkFlowTaskList", 500);
+        loadMore(todos);
+        waitForToast("网络不可用");
+        server.clear("getWorkFlowTaskList");
+        loadMore(todos);
+        waitUntil("the second page", () -> count(todos) == 17);
+        assertEquals("2", server.lastRequest("getWorkFlowTaskList").params.get("page"));
+    }
+
+    @Test
     public void homeSearchListsMatchingTodos() {
         ApprovalHomeActivity home = openModule(R.id.wddb_layout, ApprovalHomeActivity.class);
         ((EditText) home.findViewById(R.id.approvalhome_content)).setText("锅炉");

@@ -235,6 +235,8 @@ public class ApprovalListActivity extends BaseActivity implements
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (page > 1)
+                            page--;
                         closeProgressDialog();
                         listview.stopRefresh();
                         listview.stopLoadMore();
