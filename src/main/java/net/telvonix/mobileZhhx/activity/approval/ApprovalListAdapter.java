@@ -183,7 +183,8 @@ public class ApprovalListAdapter extends BaseAdapter implements View.OnClickList
         intent.putExtra("pgmNam", list.get(position).pgmNam);
         intent.putExtra("toDoListNo", list.get(position).toDoListNo);
         intent.putExtra("todo", todo);
-        context.startActivity(intent);
+        if (intent.getComponent() != null)
+            context.startActivity(intent);
     }
 
 
