@@ -51,7 +51,9 @@ public class FlowInfoFragment extends Fragment{
         listView.setAdapter(adapter);
         // Rows are loaded only when a FlowInfoEvent arrives, so registration must happen before
         // any event is posted. The matching unregister is in onDestroy, not onDestroyView.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Starts hidden; parseResponse shows it only when rows is non-empty.
         rootView.setVisibility(View.GONE);
 		return rootView;
