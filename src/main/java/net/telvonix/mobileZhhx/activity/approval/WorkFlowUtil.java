@@ -83,9 +83,10 @@ public class WorkFlowUtil {
                 if (!onCmdsGet(workflowOprRes)) {//如果没有子过程回调
                     entities.clear();
                     entities.addAll(workflowOprRes.arys);
+                    startOper=false;
                     for(OperationCmd entity : entities){
                         // operTyp "10" with operIdx "1" marks a start operation. startOper is
-                        // never reset, so once set it stays true for later calls.
+                        // reset above, so it reflects only the current result.
                         if (entity.operTyp.equals("10")&&entity.operIdx.equals("1")){
                             startOper=true;
                         }
