@@ -452,9 +452,10 @@ public class AddAttendanceActivity extends BaseActivity implements View.OnClickL
                             Utils.showCustomToast(mActivity, R.string.templet_save_fail);
                         }
                     } catch (Exception e) {
-                        // A response that is not JSON is only printed; the screen stays open with
-                        // no toast.
+                        // A response that is not JSON is printed and reported as a failed save;
+                        // the screen stays open.
                         System.err.println("parse error");
+                        Utils.showCustomToast(mActivity, R.string.templet_save_fail);
                     }
                 }
             });
