@@ -182,6 +182,8 @@ public class AttendanceListActivity extends BaseActivity implements RadioGroup.O
 		params.addBodyParameter("org_no", "2");
 		params.addBodyParameter("usr_id", App.ctx.getUserId_2());
 		params.addBodyParameter("flag", flag);
+		params.addBodyParameter("page", String.valueOf(page));
+		params.addBodyParameter("limit", String.valueOf(limit));
 		HttpRequestLog.e("request", App.ctx.getUrl("initSgbzkqsbMstLists".toLowerCase()), params);
 		httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("initSgbzkqsbMstLists".toLowerCase()), params,
 				new RequestCallBack<String>() {
