@@ -117,6 +117,9 @@ public class ScanCheckActivity extends BaseActivity implements View.OnClickListe
                 closeProgressDialog();
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 // On failure the current list is kept and only redrawn.
                 mAdapter.notifyDataSetChanged();
             }
@@ -152,9 +155,16 @@ public class ScanCheckActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             } else {
+                if (page > 1) {
+                    page--;
+                }
                 Utils.showCustomToast(ScanCheckActivity.this, R.string.request_failed);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            if (page > 1) {
+                page--;
+            }
+            Utils.showCustomToast(ScanCheckActivity.this, R.string.request_failed);
         } finally {
             // Runs even when parsing throws, so the adapter is redrawn with whatever list is
             // current.
