@@ -155,7 +155,7 @@ public class ScanCheckDetailActivity extends BaseActivity
                 // rows on screen.
                 detailInfos.clear();
                 JSONArray array = object.optJSONArray("rows");
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     object = array.optJSONObject(i);
                     DistributeDetailInfo info = new DistributeDetailInfo();
                     info.code_img = object.optString("code_img");
