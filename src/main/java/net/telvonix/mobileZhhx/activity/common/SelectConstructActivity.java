@@ -80,8 +80,12 @@ public class SelectConstructActivity extends BaseActivity {
         mTitleView.getRightBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The selection can be cleared while the button is still enabled, so check it here.
+                if (listAdapter.selectIndex==-1) {
+                    mTitleView.getRightBtn().setEnabled(false);
+                    return;
+                }
                 Intent intent=new Intent();
-                // Safe to index because the button is enabled only while selectIndex is not -1.
                 intent.putExtra(RESULT_CONSTRUCT,listAdapter.getItem(listAdapter.selectIndex));
                 setResult(RESULT_OK,intent);
                 finish();
@@ -134,10 +138,13 @@ public class SelectConstructActivity extends BaseActivity {
             // The server may report success as either "success" or "true".
             if ("success".equals(obj.optString("result")) || "true".equals(obj.optString("result"))) {
                 listAdapter.updateData(JSON.parseArray(obj.optString("rows"), ConstructBean.class));
+            } else {
+                Utils.toast("获取施工队列表失败");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.toast("获取施工队列表失败");
         }
     }
 
