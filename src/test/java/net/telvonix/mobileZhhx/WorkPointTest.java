@@ -152,6 +152,22 @@ public class WorkPointTest extends AppTestBase {
         assertEquals("请填写作业内容", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void teamPickerConfirmsNothingOnceItsChoiceIsCleared() {
+        server.answer("getTeamList", "{\"result\":\"success\",\"rows\":[{\"teamno\":\"B01\",\"teamname\":\"钢结构队\","
+                + "\"hasChlidren\":\"Y\",\"managerno\":\"LISI\",\"managername\":\"李四\"}]}");
+        WorkPointNewActivity point = newPoint();
+        point.findViewById(R.id.activity_work_point_new_gradeText).performClick();
+        SelectTeamActivity teams = follow(point, SelectTeamActivity.class);
+        ListView list = teams.findViewById(R.id.activity_select_team_list);
+        waitUntil("the teams", () -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        row(list, 0).findViewById(R.id.activity_select_team_list_item_arrow).performClick();
+        closeAndReturn(follow(teams, SelectTeamActivity.class), teams);
+        teams.<TitleView>findViewById(R.id.titleview).getRightBtn().performClick();
+        assertTrue(!teams.isFinishing());
+    }
+
     private WorkPointNewActivity newPoint() {
         WorkPointActivity points = openModule(R.id.workpoint_layout, WorkPointActivity.class);
         points.findViewById(R.id.right_im).performClick();

@@ -77,9 +77,12 @@ public class SelectTeamActivity extends BaseActivity {
         mTitleView.getRightBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The selection can be cleared while the button is still enabled, so check it here.
+                if (listAdapter.selectIndex==-1) {
+                    mTitleView.getRightBtn().setEnabled(false);
+                    return;
+                }
                 Intent intent=new Intent();
-                // The index is valid here because the button is enabled only while selectIndex is
-                // not -1.
                 intent.putExtra(RESULT_TEAM,listAdapter.getItem(listAdapter.selectIndex));
                 setResult(RESULT_OK,intent);
                 finish();
@@ -130,10 +133,13 @@ public class SelectTeamActivity extends BaseActivity {
             // Either "success" or "true" counts as a successful response.
             if ("success".equals(obj.optString("result")) || "true".equals(obj.optString("result"))) {
                 listAdapter.updateData(JSON.parseArray(obj.optString("rows"), TeamBean.class));
+            } else {
+                Utils.toast("获取班组失败");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.toast("获取班组失败");
         }
     }
 
