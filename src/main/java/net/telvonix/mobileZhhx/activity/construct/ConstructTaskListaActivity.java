@@ -109,6 +109,9 @@ public class ConstructTaskListaActivity extends BaseActivity implements View.OnC
                 closeProgressDialog();
                 xListView.stopLoadMore();
                 xListView.stopRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 Utils.showCustomToast(ConstructTaskListaActivity.this,R.string.netnotavaliable);
             }
         });
@@ -162,6 +165,7 @@ public class ConstructTaskListaActivity extends BaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
       // The search button reruns the request with the text now in the input box.
+      page = 1;
       getProList();
     }
 }
