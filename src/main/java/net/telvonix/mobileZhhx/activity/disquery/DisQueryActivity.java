@@ -200,7 +200,7 @@ public class DisQueryActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-
+            Utils.showCustomToast(mActivity, R.string.request_failed);
         }
     }
 
