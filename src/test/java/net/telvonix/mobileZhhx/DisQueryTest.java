@@ -38,6 +38,15 @@ public class DisQueryTest extends AppTestBase {
     }
 
     @Test
+    public void searchForAUnitNumberSendsTheWholeText() {
+        DisQueryListActivity query = openDistributions();
+        ((EditText) query.findViewById(R.id.search_input)).setText("1#机组");
+        query.findViewById(R.id.search_text).performClick();
+        waitUntil("the search", () -> !"".equals(server.lastRequest("checkDistributionList").params.get("search")));
+        assertEquals("1#机组", server.lastRequest("checkDistributionList").params.get("search"));
+    }
+
+    @Test
     public void distributionDetailShowsItsPartsAndPhotosAndReleasesIt() {
         DisQueryActivity detail = openDetail();
         ListView parts = detail.findViewById(R.id.disquery_listview);

@@ -1,6 +1,7 @@
 package net.telvonix.mobileZhhx.activity.disquery;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,10 +119,10 @@ public class DisQueryListActivity extends BaseActivity implements View.OnClickLi
 
         HttpUtils httpUtils = new HttpUtils();
 
-        // The search box text goes into the query string as typed. An empty box sends an empty
-        // search.
+        // The search box text goes into the query string percent-encoded. An empty box sends an
+        // empty search.
         String url = App.ctx.getUrl("checkDistributionList") + "?orgno=2&prono=5&userid=" + App.ctx.getUserId_2()
-                + "&page=" + page + "&limit=" + limit + "&search=" + searchEditText.getText().toString();
+                + "&page=" + page + "&limit=" + limit + "&search=" + Uri.encode(searchEditText.getText().toString());
 
         System.out.println("query url is " + url);
 
@@ -142,8 +143,11 @@ public class DisQueryListActivity extends BaseActivity implements View.OnClickLi
                 closeProgressDialog();
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
-                // On failure the current rows stay, and page keeps the value it was requested
-                // with.
+                // On failure the current rows stay, and a load-more page is given back so it is
+                // requested again.
+                if (page > 1) {
+                    page--;
+                }
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -194,9 +198,12 @@ public class DisQueryListActivity extends BaseActivity implements View.OnClickLi
             } else {
                 // The list is kept as it was when the server reports anything other than "true".
                 Utils.showCustomToast(DisQueryListActivity.this, R.string.request_failed);
+                if (page > 1) {
+                    page--;
+                }
             }
         } catch (Exception e) {
-
+            Utils.showCustomToast(DisQueryListActivity.this, R.string.request_failed);
         } finally {
             // In finally, so the adapter is refreshed even when parsing throws part-way through.
             mAdapter.setDistributes(distributeInfos);
