@@ -148,6 +148,9 @@ public class ScanDistributeActivity extends BaseActivity implements RadioGroup.O
                 closeProgressDialog();
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 // This redraws whatever is already in the list. Rows from earlier pages stay.
                 mAdapter.notifyDataSetChanged();
             }
@@ -187,10 +190,13 @@ public class ScanDistributeActivity extends BaseActivity implements RadioGroup.O
                     }
                 }
             } else {
+                if (page > 1) {
+                    page--;
+                }
                 Utils.showCustomToast(this, R.string.request_failed);
             }
         } catch (Exception e) {
-
+            Utils.showCustomToast(this, R.string.request_failed);
         } finally {
             // The adapter keeps this same list object, so later clear() calls on distributeInfos
             // also empty the adapter.
