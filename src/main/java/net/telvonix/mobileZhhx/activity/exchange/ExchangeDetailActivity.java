@@ -126,7 +126,7 @@ public class ExchangeDetailActivity extends BaseActivity {
 			if (res) {
 				JSONArray array = object.optJSONArray("rows");
 				// If "rows" is missing, array is null and length() throws. The catch below
-				// swallows it with no toast.
+				// shows the failure toast.
 				for (int i = 0; i < array.length(); i++) {
 					object = array.optJSONObject(i);
 					ExchangeDetailInfo info = new ExchangeDetailInfo();
@@ -146,6 +146,7 @@ public class ExchangeDetailActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Utils.showCustomToast(mActivity, R.string.request_failed);
 		}
 	}
 
