@@ -84,6 +84,17 @@ public class HandoverTest extends AppTestBase {
     }
 
     @Test
+    public void quantityTooLargeToReadIsNotSubmitted() {
+        ExchangeFormAddActivity form = newForm();
+        pickFirstPart(form);
+        pickSpace(form, 0);
+        type(form, "30000000000");
+        menu(form, "提交");
+        assertEquals("移交单明细(1)的移交数量不能为空且不能超过4个", ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastRequest("updateSendInfo"));
+    }
+
+    @Test
     public void failedSubmitShowsFailure() {
         server.answer("updateSendInfo", "{\"result\":\"false\"}");
         ExchangeFormAddActivity form = newForm();

@@ -345,9 +345,9 @@ public class ExchangeFormAddActivity extends BaseActivity implements View.OnClic
             Utils.showCustomToast(ExchangeFormAddActivity.this, "请选择接收车间");
             return false;
         }
-        int pos = -1;
+        int pos = -1, i = 0;
         try {
-            for (int i = 0; i < detailInfos.size(); i++) {
+            for (i = 0; i < detailInfos.size(); i++) {
                 ExchangeDetailInfo info = detailInfos.get(i);
                 System.out.println("最大移交数量：" + info.code_num + ", 待移交数量：" + info.trans_num);
                 // A row fails if its quantity is empty or greater than code_num. For example,
@@ -361,6 +361,8 @@ public class ExchangeFormAddActivity extends BaseActivity implements View.OnClic
             }
         } catch (Exception e) {
             System.err.println("parse error: " + e.getMessage());
+            pos = i;
+            Utils.showCustomToast(ExchangeFormAddActivity.this, "移交单明细(" + (pos + 1) + ")的移交数量不能为空且不能超过" + detailInfos.get(pos).code_num + "个");
         }
         // The form is valid when no row was flagged, so an empty detail list passes.
         return pos < 0 ? true : false;
