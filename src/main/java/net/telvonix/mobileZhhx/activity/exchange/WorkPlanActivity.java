@@ -1,6 +1,7 @@
 package net.telvonix.mobileZhhx.activity.exchange;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,11 +114,15 @@ public class WorkPlanActivity extends BaseActivity {
 
         HttpUtils httpUtils = new HttpUtils();
         String url = App.ctx.getUrl("getProcessList") + "?orgno=2&userid=" + App.ctx.getUserId_2() + "&page=" + page +
-                "&limit=" + limit + "&search=" + keyEditText.getText().toString();
+                "&limit=" + limit + "&search=" + Uri.encode(keyEditText.getText().toString());
         System.out.println("query url is " + url);
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
+                // Only a load-more request runs with page above 1; step back so it is retried.
+                if (page > 1) {
+                    page--;
+                }
                 // Stops both indicators, since either gesture may have started this request.
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
@@ -136,8 +141,8 @@ public class WorkPlanActivity extends BaseActivity {
     }
 
     /**
-     * A non-true result keeps the current rows. A parse error is dropped silently and the adapter
-     * is not notified.
+     * A non-true result keeps the current rows. A parse error shows the failure toast and the
+     * adapter is not notified.
      */
     private void parsePlans(String result){
         System.out.println("plan result is " + result);
@@ -179,6 +184,7 @@ public class WorkPlanActivity extends BaseActivity {
                 Utils.showCustomToast(this, "没有相应的加工计划");
             }
         } catch (Exception e){
+            Utils.showCustomToast(this, R.string.request_failed);
         }
     }
 
