@@ -260,6 +260,18 @@ public class ForemanDailyTest extends AppTestBase {
         assertEquals("GZRZ0002", server.lastRequest("getJobInfoPointDetail").params.get("pkvalue"));
     }
 
+    @Test
+    public void logSubmittedSinceTheListLoadedOpensReadOnly() {
+        server.answer("getForemanDailyList", "{\"result\":\"success\",\"total\":\"1\",\"rows\":[{\"pkvalue\":\"GZRZ0002\",\"status\":\"00|编辑\",\"date\":\"2026-12-15\"}]}");
+        ForeManDailyListActivity list = openModule(R.id.gzrz_layout, ForeManDailyListActivity.class);
+        waitUntil("the logs", () -> shows(list, "日期：2026-12-15"));
+        clickDataRow((ListView) list.findViewById(R.id.activity_foreman_listView), 0);
+        ForeManDailyInfoActivity info = follow(list, ForeManDailyInfoActivity.class);
+        waitUntil("the log", () -> shows(info, "雨天暂停高空作业"));
+        assertTrue(shows(info, "工长日志详情") && info.findViewById(R.id.right_delete_text).getVisibility() != View.VISIBLE
+                && info.findViewById(R.id.right_sure_text).getVisibility() != View.VISIBLE);
+    }
+
     /** Opens the editable log GZRZ0001 and, from it, the record screen behind the given view. */
     private <T extends Activity> T openRecords(int viewId, Class<T> screen) {
         ForeManDailyListActivity list = openModule(R.id.gzrz_layout, ForeManDailyListActivity.class);

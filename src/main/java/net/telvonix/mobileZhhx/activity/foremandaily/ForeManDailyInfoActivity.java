@@ -120,7 +120,7 @@ public class ForeManDailyInfoActivity extends BaseActivity {
 
     private void initView() {
         headerLayout = (HeaderLayout) findViewById(R.id.headerLayout);
-        headerLayout.showTitle(isEdit ? "新建工长日志" : "工长日志详情");
+        headerLayout.showTitle(TextUtils.isEmpty(pkvalue) ? "新建工长日志" : "工长日志详情");
         headerLayout.showLeftBackButton();
         headerLayout.setDeleteText("保存");
         headerLayout.setRightText("提交");
@@ -195,6 +195,7 @@ public class ForeManDailyInfoActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.toast("请求失败");
                     }
                 }
 
@@ -250,8 +251,8 @@ public class ForeManDailyInfoActivity extends BaseActivity {
     }
 
     /**
-     * changeView runs before the request, so it reflects the status from the intent or from the
-     * previous response, not the one being fetched.
+     * changeView runs before the request with the status from the intent or from the previous
+     * response, and again once the fetched status arrives.
      */
     private void getDetail() {
         if (!TextUtils.isEmpty(pkvalue)) {//编号不为空的时候才去获取详情，否则就是新建的
@@ -270,6 +271,9 @@ public class ForeManDailyInfoActivity extends BaseActivity {
                             // tvStatus.
                             status = SplitUtil.getIdBy1(jsonObject.optString("status"));
                             isEdit = "00".equals(status) || TextUtils.isEmpty(status);
+                            changeView();
+                            headerLayout.isShowDeleteText(isEdit);
+                            headerLayout.isShowRightText(isEdit);
                             tvDate.setText(jsonObject.optString("date"));
                             tvStatus.setText(SplitUtil.getNameBy1(jsonObject.optString("status")));
                             tvGroup.setText(jsonObject.optString("group"));
@@ -286,6 +290,7 @@ public class ForeManDailyInfoActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.toast("请求失败");
                     }
                 }
 
