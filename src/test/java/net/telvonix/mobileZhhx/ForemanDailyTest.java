@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -272,6 +273,21 @@ public class ForemanDailyTest extends AppTestBase {
                 && info.findViewById(R.id.right_sure_text).getVisibility() != View.VISIBLE);
     }
 
+    @Test
+    public void failedLoadMoreOfLogsAsksForTheSamePageAgain() {
+        server.answer("getForemanDailyList", "{\"result\":\"success\",\"total\":\"40\",\"rows\":[{\"pkvalue\":\"GZRZ0001\",\"status\":\"00|编辑\",\"date\":\"2026-12-16\"}]}");
+        ForeManDailyListActivity list = openModule(R.id.gzrz_layout, ForeManDailyListActivity.class);
+        ListView logs = (ListView) list.findViewById(R.id.activity_foreman_listView);
+        waitUntil("the logs", () -> shows(list, "日期：2026-12-16"));
+        server.fail("getForemanDailyList", 500);
+        loadMore(logs);
+        waitForToast("请求失败");
+        server.clear("getForemanDailyList");
+        loadMore(logs);
+        waitUntil("the next page", () -> shows(list, "日期：2026-12-15"));
+        assertEquals("2", server.lastRequest("getForemanDailyList").params.get("page"));
+    }
+
     /** Opens the editable log GZRZ0001 and, from it, the record screen behind the given view. */
     private <T extends Activity> T openRecords(int viewId, Class<T> screen) {
         ForeManDailyListActivity list = openModule(R.id.gzrz_layout, ForeManDailyListActivity.class);
@@ -293,6 +309,11 @@ public class ForemanDailyTest extends AppTestBase {
         clickDataRow((ListView) rooms.findViewById(R.id.listView), 1);
         assertTrue(rooms.isFinishing());
         returnResult(records, rooms);
+    }
+
+    /** The user pulls the list up: its 加载更多 footer. */
+    private static void loadMore(ListView list) {
+        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
     }
 
     /** The view of the row of the screen's record list (an XListView: its header takes position 0). */

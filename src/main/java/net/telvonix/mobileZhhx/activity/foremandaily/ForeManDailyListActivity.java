@@ -178,6 +178,9 @@ public class ForeManDailyListActivity extends BaseActivity {
                 mListView.stopLoadMore();
                 mListView.stopRefresh();
                 closeProgressDialog();
+                if (page > 1) {
+                    ForeManDailyListActivity.this.page--;
+                }
                 Utils.toast("请求失败");
             }
         });
@@ -192,6 +195,9 @@ public class ForeManDailyListActivity extends BaseActivity {
             JSONObject jsonObject = new JSONObject(result);
             String res = jsonObject.optString("result");
             if (!"success".equals(res)) {
+                if (page > 1) {
+                    page--;
+                }
                 Utils.toast("请求失败");
                 return;
             }
@@ -205,8 +211,12 @@ public class ForeManDailyListActivity extends BaseActivity {
             // missing, optInt gives 0 and load-more turns off.
             mListView.setPullLoadEnable(mAdapter.beanList.size() < jsonObject.optInt("total"));
         } catch (Exception e) {
-            // Any parse error is only logged.
+            // Any parse error is logged and reported to the user.
             e.printStackTrace();
+            if (page > 1) {
+                page--;
+            }
+            Utils.toast("请求失败");
         }
     }
 }
