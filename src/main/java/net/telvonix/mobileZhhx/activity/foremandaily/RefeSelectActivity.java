@@ -94,12 +94,16 @@ public class RefeSelectActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String res = jsonObject.optString("result");
                     if (!"success".equals(res)) {
+                        if (page > 1) {
+                            page--;
+                        }
                         Utils.toast("请求失败");
                         return;
                     }
                     // Page 1 (from refresh or a search) replaces the list, and other pages append.
                     if (page == 1) {
                         adapter.beans.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     List<RoomBean> beans = JSON.parseArray(jsonObject.optString("rows"), RoomBean.class);
                     adapter.setBeans(beans);
@@ -108,6 +112,7 @@ public class RefeSelectActivity extends BaseActivity {
                     listView.setPullLoadEnable(adapter.beans.size() < jsonObject.optInt("total"));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast("请求失败");
                 }
             }
 
@@ -116,6 +121,9 @@ public class RefeSelectActivity extends BaseActivity {
                 listView.stopLoadMore();
                 listView.stopRefresh();
                 closeProgressDialog();
+                if (page > 1) {
+                    page--;
+                }
                 Utils.toast("请求失败");
             }
         });
