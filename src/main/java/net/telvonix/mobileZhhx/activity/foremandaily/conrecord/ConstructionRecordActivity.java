@@ -138,6 +138,7 @@ public class ConstructionRecordActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utils.toast("请求失败");
                         }
                     }
 
@@ -304,6 +305,7 @@ public class ConstructionRecordActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.toast("请求失败");
         }
     }
 
