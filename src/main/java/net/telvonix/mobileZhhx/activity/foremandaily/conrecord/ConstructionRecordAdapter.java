@@ -135,6 +135,9 @@ public class ConstructionRecordAdapter extends BaseAdapter {
             holder.contentEdit.setVisibility(View.VISIBLE);
             holder.numText.setVisibility(View.GONE);
             holder.numEdit.setVisibility(View.VISIBLE);
+            holder.locationEdit.removeTextChangedListener(holder.locationWatcher);
+            holder.contentEdit.removeTextChangedListener(holder.contentWatcher);
+            holder.numEdit.removeTextChangedListener(holder.numWatcher);
             holder.locationEdit.setText(bean.location);
             holder.contentEdit.setText(bean.content);
             holder.numEdit.setText(bean.num);
@@ -281,6 +284,7 @@ public class ConstructionRecordAdapter extends BaseAdapter {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utils.toast("删除失败");
                         }
                     }
 
