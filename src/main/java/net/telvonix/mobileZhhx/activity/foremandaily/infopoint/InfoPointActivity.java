@@ -125,6 +125,7 @@ public class InfoPointActivity extends BaseActivity {
                         mListView.stopLoadMore();
                         mListView.stopRefresh();
                         closeProgressDialog();
+                        if (page > 1) InfoPointActivity.this.page = page - 1;
                         Utils.toast("请求失败");
                     }
                 });
@@ -141,15 +142,18 @@ public class InfoPointActivity extends BaseActivity {
                     // addObjects.
                     rows = JSON.parseArray(jsonObject.optString("rows"), InfoPointBean.Rows.class);
                     mAdapter.addObjects(rows);
-                    // Load-more stays on while this response's row count is below the server's
-                    // "total".
-                    mListView.setPullLoadEnable(rows.size() < jsonObject.optInt("total"));
+                    // Load-more stays on while the rows covered up to this page are below the
+                    // server's "total".
+                    mListView.setPullLoadEnable(page * limit < jsonObject.optInt("total"));
                 } else {
+                    if (page > 1) page--;
                     Utils.toast("请求失败");
                 }
             } catch (Exception e) {
-                // Malformed JSON is only logged.
+                // Malformed JSON is logged and reported.
+                if (page > 1) page--;
                 e.printStackTrace();
+                Utils.toast("请求失败");
             }
         }
     }
