@@ -114,12 +114,14 @@ public class OtherRecordActivity extends BaseActivity {
                         Utils.toast("保存成功");
                         // After a successful save the list is reloaded, so new rows pick up the
                         // childno values the server assigned.
+                        page = 1;
                         getDataFromService();
                     } else
                         Utils.toast(jsonObject.optString("msg"));
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast("请求失败");
                 }
             }
 
@@ -173,14 +175,6 @@ public class OtherRecordActivity extends BaseActivity {
     private int page = 1;
     private int limit = 15;
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Only resets the counter; no reload happens here. The next load-more after resuming asks
-        // for page 2.
-        page = 1;
-    }
-
     /**
      * 获取其他事项
      */
@@ -208,6 +202,9 @@ public class OtherRecordActivity extends BaseActivity {
                 mListView.stopLoadMore();
                 mListView.stopRefresh();
                 closeProgressDialog();
+                if (page > 1) {
+                    page--;
+                }
                 Utils.toast("请求失败");
             }
         });
@@ -222,10 +219,16 @@ public class OtherRecordActivity extends BaseActivity {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 if ("success".equals(jsonObject.optString("result"))) {
-                    // addDatas also clears, so after this the list holds only the rows from this
-                    // response.
+                    // addDatas also clears, so the rows to keep are first copied into a new list.
+                    // On the first page the list holds only the rows from this response; later
+                    // pages are appended to the rows already shown.
+                    List<OtherRecordBean.Rows> list = new ArrayList<>();
+                    if (page > 1) {
+                        list.addAll(mAdapter.beanList);
+                    }
+                    list.addAll(JSON.parseArray(jsonObject.optString("rows"), OtherRecordBean.Rows.class));
                     mAdapter.beanList.clear();
-                    mAdapter.addDatas(JSON.parseArray(jsonObject.optString("rows"), OtherRecordBean.Rows.class));
+                    mAdapter.addDatas(list);
                     // Load-more stays on while fewer rows are shown than "total". For example, 15
                     // shown with a total of 20 keeps it on. A missing total gives 0 and turns it
                     // off.
@@ -235,6 +238,7 @@ public class OtherRecordActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.toast("请求失败");
             }
         }
     }
