@@ -181,6 +181,7 @@ public class OtherRecordAdapter extends BaseAdapter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast("删除失败");
                 }
             }
 
