@@ -156,10 +156,12 @@ public class QualityRecordActivity extends BaseActivity {
                             Utils.toast("保存成功");
                             // After a successful save the list is reloaded from the server, so
                             // childno values assigned by the server reach the rows.
+                            page = 1;
                             getDataFromService();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.toast("请求失败");
                     }
                 }
 
@@ -232,8 +234,8 @@ public class QualityRecordActivity extends BaseActivity {
         mListView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                // Every response replaces the whole list (see parseResult). A successful load also
-                // switches pull-up loading off.
+                // A first-page response replaces the whole list, later pages are appended (see
+                // parseResult). A short page switches pull-up loading off.
                 page = 1;
                 getDataFromService();
             }
@@ -287,13 +289,6 @@ public class QualityRecordActivity extends BaseActivity {
         }
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Only resets the page; it does not reload.
-        page = 1;
-    }
-
     // 获取明细
     private void getDataFromService() {
         // The dialog is closed in both callbacks below.
@@ -320,6 +315,9 @@ public class QualityRecordActivity extends BaseActivity {
                 mListView.stopLoadMore();
                 mListView.stopRefresh();
                 closeProgressDialog();
+                if (page > 1) {
+                    page--;
+                }
                 Utils.toast("请求失败");
             }
         });
@@ -336,15 +334,23 @@ public class QualityRecordActivity extends BaseActivity {
                 if (!"success".equals(jsonObject.optString("result"))) {
                     Utils.toast("请求失败");
                 } else {
-                    // addDatas clears the list again as well. Either way the server rows replace
-                    // everything shown, including unsaved local rows.
-                    mAdapter.beanList.clear();
-                    mAdapter.addDatas(JSON.parseArray(jsonObject.optString("rows"), QualityRecordBean.Rows.class));
-                    // Pull-up loading is turned off after every successful load.
-                    mListView.setPullLoadEnable(false);
+                    // On the first page the server rows replace everything shown, including
+                    // unsaved local rows. Later pages are appended to the current list.
+                    List<QualityRecordBean.Rows> rows = JSON.parseArray(jsonObject.optString("rows"), QualityRecordBean.Rows.class);
+                    if (page == 1) {
+                        mAdapter.beanList.clear();
+                    }
+                    List<QualityRecordBean.Rows> newList = new ArrayList<>();
+                    newList.addAll(mAdapter.beanList);
+                    newList.addAll(rows);
+                    mAdapter.addDatas(newList);
+                    // Pull-up loading stays on only while a full page was returned.
+                    mListView.setPullLoadEnable(rows.size() >= limit);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mAdapter.notifyDataSetChanged();
+                Utils.toast("请求失败");
             }
 
         }
