@@ -124,6 +124,12 @@ public class QualityRecordAdapter extends BaseAdapter {
             holder.des.setVisibility(View.GONE);
             holder.desEdit.setVisibility(View.VISIBLE);
 
+            if (holder.locationWatcher != null) {
+                holder.locationEdit.removeTextChangedListener(holder.locationWatcher);
+            }
+            if (holder.desWatcher != null) {
+                holder.desEdit.removeTextChangedListener(holder.desWatcher);
+            }
             holder.locationEdit.setText(bean.location);
             holder.desEdit.setText(bean.dsc);
             holder.delLayout.setVisibility(View.VISIBLE);
@@ -261,6 +267,7 @@ public class QualityRecordAdapter extends BaseAdapter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast("删除失败");
                 }
             }
 
