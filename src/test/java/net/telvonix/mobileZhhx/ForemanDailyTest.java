@@ -288,6 +288,21 @@ public class ForemanDailyTest extends AppTestBase {
         assertEquals("2", server.lastRequest("getForemanDailyList").params.get("page"));
     }
 
+    @Test
+    public void safetyRecordsOfTheNextPageAreAddedAndAllAreSaved() {
+        server.answer("getSafeRecordDetail", "{\"result\":\"success\",\"total\":\"2\",\"rows\":[{\"childno\":\"AQ01\",\"roomno\":\"R0101\",\"safedsc\":\"高空作业安全带已系挂\"}]}");
+        SafeRecordActivity records = openRecords(R.id.foreman_info_safe_record, SafeRecordActivity.class);
+        waitUntil("the records", () -> shows(records, "高空作业安全带已系挂"));
+        server.answer("getSafeRecordDetail", "{\"result\":\"success\",\"total\":\"2\",\"rows\":[{\"childno\":\"AQ02\",\"roomno\":\"R0102\",\"safedsc\":\"吊装区域已设警戒线\"}]}");
+        loadMore((ListView) records.findViewById(R.id.activity_conrecord_listView));
+        waitUntil("the next page", () -> shows(records, "吊装区域已设警戒线"));
+        assertEquals("2", server.lastRequest("getSafeRecordDetail").params.get("page"));
+        records.findViewById(R.id.right_sure_text).performClick();
+        waitForToast("保存成功");
+        String rows = server.lastRequest("submitSafeRecord").params.get("rows");
+        assertTrue(rows, rows.contains("\"AQ01\"") && rows.contains("\"AQ02\""));
+    }
+
     /** Opens the editable log GZRZ0001 and, from it, the record screen behind the given view. */
     private <T extends Activity> T openRecords(int viewId, Class<T> screen) {
         ForeManDailyListActivity list = openModule(R.id.gzrz_layout, ForeManDailyListActivity.class);

@@ -143,10 +143,12 @@ public class SafeRecordActivity extends BaseActivity {
                             Utils.toast(jsonObject.optString("msg"));
                         } else {
                             Utils.toast("保存成功");
+                            page = 1;
                             getDataFromService();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.toast("请求失败");
                     }
                 }
 
@@ -227,13 +229,6 @@ public class SafeRecordActivity extends BaseActivity {
         }
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // This only resets the page counter. No reload is started here.
-        page = 1;
-    }
-
     /**
      * Sends the current page and a page size of 15. The first call comes from onCreate.
      */
@@ -261,14 +256,17 @@ public class SafeRecordActivity extends BaseActivity {
                 mListView.stopLoadMore();
                 mListView.stopRefresh();
                 closeProgressDialog();
+                if (page > 1) {
+                    page--;
+                }
                 Utils.toast("请求失败");
             }
         });
     }
 
     /**
-     * Empty or unparsable responses are ignored without a message. A non-success result only shows
-     * a toast.
+     * Empty responses are ignored without a message. An unparsable or non-success result shows a
+     * toast.
      */
     private void parseResult(String res) {
         if (!TextUtils.isEmpty(res)) {
@@ -277,10 +275,18 @@ public class SafeRecordActivity extends BaseActivity {
                 if (!"success".equals(jsonObject.optString("result"))) {
                     Utils.toast("请求失败");
                 } else {
+                    List<SafeRecordBean.Rows> list = new ArrayList<>();
+                    if (page > 1) {
+                        list.addAll(mAdapter.beanList);
+                    }
+                    List<SafeRecordBean.Rows> rows = JSON.parseArray(jsonObject.optString("rows"), SafeRecordBean.Rows.class);
+                    if (rows != null) {
+                        list.addAll(rows);
+                    }
                     mAdapter.beanList.clear();
-                    // addDatas replaces the whole list, so the adapter holds only the rows of this
-                    // response.
-                    mAdapter.addDatas(JSON.parseArray(jsonObject.optString("rows"), SafeRecordBean.Rows.class));
+                    // addDatas replaces the whole list, so rows already shown are copied in first
+                    // when a later page arrives.
+                    mAdapter.addDatas(list);
                     // Load-more stays on only while fewer rows are shown than "total". For
                     // example, 15 rows with total 40 keeps it on. A missing total reads as 0 and
                     // turns it off.
@@ -288,6 +294,7 @@ public class SafeRecordActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.toast("请求失败");
             }
         }
     }
