@@ -87,6 +87,7 @@ public class WorkPointActivity extends BaseActivity {
     /*查询*/
     private void getDataFromService(int page) {
         showProgressDialog("正在加载数据...");
+        final int requestedPage = page;
         HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("userid", App.ctx.getUserId_2());
@@ -107,6 +108,9 @@ public class WorkPointActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String msg) {
+                if (requestedPage > 1 && WorkPointActivity.this.page == requestedPage) {
+                    WorkPointActivity.this.page--;
+                }
                 mListView.stopLoadMore();
                 mListView.stopRefresh();
                 closeProgressDialog();
@@ -136,6 +140,7 @@ public class WorkPointActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.toast("请求失败");
             }
         }
     }
