@@ -1,5 +1,8 @@
 package net.telvonix.mobileZhhx;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,6 +18,8 @@ import net.telvonix.mobileZhhx.view.TitleView;
 import net.telvonix.mobileZhhx.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -135,6 +140,28 @@ public class HoleCheckTest extends AppTestBase {
         assertEquals("20", sent.get("operTyp"));
         assertEquals("ZHANGSAN", sent.get("todoUser"));
         assertEquals("[{\"objNo\":\"N03\",\"users\":[\"ZHANGSAN\"]}]", sent.get("commitNodeJson"));
+    }
+
+    @Test
+    public void newCheckSavedAfterTheListWasRecreatedReloadsTheShownEditingTab() {
+        loginToMainScreen();
+        Intent intent = new Intent(App.ctx, HoleCheckActivity.class);
+        ActivityController<HoleCheckActivity> first = Robolectric.buildActivity(HoleCheckActivity.class, intent).setup();
+        ((HeaderLayout) first.get().findViewById(R.id.headerLayout)).getRightImageButton().performClick();
+        int request = shadowOf(first.get()).getNextStartedActivityForResult().requestCode;
+        settle();
+        // The device rotates while the new check is open: the list is recreated, and gets the result before it resumes.
+        Bundle state = new Bundle();
+        first.pause().stop().saveInstanceState(state).destroy();
+        ActivityController<HoleCheckActivity> again = Robolectric.buildActivity(HoleCheckActivity.class, intent)
+                .create(state).start().restoreInstanceState(state).postCreate(state);
+        settle();
+        long loads = server.requests().stream().filter(r -> "00".equals(r.params.get("type"))).count();
+        shadowOf(again.get()).callOnActivityResult(request, Activity.RESULT_OK, null);
+        again.resume().visible();
+        settle();
+        assertEquals(loads + 1, server.requests().stream().filter(r -> "00".equals(r.params.get("type"))).count());
+        assertTrue(textOf(row(tabList(again.get(), 0), 2)).contains("KDJC-2026-004"));
     }
 
     private static HoleCheckNewActivity newCheck() {

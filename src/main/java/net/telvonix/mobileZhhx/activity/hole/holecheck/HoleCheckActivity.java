@@ -67,7 +67,10 @@ public class HoleCheckActivity extends BaseActivity {
         List<Fragment> fragments = new ArrayList<>();
         // Each tab is a HoleCheckFragment for one status filter ("00", "01,02", "03"). The first
         // one is kept so onActivityResult can reload it.
-        editFragment = HoleCheckFragment.newInstance("00");
+        // After re-creation the pager reuses the restored first page, so keep that instance instead.
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.activity_hole_check_viewPager + ":0");
+        editFragment = restored instanceof HoleCheckFragment ? (HoleCheckFragment) restored : HoleCheckFragment.newInstance("00");
         fragments.add(editFragment);
         fragments.add(HoleCheckFragment.newInstance("01,02"));
         fragments.add(HoleCheckFragment.newInstance("03"));
