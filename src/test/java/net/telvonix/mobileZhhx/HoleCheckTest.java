@@ -107,6 +107,39 @@ public class HoleCheckTest extends AppTestBase {
     }
 
     @Test
+    public void newCheckSavedAgainAfterItsPhotoFailedUpdatesTheSavedCheck() throws Exception {
+        server.fail("mobileUploadFileServlet", 500);
+        HoleCheckNewActivity check = newCheck();
+        scanHole(check, "KD-2026-001");
+        waitUntil("the scanned hole", () -> "KD-2026-001".equals(text(check, R.id.activity_hole_check_new_holeidText)));
+        ((EditText) check.findViewById(R.id.activity_hole_check_new_contentEdit)).setText("盖板固定情况");
+        ((EditText) check.findViewById(R.id.activity_hole_check_new_checkresultEdit)).setText("盖板完好");
+        check.findViewById(R.id.take_photo).performClick();
+        pickPhotos(check, 1);
+        TitleView title = (TitleView) check.findViewById(R.id.titleview);
+        title.getRightBtn().performClick();
+        waitUntil("the retry question", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        title.getRightBtn().performClick();
+        waitUntil("the second save", () -> server.requests().stream().filter(r -> r.path.endsWith("/saveHoleCheck")).count() == 2);
+        assertEquals("HC001", server.lastRequest("saveHoleCheck").params.get("holecheckno"));
+    }
+
+    @Test
+    public void checkWithoutAttachmentListsStillOffersItsStep() {
+        server.answer("getHoleCheckDetail", "{\"result\":\"true\",\"holecheckid\":\"KDJC-2026-002\",\"pkvalue\":\"HC002\","
+                + "\"checkstatus\":\"01|待整改\",\"checkinfono\":\"HI001\",\"pgmId\":\"HOLECHECK\",\"tblNam\":\"T_HOLE_CHECK\"}");
+        HoleCheckActivity checks = openModule(R.id.hole_check_layout, HoleCheckActivity.class);
+        ListView pending = tabList(checks, 1);
+        waitUntil("the checks", () -> textOf(row(pending, 1)).contains("KDJC-2026-002"));
+        clickRow(pending, 1);
+        HoleCheckDetailActivity detail = follow(checks, HoleCheckDetailActivity.class);
+        TitleView title = (TitleView) detail.findViewById(R.id.titleview);
+        waitUntil("the check's step", () -> "操作".equals(title.getRightBtn().getText().toString()));
+        waitUntil("the check's hole", () -> "R101".equals(text(detail, R.id.activity_hole_check_detail_roomnoText)));
+    }
+
+    @Test
     public void scanOfAnUnknownHoleSaysSo() {
         HoleCheckNewActivity check = newCheck();
         scanHole(check, "KD-9999");

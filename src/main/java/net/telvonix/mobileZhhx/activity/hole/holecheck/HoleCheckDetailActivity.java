@@ -216,9 +216,12 @@ public class HoleCheckDetailActivity extends BaseActivity{
                                 // so the later lists, the hole info request and the status switch
                                 // are all skipped. addAll appends, which relies on getDetail
                                 // running only once, from onCreate.
-                                checkImageList.addAll(JSON.parseArray(jsonObject.optString("checkattachments"), AttachEntity.class));
-                                reformImageList.addAll(JSON.parseArray(jsonObject.optString("reformattachments"), AttachEntity.class));
-                                confirmImageList.addAll(JSON.parseArray(jsonObject.optString("confirmattachments"), AttachEntity.class));
+                                List<AttachEntity> checkDocs = JSON.parseArray(jsonObject.optString("checkattachments"), AttachEntity.class);
+                                if (checkDocs != null) checkImageList.addAll(checkDocs);
+                                List<AttachEntity> reformDocs = JSON.parseArray(jsonObject.optString("reformattachments"), AttachEntity.class);
+                                if (reformDocs != null) reformImageList.addAll(reformDocs);
+                                List<AttachEntity> confirmDocs = JSON.parseArray(jsonObject.optString("confirmattachments"), AttachEntity.class);
+                                if (confirmDocs != null) confirmImageList.addAll(confirmDocs);
 
                                 checkImage.setDocs(checkImageList);
                                 reformImage.setDocs(reformImageList);
@@ -393,6 +396,7 @@ public class HoleCheckDetailActivity extends BaseActivity{
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utils.toast("数据解析失败，请刷新后确认操作结果");
                         }
                     }
 
