@@ -140,6 +140,7 @@ public class HoleCheckFragment extends Fragment {
         params.addBodyParameter("limit", String.valueOf(limit));
         // String concatenation sends a null type as the text "null".
         params.addBodyParameter("type",""+holeCheckType);
+        final int requestPage = page;
         httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.
                 getUrl("getHoleCheckList"), params, new RequestCallBack<String>() {
             @Override
@@ -148,6 +149,9 @@ public class HoleCheckFragment extends Fragment {
                 // are stopped.
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (requestPage != page) {
+                    return;
+                }
                 parseResponse(responseInfo.result);
             }
 
@@ -155,6 +159,9 @@ public class HoleCheckFragment extends Fragment {
             public void onFailure(HttpException e, String s) {
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (requestPage == page && page > 1) {
+                    page--;
+                }
                 Utils.toast("请求服务器失败");
             }
         });
@@ -167,6 +174,9 @@ public class HoleCheckFragment extends Fragment {
 
                 // Any result other than "success" leaves the current list untouched.
                 if (!"success".equals(jsonObject.optString("result"))) {
+                    if (page > 1) {
+                        page--;
+                    }
                     Utils.toast("请求失败");
                     return;
                 }
