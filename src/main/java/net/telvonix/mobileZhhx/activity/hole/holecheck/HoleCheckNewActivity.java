@@ -267,7 +267,8 @@ public class HoleCheckNewActivity extends BaseActivity {
                         // An exception from this line or any earlier one skips the rest of the
                         // block, including the image lock and the hole lookup. The catch below
                         // only logs it.
-                        checkPicList.addAll(JSON.parseArray(jsonObject.optString("checkattachments"), AttachEntity.class));
+                        List<AttachEntity> checkDocs = JSON.parseArray(jsonObject.optString("checkattachments"), AttachEntity.class);
+                        if (checkDocs != null) checkPicList.addAll(checkDocs);
                         imageLayout.setDocs(checkPicList);
                         // Images stay editable only while the check status id is "00". Every other
                         // status makes them read-only.
@@ -474,6 +475,7 @@ public class HoleCheckNewActivity extends BaseActivity {
                         HoleCheckNewActivity.this.pkValue = jsonObject.optString("pkvalue");
                         HoleCheckNewActivity.this.pgmId = jsonObject.optString("pgmId");
                         HoleCheckNewActivity.this.tblName = jsonObject.optString("tblNam");
+                        HoleCheckNewActivity.this.holeCheckNo = HoleCheckNewActivity.this.pkValue;
                         // The result is set before the upload starts. The caller therefore sees
                         // success even if the images later fail and the user declines to retry.
                         setResult(Activity.RESULT_OK);
@@ -483,6 +485,7 @@ public class HoleCheckNewActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast("提交失败");
                 }
             }
 
