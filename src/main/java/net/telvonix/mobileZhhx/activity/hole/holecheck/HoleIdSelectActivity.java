@@ -252,12 +252,16 @@ public class HoleIdSelectActivity extends BaseActivity{
         params.addBodyParameter("roomno", roomnoEdit.getText().toString()); //房号
         params.addBodyParameter("statusno", ""); //状态
         params.addBodyParameter("holeid", holeIdinputText.getText().toString());
+        final int requestPage = page;
         http.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("getHoleInfoList"), params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 closeProgressDialog();
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (requestPage == page && page > 1) {
+                    page--;
+                }
 
                 Utils.toast("请求服务器失败");
             }
@@ -267,6 +271,9 @@ public class HoleIdSelectActivity extends BaseActivity{
                 closeProgressDialog();
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (requestPage != page) {
+                    return;
+                }
 
                 parseResult(responseInfo.result);
             }
@@ -366,7 +373,16 @@ public class HoleIdSelectActivity extends BaseActivity{
                 case 10:
                     // The picker returns "key", which is used in the query, and "value", which is
                     // only displayed.
-                    programmeNo = data.getStringExtra("key");
+                    String newProgrammeNo = data.getStringExtra("key");
+                    if (!TextUtils.equals(newProgrammeNo, programmeNo)) {
+                        setNo = null;
+                        setText.setText(null);
+                        factoryNo = null;
+                        factoryText.setText(null);
+                        levelNo = null;
+                        levelText.setText(null);
+                    }
+                    programmeNo = newProgrammeNo;
                     programmeText.setText(data.getStringExtra("value"));
                     break;
                 case 11:
