@@ -216,12 +216,16 @@ public class HoleInfoActivity extends BaseActivity {
         params.addBodyParameter("levelno", levelno);
         params.addBodyParameter("roomno", roomno);
         params.addBodyParameter("statusno", statusno);
+        final int requestPage = page;
         httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("getHoleInfoList"), params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String message) {
                 closeProgressDialog();
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (requestPage == page && page > 1) {
+                    page--;
+                }
                 Utils.toast("请求服务器失败");
             }
 
@@ -230,6 +234,9 @@ public class HoleInfoActivity extends BaseActivity {
                 closeProgressDialog();
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (requestPage != page) {
+                    return;
+                }
                 parseResult(responseInfo.result);
             }
         });
@@ -265,8 +272,11 @@ public class HoleInfoActivity extends BaseActivity {
                 listView.setPullLoadEnable(page * limit < jsonObject.optInt("total"));
             }
         } catch (Exception e) {
-            // A malformed response is only logged. The list and counts keep whatever they showed
-            // before.
+            // A malformed response is logged and a load-more page is stepped back. The list and
+            // counts keep whatever they showed before.
+            if (page > 1) {
+                page--;
+            }
             e.printStackTrace();
         }
     }
