@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,22 @@ public class HolePermitTest extends AppTestBase {
         assertEquals("HL002", server.lastRequest("updateHoleLicence").params.get("pkValue"));
         assertTrue(server.lastRequest("updateHoleLicence").params.get("updates").contains("2026-12-16 08:30"));
         assertEquals("HL002", server.lastRequest("mobileUploadFileServlet").params.get("keyNo"));
+    }
+
+    @Test
+    public void permitUpdateAnsweredWithAnErrorPageGoesNoFurther() throws Exception {
+        server.answer("updateHoleLicence", "<html><body>500 Internal Server Error</body></html>");
+        HolePermitNewActivity permit = openPermit(1, "KDXK-2026-002");
+        TitleView title = (TitleView) permit.findViewById(R.id.titleview);
+        waitUntil("the operations", () -> "操作".equals(title.getRightBtn().getText().toString()));
+        permit.findViewById(R.id.imageLayout).findViewById(R.id.take_photo).performClick();
+        pickPhotos(permit, 1);
+        title.getRightBtn().performClick();
+        clickPopupItem("提交");
+        waitUntil("the update", () -> server.lastRequest("updateHoleLicence") != null);
+        settle();
+        assertNull(server.lastRequest("mobileUploadFileServlet"));
+        assertNull(shadowOf(permit).peekNextStartedActivity());
     }
 
     @Test

@@ -709,7 +709,7 @@ public class HolePermitNewActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     // A reply whose result is not "true" shows the server message and stops, so no
                     // image upload and no approval jump happen. A reply that cannot be parsed
-                    // drops out of the try block and carries on to the upload.
+                    // stops in the same way.
                     if (!"true".equalsIgnoreCase(jsonObject.optString("result"))) {
                         Utils.toast(jsonObject.optString("msg"));
                         return;
@@ -719,6 +719,7 @@ public class HolePermitNewActivity extends BaseActivity {
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    return;
                 }
                 uploadImage(callBack);
             }
@@ -928,6 +929,7 @@ public class HolePermitNewActivity extends BaseActivity {
                     uploadImage(holeRealImage);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast("提交失败");
                 }
             }
 
