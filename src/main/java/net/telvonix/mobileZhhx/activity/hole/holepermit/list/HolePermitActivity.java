@@ -58,6 +58,12 @@ public class HolePermitActivity extends BaseActivity {
         fragmentList.add(editFragment=HolePermitFragment.newInstance("0"));
         fragmentList.add(HolePermitFragment.newInstance("1"));
         fragmentList.add(HolePermitFragment.newInstance("2"));
+        // After re-creation the pager reuses the restored first page, so keep that instance instead.
+        Fragment restoredFragment = getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.activity_hole_permit_viewPager + ":0");
+        if (restoredFragment instanceof HolePermitFragment) {
+            editFragment = (HolePermitFragment) restoredFragment;
+        }
 
         viewPager.setAdapter(new MyAdapter(getSupportFragmentManager(),fragmentList));
         tabLayout.setupWithViewPager(viewPager);
