@@ -126,6 +126,7 @@ public class HolePermitFragment extends Fragment {
         params.addBodyParameter("page", String.valueOf(page));
         params.addBodyParameter("limit",String.valueOf(limit));
         params.addBodyParameter("type",""+holePermitType);
+        final int requestPage = page;
         httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("getHoleLicenceList"), params, new RequestCallBack<String>() {
 
             @Override
@@ -134,6 +135,9 @@ public class HolePermitFragment extends Fragment {
                 // whether a refresh or a load more started it.
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (requestPage != page) {
+                    return;
+                }
                 parseResponse(responseInfo.result);
             }
 
@@ -141,6 +145,9 @@ public class HolePermitFragment extends Fragment {
             public void onFailure(HttpException e, String msg) {
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (requestPage == page && page > 1) {
+                    page -= 1;
+                }
                 Utils.toast("请求服务器失败");
             }
         });
@@ -161,6 +168,9 @@ public class HolePermitFragment extends Fragment {
                     // example, 15 of 40 keeps it on, and 30 of 30 turns it off.
                     listView.setPullLoadEnable(listAdapter.beanList.size() < jsonObject.optInt("total"));
                 } else {
+                    if (page > 1) {
+                        page -= 1;
+                    }
                     Utils.toast("请求失败");
                 }
             } catch (Exception e) {
