@@ -61,7 +61,9 @@ public class IllegalActivity extends BaseActivity {
         List<Fragment> fragmentList = new ArrayList<>();
         // The first tab is kept in editFragment so onActivityResult can reload it. The type codes
         // must stay in the same order as the titles in getPageTitle.
-        fragmentList.add(editFragment=IllegalFragment.newInstance("00"));
+        // After recreation the pager reuses the fragment the FragmentManager restored under its tag.
+        Fragment restored=getSupportFragmentManager().findFragmentByTag("android:switcher:"+R.id.activity_illegal_viewPager+":0");
+        fragmentList.add(editFragment=restored instanceof IllegalFragment?(IllegalFragment)restored:IllegalFragment.newInstance("00"));
         fragmentList.add(IllegalFragment.newInstance("01,02"));
         fragmentList.add(IllegalFragment.newInstance("03"));
         viewPager.setAdapter(new MyAdapter(getSupportFragmentManager(),fragmentList));
