@@ -122,6 +122,7 @@ public class IllegalFragment extends Fragment {
         params.addBodyParameter("page", String.valueOf(page));
         params.addBodyParameter("limit", String.valueOf(limit));
         params.addBodyParameter("type",""+illegalType);
+        final int requestPage=page;
         httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("getIllegalList"), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -129,6 +130,7 @@ public class IllegalFragment extends Fragment {
                 // a refresh or a load-more.
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (requestPage != page) return;
                 parseResponse(responseInfo.result);
             }
 
@@ -137,6 +139,7 @@ public class IllegalFragment extends Fragment {
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 Utils.toast("请求服务器失败");
+                if (requestPage == page && page > 1) page--;
             }
         });
     }
@@ -148,6 +151,7 @@ public class IllegalFragment extends Fragment {
                 JSONObject jsonObject=new JSONObject(result);
                 if (!"true".equals(jsonObject.optString("result"))){
                     Utils.toast("请求失败");
+                    if (page > 1) page--;
                 }else{
                     // A first page replaces the current rows. Later pages append.
                     if (page == 1) {
