@@ -370,6 +370,7 @@ public class IllegalNewActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.toast("数据解析失败");
                     }
                 }
 
@@ -395,6 +396,7 @@ public class IllegalNewActivity extends BaseActivity {
                 // Reached only after every file is handled. Submitting then hands the record to
                 // the workflow; saving closes the screen.
                 status = 2;
+                mTitleView.getRightBtn().setVisibility(View.GONE);
                 progressDialog.dismiss();
                 if (toWorkFlow) {
                     showPop(pgmId, tblNam, pkValue);
