@@ -211,6 +211,7 @@ public class LastDetailActivity extends BaseActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Utils.toast("数据解析失败");
                 }
             }
 
@@ -299,6 +300,7 @@ public class LastDetailActivity extends BaseActivity {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Utils.toast("数据解析失败，请刷新后确认操作结果");
                     }
                 }
 
