@@ -136,6 +136,7 @@ public class LastFragment extends Fragment {
         } else {
             params.addBodyParameter("searchkey", "");
         }
+        final int requestPage = page;
         httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("getLastItemList"), params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
@@ -143,6 +144,9 @@ public class LastFragment extends Fragment {
                 // one started the request.
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (requestPage == page && page > 1) {
+                    page--;
+                }
                 Utils.toast("请求服务器失败");
             }
 
@@ -150,6 +154,9 @@ public class LastFragment extends Fragment {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (requestPage != page) {
+                    return;
+                }
                 String result = responseInfo.result;
                 parseResult(result);
             }
@@ -171,6 +178,9 @@ public class LastFragment extends Fragment {
                     // 40 rows so it turns off. A missing total reads as 0 and turns it off.
                     listView.setPullLoadEnable(listAdapter.beanList.size() >= jsonObject.optInt("total") ? false : true);
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     Utils.toast("请求失败");
                 }
             } catch (Exception ex) {
