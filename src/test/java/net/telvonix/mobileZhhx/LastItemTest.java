@@ -1,6 +1,9 @@
 package net.telvonix.mobileZhhx;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,9 +13,12 @@ import net.telvonix.mobileZhhx.activity.last.LastListActivity;
 import net.telvonix.mobileZhhx.view.TitleView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LastItemTest extends AppTestBase {
 
@@ -62,6 +68,28 @@ public class LastItemTest extends AppTestBase {
         server.answer("operateLastItem", "{\"result\":\"false\",\"msg\":\"尾项尚未处理\"}");
         complete(openItem(0));
         waitForToast("尾项尚未处理");
+    }
+
+    @Test
+    public void itemCompletedAfterTheListWasRecreatedReloadsTheShownTabs() {
+        loginToMainScreen();
+        Intent intent = new Intent(App.ctx, LastListActivity.class);
+        ActivityController<LastListActivity> first = Robolectric.buildActivity(LastListActivity.class, intent).setup();
+        settle();
+        // The device rotates while an item is open: the list is recreated, and gets the result before it resumes.
+        Bundle state = new Bundle();
+        first.pause().stop().saveInstanceState(state).destroy();
+        ActivityController<LastListActivity> again = Robolectric.buildActivity(LastListActivity.class, intent)
+                .create(state).start().restoreInstanceState(state).postCreate(state);
+        settle();
+        int loads = server.requests().size();
+        shadowOf(again.get()).callOnActivityResult(LastListActivity.REQUEST_CODE_LAST, Activity.RESULT_OK, null);
+        again.resume().visible();
+        settle();
+        assertEquals(loads + 2, server.requests().size());
+        ListView list = (ListView) again.get().getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.fragment_last_list_listView);
+        assertEquals(2, rows(list).size());
     }
 
     private static void complete(LastDetailActivity item) {

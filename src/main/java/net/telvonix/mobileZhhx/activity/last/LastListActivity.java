@@ -49,8 +49,8 @@ public class LastListActivity extends BaseActivity {
         ViewPager viewPager = (ViewPager) findViewById(R.id.activity_last_list_viewPager);
         List<Fragment> fraList = new ArrayList<>();
         // Tab "0" is 待处理 and tab "1" is 已处理. The order must match the cases in getPageTitle.
-        fraList.add(lastFragment0 = LastFragment.newInstance("0"));
-        fraList.add(lastFragment1 = LastFragment.newInstance("1"));
+        fraList.add(lastFragment0 = findOrCreate(0, "0"));
+        fraList.add(lastFragment1 = findOrCreate(1, "1"));
         viewPager.setAdapter(new MyAdapter(getSupportFragmentManager(), fraList));
         tabLayout.setupWithViewPager(viewPager);
         // Keeping every page offscreen keeps both fragments alive, so onActivityResult can reload
@@ -59,6 +59,16 @@ public class LastListActivity extends BaseActivity {
         // Optional starting tab, defaulting to 0 (待处理).
         int index = getIntent().getIntExtra(KEY_INDEX, 0);
         viewPager.setCurrentItem(index);
+    }
+
+    /**
+     * After recreation the pager reuses the fragment the FragmentManager restored for the page, so
+     * that one is kept; otherwise a new one.
+     */
+    private LastFragment findOrCreate(int position, String type) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.activity_last_list_viewPager + ":" + position);
+        return fragment instanceof LastFragment ? (LastFragment) fragment : LastFragment.newInstance(type);
     }
 
     private class MyAdapter extends FragmentPagerAdapter {
