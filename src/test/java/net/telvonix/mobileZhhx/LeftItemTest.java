@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class LeftItemTest extends AppTestBase {
@@ -82,6 +83,22 @@ public class LeftItemTest extends AppTestBase {
         server.answer("operateLeftItem", "{\"result\":\"false\",\"msg\":\"遗留项尚未整改\"}");
         completeItem();
         waitForToast("遗留项尚未整改");
+    }
+
+    @Test
+    public void leftItemWhosePhotoFailsToUploadIsNotCompleted() throws Exception {
+        server.fail("mobileUploadFileServlet", 500);
+        LeftDetailActivity item = openItem(0, 2);
+        TitleView title = (TitleView) item.findViewById(R.id.titleview);
+        waitUntil("the item", () -> title.getRightBtn().getVisibility() == View.VISIBLE);
+        item.findViewById(R.id.view_attachment_add_add).performClick();
+        pickPhotos(item, 1);
+        title.getRightBtn().performClick();
+        clickPopupItem("完成");
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("文件上传失败");
+        settle();
+        assertNull(server.lastRequest("operateLeftItem"));
     }
 
     private LeftDetailActivity completeItem() {

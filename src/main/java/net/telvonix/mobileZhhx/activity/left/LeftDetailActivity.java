@@ -212,12 +212,13 @@ public class LeftDetailActivity extends BaseActivity {
                                                                         @Override
                                                                         public void onClick(DialogInterface dialog, int which) {
                                                                             // Local files are uploaded only if some were added.
-                                                                            // operateLeft("0") is sent either way, right after
-                                                                            // the upload starts, without waiting for it.
+                                                                            // operateLeft("0") is sent after the upload finishes,
+                                                                            // or at once when there is nothing to upload.
                                                                             if (attachmentAddView.getLocalFileList().size() > 0) {
                                                                                 uploadFile();
+                                                                            } else {
+                                                                                operateLeft("0");
                                                                             }
-                                                                            operateLeft("0");
                                                                         }
                                                                     }).setNegativeButton("否", null).create().show();
                                                         } else if (position == 1) {
@@ -333,9 +334,9 @@ public class LeftDetailActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
-                    // A malformed response is only logged, and the screen stays blank with no
-                    // message.
+                    // A malformed response is logged and the user is told; the screen stays blank.
                     e.printStackTrace();
+                    Utils.toast("数据解析失败");
                 }
             }
 
@@ -347,9 +348,9 @@ public class LeftDetailActivity extends BaseActivity {
     }
 
     /**
-     * Uploads the locally added files under tblNam and this item's number. onFinish closes the
-     * screen without calling setResult itself. onFailed only hides the dialog and leaves the
-     * screen open.
+     * Uploads the locally added files under tblNam and this item's number. onFinish goes on to
+     * operateLeft("0"), which then decides the result. onFailed only hides the dialog and leaves
+     * the screen open.
      */
     private void uploadFile() {
         showProgressDialog("正在上传文件...");
@@ -362,7 +363,7 @@ public class LeftDetailActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 progressDialog.dismiss();
-                finish();
+                operateLeft("0");
             }
 
             @Override
@@ -396,6 +397,7 @@ public class LeftDetailActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast("数据解析失败，请刷新后确认操作结果");
                 }
             }
 
@@ -433,6 +435,7 @@ public class LeftDetailActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast("数据解析失败，请刷新后确认操作结果");
                 }
             }
 
