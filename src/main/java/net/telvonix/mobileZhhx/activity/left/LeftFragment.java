@@ -146,12 +146,15 @@ public class LeftFragment extends Fragment {
             params.addBodyParameter("searchkey", searchKey);
         else
             params.addBodyParameter("searchkey", "");
+        final int requestPage = page;
         httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("getLeftItemList"), params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (requestPage == page && page > 1)
+                    page--;
                 Utils.toast("请求服务器失败");
             }
 
@@ -159,7 +162,8 @@ public class LeftFragment extends Fragment {
             public void onSuccess(ResponseInfo<String> arg0) {
                 listView.stopRefresh();
                 listView.stopLoadMore();
-                parseResult(arg0.result);
+                if (requestPage == page)
+                    parseResult(arg0.result);
             }
         });
     }
