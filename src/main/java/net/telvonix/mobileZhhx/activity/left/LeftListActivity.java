@@ -67,8 +67,8 @@ public class LeftListActivity extends BaseActivity {
         List<Fragment> fragmentList = new ArrayList<>();
         // The list order sets the tab positions, and getPageTitle relies on it: position 0 is type
         // "0", position 1 is type "1".
-        fragmentList.add(leftFragment0 = LeftFragment.newInstance("0"));
-        fragmentList.add(leftFragment1 = LeftFragment.newInstance("1"));
+        fragmentList.add(leftFragment0 = findOrCreate(getSupportFragmentManager(), viewPager.getId(), 0, "0"));
+        fragmentList.add(leftFragment1 = findOrCreate(getSupportFragmentManager(), viewPager.getId(), 1, "1"));
         viewPager.setAdapter(new MyAdapter(getSupportFragmentManager(), fragmentList));
         tabLayout.setupWithViewPager(viewPager);
         // A limit equal to the page count keeps both fragments and their views alive, so
@@ -76,6 +76,14 @@ public class LeftListActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(fragmentList.size());
         int index = getIntent().getIntExtra(KEY_INDEX, 0);
         viewPager.setCurrentItem(index);
+    }
+
+    /**
+     * Returns the fragment the FragmentManager restored for this page, or a new one.
+     */
+    private LeftFragment findOrCreate(FragmentManager fm, int viewPagerId, int position, String type) {
+        Fragment fragment = fm.findFragmentByTag("android:switcher:" + viewPagerId + ":" + position);
+        return fragment instanceof LeftFragment ? (LeftFragment) fragment : LeftFragment.newInstance(type);
     }
 
     @Override
