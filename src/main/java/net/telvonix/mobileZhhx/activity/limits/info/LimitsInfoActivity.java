@@ -221,6 +221,7 @@ public class LimitsInfoActivity extends BaseActivity implements View.OnClickList
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(mActivity, R.string.request_failed, Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -455,7 +456,7 @@ public class LimitsInfoActivity extends BaseActivity implements View.OnClickList
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (applynum == 0) {
+                    if (applynum <= 0) {
                         Utils.toast(types[j] + "领用明细（" + (i + 1) + "）申请数量不能为空");
                         return false;
                     } else if (applynum > num) {
@@ -548,7 +549,7 @@ public class LimitsInfoActivity extends BaseActivity implements View.OnClickList
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if(realnum==0){
+                if(realnum<=0){
                     Utils.toast("领用明细（" + (i + 1) + "）实发数量不能为空");
                     return;
                 }else if(realnum > applynum){
