@@ -124,6 +124,9 @@ public class LimitsListFragment extends Fragment implements XListView.IXListView
                     @Override
                     public void onFailure(HttpException e, String s) {
                         Toast.makeText(mActivity, R.string.request_failed, Toast.LENGTH_SHORT).show();
+                        if (page > 1) {
+                            page--;
+                        }
                         xListView.stopLoadMore();
                         xListView.stopRefresh();
                     }
@@ -146,6 +149,8 @@ public class LimitsListFragment extends Fragment implements XListView.IXListView
                 xListView.setPullLoadEnable(rows.size()
                         < Integer.valueOf(resp.total) ? true : false);
                 limitsListAdapter.setObjects(rows);
+            } else if (page > 1) {
+                page--;
             }
         } catch (Exception e) {
             e.printStackTrace();
