@@ -176,6 +176,9 @@ public class LimitsMaterialActivity extends BaseActivity implements XListView.IX
                     @Override
                     public void onFailure(HttpException e, String s) {
                         Toast.makeText(mActivity, R.string.request_failed, Toast.LENGTH_SHORT).show();
+                        if (page > 1) {
+                            page--;
+                        }
                         closeProgressDialog();
                         xListView.stopLoadMore();
                         xListView.stopRefresh();
@@ -199,6 +202,8 @@ public class LimitsMaterialActivity extends BaseActivity implements XListView.IX
                 xListView.setPullLoadEnable(rows.size()
                         < Integer.valueOf(resp.total) ? true : false);
                 materialAdapter.setObjects(rows);
+            } else if (page > 1) {
+                page--;
             }
         } catch (Exception e) {
             e.printStackTrace();
