@@ -87,7 +87,7 @@ public class WorkProjectListActivity extends BaseActivity implements XListView.I
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getNetDate();
+                onRefresh();
 
             }
         });
@@ -114,6 +114,11 @@ public class WorkProjectListActivity extends BaseActivity implements XListView.I
 
             @Override
             public void onFailure(HttpException e, String s) {
+                closeProgressDialog();
+                xListView.stopLoadMore();
+                xListView.stopRefresh();
+                if (page > 1)
+                    page--;
                 Utils.toast(R.string.request_failed);
             }
         });
