@@ -71,6 +71,15 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void unreadableAnswerShowsRequestFailed() {
+        server.answer("login/v1", "<html>502 Bad Gateway</html>");
+        LoginActivity login = loginScreen();
+        typeAndLogin(login, "ZHANGSAN", "123456");
+        waitUntil("the failure dialog", () -> dialogMessage().equals(App.ctx.getString(R.string.request_failed)));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void emptyUserNameOrPasswordShowsToastAndSendsNothing() {
         LoginActivity login = loginScreen();
         typeAndLogin(login, "", "123456");

@@ -173,6 +173,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 }).show();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    progressDialog.dismiss();
+                    new AlertDialog.Builder(LoginActivity.this).setMessage(R.string.request_failed)
+                            .setPositiveButton("确定", null).show();
 
                 }
             }
