@@ -1,6 +1,7 @@
 package net.telvonix.mobileZhhx;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -98,6 +99,22 @@ public class MaterialTest extends AppTestBase {
         ListView rows = (ListView) detail.findViewById(R.id.good_form_listview);
         assertEquals("需求计划明细(2)", text(row(rows, 2), R.id.form_title_text));
         assertEquals("槽钢", text(row(rows, 2), R.id.form_good_nam_text));
+    }
+
+    @Test
+    public void failedNextPageOfDemandPlansIsAskedForAgain() {
+        server.answer("getDemandList", "{\"result\":\"success\",\"total\":3,\"rows\":[{\"demandno\":\"DM0001\"},{\"demandno\":\"DM0002\"}]}");
+        DemandListActivity plans = openModule(R.id.xqjh_layout, DemandListActivity.class);
+        ListView list = (ListView) plans.findViewById(R.id.activity_demand_listView);
+        waitUntil("the plans", () -> list.getAdapter().getCount() == 4);
+        server.fail("getDemandList", 500);
+        ((ViewGroup) row(list, 3)).getChildAt(0).performClick();
+        waitForToast("请求服务器失败");
+        server.clear("getDemandList");
+        server.answer("getDemandList", "{\"result\":\"success\",\"total\":3,\"rows\":[{\"demandno\":\"DM0003\"}]}");
+        ((ViewGroup) row(list, 3)).getChildAt(0).performClick();
+        waitUntil("the next plans", () -> list.getAdapter().getCount() == 5);
+        assertEquals("2", server.lastRequest("getDemandList").params.get("page"));
     }
 
     @Test

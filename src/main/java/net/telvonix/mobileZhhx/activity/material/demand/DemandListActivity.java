@@ -93,6 +93,7 @@ public class DemandListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Positions count one row ahead of the data, so the bean index is i - 1.
+                if (i < 1 || i > listAdapter.beanList.size()) return;
                 DemandListBean bean = listAdapter.beanList.get(i - 1);
                 DemandDetailActivity.goMyActivity(DemandListActivity.this, bean.getDemandno());
             }
@@ -116,6 +117,9 @@ public class DemandListActivity extends BaseActivity {
         client.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("getDemandList"), params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
+                if (page > 1) {
+                    page--;
+                }
                 closeProgressDialog();
                 listView.stopRefresh();
                 listView.stopLoadMore();
@@ -139,20 +143,24 @@ public class DemandListActivity extends BaseActivity {
                 String reString = reObject.optString("result");
                 if("success".equals(reString)){
                     // Page 1 replaces the current rows, and later pages append to them.
+                    String jarray = reObject.optString("rows");
+                    List<DemandListBean> list = JSON.parseArray(jarray,DemandListBean.class);
                     if (page == 1) {
                         listAdapter.beanList.clear();
                     }
-                    String jarray = reObject.optString("rows");
-                    List<DemandListBean> list = JSON.parseArray(jarray,DemandListBean.class);
                     listAdapter.addData(list);
                     // Load-more stays on while fewer rows are held than "total". With limit 20 and
                     // total 45, it stays on after 20 and 40 rows and turns off at 45.
                     listView.setPullLoadEnable(listAdapter.beanList.size() >= reObject.optInt("total") ? false : true);
                 }else{
+                    if (page > 1) {
+                        page--;
+                    }
                     Utils.toast("请求失败");
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                listAdapter.notifyDataSetChanged();
             }
         }
     }
