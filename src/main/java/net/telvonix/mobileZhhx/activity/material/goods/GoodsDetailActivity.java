@@ -137,8 +137,9 @@ public class GoodsDetailActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
-                    // Parse errors are only logged. The fields stay empty and no toast is shown.
+                    // Parse errors are logged and a toast is shown. The fields stay empty.
                     e.printStackTrace();
+                    Utils.toast("数据解析失败");
                 }
             }
 
