@@ -118,6 +118,7 @@ public class TempletCheckListActivity extends BaseActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
+                if (position < 1 || position > entities.size()) return;
                 Intent intent = new Intent(TempletCheckListActivity.this, TempletAddActivity.class);
                 // The list header takes position 0, so row n maps to entities[n - 1].
                 intent.putExtra("templet_no", entities.get(position - 1).templetcheck_no);
@@ -186,16 +187,22 @@ public class TempletCheckListActivity extends BaseActivity implements
         } else if (checkId == R.id.templet_done) {
             url = App.ctx.getUrl("getTempletCompleteList");
         }
+        final int requestCheckId = checkId;
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (page > 1) {
+                    page--;
+                }
                 loadFinish();
                 Utils.showCustomToast(mActivity, R.string.request_failed);
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> result) {
+                if (requestCheckId != checkId)
+                    return;
                 parseData(result.result);
             }
         });
@@ -224,8 +231,8 @@ public class TempletCheckListActivity extends BaseActivity implements
             if (page == 1) {
                 entities.clear();
             }
-            // A response without "rows" throws here. The catch only logs, and loadFinish still
-            // runs.
+            // A response without "rows" throws here. The catch logs and notifies the adapter, and
+            // loadFinish still runs.
             JSONArray array = object.optJSONArray("rows");
             for (int i = 0; i < array.length(); i++) {
                 object = array.optJSONObject(i);
@@ -242,6 +249,7 @@ public class TempletCheckListActivity extends BaseActivity implements
 
         } catch (Exception e) {
             e.printStackTrace();
+            checkAdapter.notifyDataSetChanged();
         } finally {
             // In finally, so the dialog and the pull indicators stop even when parsing fails.
             loadFinish();
