@@ -89,6 +89,7 @@ public class TempletForeignActivity extends BaseActivity implements
 		searchTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				page = 1;
 				initData();
 			}
 		});
@@ -145,6 +146,9 @@ public class TempletForeignActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Utils.showCustomToast(mActivity, R.string.request_failed);
+						if (page > 1) {
+							page--;
+						}
 						foreignListView.stopLoadMore();
 						// Both indicators are stopped because the failed call may have come from
 						// either gesture.
