@@ -1,6 +1,7 @@
 package net.telvonix.mobileZhhx.activity.module;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
@@ -107,6 +108,7 @@ public class RelevantTempletListActivity extends BaseActivity implements View.On
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+                if (pos < 1 || pos > rows.size()) return;
                 Intent intent = new Intent(RelevantTempletListActivity.this, RelevantTempletDetailActivity.class);
                 // pos - 1 skips the list header row. The extra is read back with
                 // getParcelableExtra on the detail screen.
@@ -123,11 +125,14 @@ public class RelevantTempletListActivity extends BaseActivity implements View.On
         }
         HttpUtils httpUtils = new HttpUtils();
         // Search text, limit, page and user id all go in the query string. The POST has no body.
-        String url = App.ctx.getUrl("getRelevantTempletList") + "?templetId=" + relevantlist_search_text.getText().toString() + "&limit=" + limit + "&page=" + page + "&userId="+App.ctx.getUserId_2();
+        String url = App.ctx.getUrl("getRelevantTempletList") + "?templetId=" + Uri.encode(relevantlist_search_text.getText().toString()) + "&limit=" + limit + "&page=" + page + "&userId="+App.ctx.getUserId_2();
         httpUtils.send(HttpRequest.HttpMethod.POST, url,
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String message) {
+                        if (page > 1) {
+                            page--;
+                        }
                         closeProgressDialog();
                         listview.stopRefresh();
                         listview.stopLoadMore();
