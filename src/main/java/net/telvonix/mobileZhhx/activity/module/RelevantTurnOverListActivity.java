@@ -1,6 +1,7 @@
 package net.telvonix.mobileZhhx.activity.module;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
@@ -42,6 +43,7 @@ public class RelevantTurnOverListActivity extends BaseActivity  implements Radio
     private TextView relevantturnoverlist_search;
     private  String status = "0";
     private String flow = "";
+    private String searchTurnoverId = "";
     private List<RelevantTurnOverInfo> rows = new ArrayList<RelevantTurnOverInfo>();
     /**
      * Page numbers start at 1, and each request asks for limit rows.
@@ -104,6 +106,7 @@ public class RelevantTurnOverListActivity extends BaseActivity  implements Radio
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int pos, long id) {
+                if (pos < 1 || pos > rows.size()) return;
                 Intent intent = new Intent(RelevantTurnOverListActivity.this,RelevantTurnOverDetailActivity.class);
                 // Row positions are one greater than indices into rows. The item must be
                 // Parcelable because the detail screen reads it with getParcelableExtra.
@@ -114,10 +117,10 @@ public class RelevantTurnOverListActivity extends BaseActivity  implements Radio
     }
 
     /**
-     * Loads the list with an empty turnoverId.
+     * Loads the list with the last searched turnoverId.
      */
     private void getTaskList(){
-        getTurnOverList("");
+        getTurnOverList(searchTurnoverId);
     }
 
     /**
@@ -132,11 +135,14 @@ public class RelevantTurnOverListActivity extends BaseActivity  implements Radio
            showProgressDialog("读取数据中...");
         }
         HttpUtils httpUtils = new HttpUtils();
-        String url = App.ctx.getUrl("getTurnOverList")+"?userId="+ App.ctx.getUserId_2()+"&turnoverId="+turnoverId+"&page="+page+"&limit="+limit;
+        String url = App.ctx.getUrl("getTurnOverList")+"?userId="+ App.ctx.getUserId_2()+"&turnoverId="+Uri.encode(turnoverId)+"&page="+page+"&limit="+limit;
         System.out.println("query url is "+url);
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String msg) {
+                if (page > 1) {
+                    page--;
+                }
                 closeProgressDialog();
                 listview.stopRefresh();
                 listview.stopLoadMore();
@@ -192,8 +198,12 @@ public class RelevantTurnOverListActivity extends BaseActivity  implements Radio
         } finally {
             // Rebinds the adapter even after a parse error, so the list always shows the current
             // rows.
+            int firstVisible = listview.getFirstVisiblePosition();
             adapter.setList(rows);
             listview.setAdapter(adapter);
+            if (page > 1) {
+                listview.setSelection(firstVisible);
+            }
         }
     }
 
@@ -206,7 +216,8 @@ public class RelevantTurnOverListActivity extends BaseActivity  implements Radio
         switch (v.getId()){
             case R.id.relevantturnoverlist_search:
                 page = 1;
-                getTurnOverList(relevantturnoverlist_search_content.getText().toString());
+                searchTurnoverId = relevantturnoverlist_search_content.getText().toString();
+                getTurnOverList(searchTurnoverId);
                 break;
         }
     }
