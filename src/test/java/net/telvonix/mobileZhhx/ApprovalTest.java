@@ -309,6 +309,16 @@ public class ApprovalTest extends AppTestBase {
     }
 
     @Test
+    public void tapOnTheMessageListsHeaderReadsNoMessage() {
+        MessageActivity messages = openModule(R.id.message_layout, MessageActivity.class);
+        ListView list = messages.findViewById(R.id.dynamicmessage_list);
+        waitUntil("the notices", () -> count(list) == 2);
+        clickRow(list, 0);
+        settle();
+        assertEquals(null, server.lastRequest("readNoticeMsg"));
+    }
+
+    @Test
     public void messagesShowFailureWhenNoticesFail() {
         server.fail("getNoticeMsg", 500);
         openModule(R.id.message_layout, MessageActivity.class);

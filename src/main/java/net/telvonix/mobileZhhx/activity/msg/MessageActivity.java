@@ -95,6 +95,8 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 列表带下拉头，位置需减一
+                if (position - 1 < 0 || position - 1 >= rows.size())
+                    return;
                 readNoticeMsg(position - 1);
             }
         });
@@ -153,6 +155,8 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
                         // The progress dialog is closed on both success and failure, so neither
                         // path leaves it on screen.
                         closeProgressDialog();
+                        listview.stopRefresh();
+                        listview.stopLoadMore();
                         Log.e("getNoticeMsg", "response = " + responseInfo.result);
                         parseResponse(responseInfo.result);
                     }
@@ -160,6 +164,8 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
                     @Override
                     public void onFailure(HttpException e, String s) {
                         closeProgressDialog();
+                        listview.stopRefresh();
+                        listview.stopLoadMore();
                         myToast = Toast.makeText(MessageActivity.this, R.string.netnotavaliable, Toast.LENGTH_SHORT);
                         myToast.show();
                     }
