@@ -195,6 +195,7 @@ public class PersonDeviceListActivity extends BaseActivity implements RadioGroup
         params.addBodyParameter("orgNo", "2");
         params.addBodyParameter("usrId", App.ctx.getUserId_2());
         // The URL is picked by status, so status must index services.
+        final int requestStatus = status;
         httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl(services[status]), params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
@@ -209,6 +210,8 @@ public class PersonDeviceListActivity extends BaseActivity implements RadioGroup
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (requestStatus != status)
+                    return;
                 closeProgressDialog();
                 Log.i("AttendanceListActivity", "--result--:" + responseInfo.result);
                 parseResult(responseInfo.result);
