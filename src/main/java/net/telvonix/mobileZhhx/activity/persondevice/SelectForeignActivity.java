@@ -55,8 +55,8 @@ public class SelectForeignActivity extends BaseActivity implements AdapterView.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.selectforeign_activity_layout);
 
-        initView();
         initHttpUtilsDate();
+        initView();
         getLinkData();
     }
 
@@ -96,8 +96,16 @@ public class SelectForeignActivity extends BaseActivity implements AdapterView.O
 
     private void getLinkData() {
         showProgressDialog("读取数据中...");
+        RequestParams sendParams = params;
+        if (canPage) {
+            sendParams = new RequestParams();
+            ArrayList<TwoInfo> requestParams = getIntent().getParcelableArrayListExtra("request_params");
+            for (TwoInfo info : requestParams) {
+                sendParams.addBodyParameter(info.key, info.key.equals("page") ? String.valueOf(page) : info.value);
+            }
+        }
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl(action), params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl(action), sendParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Utils.showCustomToast(mActivity, R.string.request_failed);
