@@ -137,6 +137,9 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                 closeProgressDialog();
                 xListView.stopRefresh();
                 xListView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 Utils.showCustomToast(ProjectListActivity.this, R.string.netnotavaliable);
             }
         });
@@ -188,7 +191,8 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                 closeProgressDialog();
                 Log.e("commitresult", responseInfo.result);
                 Utils.showCustomToast(ProjectListActivity.this, "生成日报成功");
-                // Reloads with the current page and search text after the report is created.
+                // Reloads from the first page with the current search text after the report is created.
+                page = 1;
                 getProjectList();
             }
 
@@ -236,6 +240,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         // textView_search is the only view registered with this listener, so a click here reruns
         // the search with the current input.
+        page = 1;
         getProjectList();
     }
 
