@@ -41,10 +41,19 @@ public class PhotoPickActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("PHOTO_PATH") != null) {
+            path = savedInstanceState.getString("PHOTO_PATH");
+        }
         setContentView(R.layout.photo_pick_activity);
         initScreen();
         initView();
         loadLocalImage();//加载本地图片
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PHOTO_PATH", path);
     }
 
     private void initView() {
@@ -119,7 +128,7 @@ public class PhotoPickActivity extends BaseActivity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             startActivityForResult(intent, 1);
         } catch (Exception e) {
-
+            Utils.showCustomToast(mActivity, "无法打开相机");
         }
     }
 
