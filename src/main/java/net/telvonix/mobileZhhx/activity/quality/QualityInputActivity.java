@@ -164,6 +164,7 @@ public class QualityInputActivity extends BaseActivity implements View.OnClickLi
             }
         });
         photoPick = (ImageView) findViewById(R.id.photo_pick);
+        photoPick.setVisibility(pathList.size() < max ? View.VISIBLE : View.GONE);
         qcdcDtmTextView = (TextView) findViewById(R.id.dc_dtm);
         qcysDtmTextView = (TextView) findViewById(R.id.ys_dtm);
         byTypTextView = (TextView) findViewById(R.id.by_typ);
