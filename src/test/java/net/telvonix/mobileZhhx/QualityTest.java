@@ -1,6 +1,7 @@
 package net.telvonix.mobileZhhx;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -125,6 +126,22 @@ public class QualityTest extends AppTestBase {
         pickInDialog(1);
         waitForToast("启动流程失败");
         assertEquals("02", server.lastRequest("commitBydWorkFlow").params.get("ISHG"));
+    }
+
+    @Test
+    public void nextPageOfHandledRequestsIsAddedToTheList() {
+        QualityListActivity list = openModule(R.id.byd_layout, QualityListActivity.class);
+        ListView rows = (ListView) list.findViewById(R.id.quality_list);
+        waitUntil("the to-do requests", () -> rows.getAdapter().getCount() == 4);
+        server.answer("getBydList", "{\"result\":\"success\",\"total\":31,\"rows\":[{\"byd_no\":\"BYD0009\",\"zybw\":\"除氧间钢梁\"}]}");
+        list.findViewById(R.id.byd_done).performClick();
+        waitUntil("the handled requests", () -> rows.getAdapter().getCount() == 3);
+        server.answer("getBydList", "{\"result\":\"success\",\"total\":31,\"rows\":[{\"byd_no\":\"BYD0010\",\"zybw\":\"汽机房钢梁\"}]}");
+        ((ViewGroup) rows.getAdapter().getView(2, null, rows)).getChildAt(0).performClick();
+        waitUntil("the next page", () -> rows.getAdapter().getCount() == 4);
+        assertEquals("2", server.lastRequest("getBydList").params.get("page"));
+        assertEquals("除氧间钢梁", text(rows.getAdapter().getView(1, null, rows), R.id.send_title));
+        assertEquals("汽机房钢梁", text(rows.getAdapter().getView(2, null, rows), R.id.send_title));
     }
 
     @Test

@@ -156,6 +156,7 @@ public class QualityListActivity extends BaseActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
+        if (pos < 1 || pos > qcstInfos.size()) return;
         Intent intent = new Intent(QualityListActivity.this,
                 QualityDetailActivity.class);
         // List positions are one ahead of qcstInfos indexes, so pos - 1 is the tapped row.
@@ -242,16 +243,25 @@ public class QualityListActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
             closeProgressDialog();
             qualityListView.stopRefresh();
+            qualityListView.stopLoadMore();
             if (msg.what == 1) {
-                if (msg.obj != null) {
+                if (msg.obj == null && page > 1)
+                    page--;
+                if (msg.obj != null && "1".equals(type)) {
                     QualityTotalInfo totalInfo = (QualityTotalInfo) msg.obj;
                     // Load-more stays on while page * limit < total. With limit 30 and total 75,
                     // page 2 gives 60 and keeps it on; page 3 gives 90 and turns it off.
                     qualityListView.setPullLoadEnable(
                             (page * limit >= totalInfo.total ? false : true));
-                    // The server rows become the whole list, and each is given byd_sta "2" before
-                    // display.
-                    qcstInfos = totalInfo.rows;
+                    // Page 1 rows become the whole list, later pages are appended, and each row is
+                    // given byd_sta "2" before display.
+                    if (page == 1) {
+                        qcstInfos = totalInfo.rows;
+                    } else {
+                        List<QualityQcstInfo> merged = new ArrayList<>(qcstInfos);
+                        merged.addAll(totalInfo.rows);
+                        qcstInfos = merged;
+                    }
                     for (int i = 0; i < qcstInfos.size(); i++) {
                         qcstInfos.get(i).byd_sta = "2";
                     }
