@@ -29,6 +29,14 @@ public class RoomInfoTest extends AppTestBase {
     }
 
     @Test
+    public void roomsOfTheFirstStatusShowItsName() {
+        RoomInfoActivity rooms = openModule(R.id.activity_main_new_room, RoomInfoActivity.class);
+        ListView list = (ListView) rooms.findViewById(R.id.activity_hole_info_listView);
+        waitUntil("the rooms", () -> textOf(row(list, 1)).contains("R101"));
+        assertTrue(textOf(row(list, 1)).contains("待交装"));
+    }
+
+    @Test
     public void roomListShowsFailureAnswer() {
         server.answer("getRoomInfoList", "{\"result\":\"false\"}");
         openModule(R.id.activity_main_new_room, RoomInfoActivity.class);

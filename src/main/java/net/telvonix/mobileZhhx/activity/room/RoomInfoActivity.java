@@ -129,6 +129,8 @@ public class RoomInfoActivity extends BaseActivity {
                             gridAdapter.setData(arrayList);
                             if (arrayList != null && !arrayList.isEmpty()) {
                                 statusno = arrayList.get(0).getStatusno();
+                                statusName = arrayList.get(0).getStatusname();
+                                listAdapter.setStatus(statusName);
                                 loadData();
                             }
                         } else {
@@ -217,6 +219,7 @@ public class RoomInfoActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos,
                                     long id) {
+                if (pos < 1 || pos > listAdapter.beanList.size()) return;
                 // List positions are one ahead of beanList indexes, so pos - 1 is the tapped row.
                 // Its pkvalue and the current statusno open the detail screen.
                 RoomInfoDetailActivity.goMyActivity(RoomInfoActivity.this, listAdapter.beanList.get(pos - 1).getPkvalue(), statusno);
@@ -258,6 +261,9 @@ public class RoomInfoActivity extends BaseActivity {
                 closeProgressDialog();
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 Utils.toast("请求服务器失败");
             }
         });
@@ -278,6 +284,9 @@ public class RoomInfoActivity extends BaseActivity {
                     // total reads as 0 and turns it off.
                     listView.setPullLoadEnable(page * limit >= jsonObject.optInt("total") ? false : true);
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     Utils.toast("请求失败");
                 }
             } catch (Exception e) {
