@@ -267,12 +267,19 @@ public class RoomInfoSearchActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled pick or a missing result leaves the current key and label as they were. Only
-        // the field matching requestCode is changed.
+        // the field matching requestCode is changed, except that a project pick also clears the
+        // unit, factory and level below it.
         if (RESULT_OK == resultCode && data != null) {
             switch (requestCode) {
                 case 10://工程项目
                     programmeNo = data.getStringExtra("key");
                     programmeText.setText(data.getStringExtra("value"));
+                    setNo = null;
+                    factoryNo = null;
+                    levelNo = null;
+                    setText.setText(null);
+                    factoryText.setText(null);
+                    levelText.setText(null);
                     break;
                 case 11://机组
                     setNo = data.getStringExtra("key");
