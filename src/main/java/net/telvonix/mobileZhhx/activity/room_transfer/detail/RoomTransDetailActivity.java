@@ -423,13 +423,14 @@ public class RoomTransDetailActivity extends BaseActivity implements View.OnClic
                     wtrAddBean.setCreator(infoBean.getCreator());
                     rowsBean = infoBean.getRows();
                     // setData runs before the rows are added to the adapter. If parsing throws,
-                    // the error is only logged: the form stays empty and no workflow commands are
-                    // loaded.
+                    // the error is logged and the user is told: the form stays empty and no
+                    // workflow commands are loaded.
                     setData(infoBean);
                     adapter.addObjects(rowsBean);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast(R.string.request_failed);
                 }
             }
 
