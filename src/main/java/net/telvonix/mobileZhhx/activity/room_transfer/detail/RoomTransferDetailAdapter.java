@@ -169,6 +169,7 @@ public class RoomTransferDetailAdapter extends IBaseAdapter<RtrDetailbean.RowsBe
         holder.content.setEnabled(isCanEdit);
         holder.typeName.setEnabled(isCanEdit);
         holder.resppeoplename.setEnabled(isCanEdit);
+        holder.verifiername.setEnabled(isCanEdit);
         holder.planstarttime.setEnabled(isCanEdit);
         holder.planendtime.setEnabled(isCanEdit);
         // Applied only in read-only mode; nothing in this method restores the editable look on a
