@@ -56,6 +56,7 @@ public class RoomTransferListFragment extends Fragment implements XListView.IXLi
      */
     private int limit = 12;
     private int page = 1;
+    private int requestSeq;
     private List<RoomTransferListBean.RowsBean> rows = new ArrayList<>();
 
     @Override
@@ -136,6 +137,7 @@ public class RoomTransferListFragment extends Fragment implements XListView.IXLi
      */
     private void getNetDate() {
         HttpUtils httpUtils = new HttpUtils();
+        final int seq = ++requestSeq;
         RequestParams params = new RequestParams();
         params.addBodyParameter("userid", App.ctx.getUserId_2());
         params.addBodyParameter("orgno", App.ctx.getOrgNo());
@@ -146,6 +148,9 @@ public class RoomTransferListFragment extends Fragment implements XListView.IXLi
         httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("getRoomTransferList"), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Stops both indicators because either a refresh or a load-more may have started
                 // this request.
                 xListView.stopLoadMore();
@@ -156,6 +161,9 @@ public class RoomTransferListFragment extends Fragment implements XListView.IXLi
             @Override
             public void onFailure(HttpException e, String s) {
                 Toast.makeText(mActivity, R.string.request_failed, Toast.LENGTH_SHORT).show();
+                if (seq == requestSeq && page > 1) {
+                    page--;
+                }
                 xListView.stopLoadMore();
                 xListView.stopRefresh();
             }
