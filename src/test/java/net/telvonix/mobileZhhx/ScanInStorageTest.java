@@ -115,6 +115,14 @@ public class ScanInStorageTest extends AppTestBase {
     }
 
     @Test
+    public void bulkSaveRefusesAnAmountTooLongToRead() {
+        BulkProcessActivity process = openFirstProcess(openBulkProcesses());
+        ((EditText) process.findViewById(R.id.in_num)).setText("99999999999");
+        process.findViewById(R.id.title_right_btn).performClick();
+        assertTrue(textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请填写本次入库量"));
+    }
+
+    @Test
     public void bulkSaveRefusesMoreThanIsWaiting() {
         BulkProcessActivity process = openFirstProcess(openBulkProcesses());
         ((EditText) process.findViewById(R.id.in_num)).setText("20");

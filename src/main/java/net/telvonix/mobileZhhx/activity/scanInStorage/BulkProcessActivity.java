@@ -111,6 +111,7 @@ public class BulkProcessActivity extends BaseActivity {
 			mTitleView.showRefreshButton();
 			fillView(process_id,process_title,plan_num,wait_num,prein_num,prein_user,prein_dtm);
 		} catch (Exception e) {
+			Utils.showCustomToast(mActivity,R.string.request_failed);
 		}
 	}
 
@@ -187,13 +188,18 @@ public class BulkProcessActivity extends BaseActivity {
 		dialog.setPositiveButton("确定",null);
 
 		String innum = innumEditText.getText().toString();
-		// Empty or zero is refused; non-numeric text makes Integer.valueOf throw.
-		if (TextUtils.isEmpty(innum) || Integer.valueOf(innum) == 0) {
+		// Empty, zero or non-numeric text is refused.
+		int parsed = 0;
+		try {
+			parsed = TextUtils.isEmpty(innum) ? 0 : Integer.valueOf(innum);
+		} catch (NumberFormatException e) {
+		}
+		if (parsed == 0) {
 			dialog.setMsg("请填写本次入库量");
 			dialog.show();
 			return false;
 		}
-		num = Integer.valueOf(innum);
+		num = parsed;
 		// For example, with 15 waiting, entering 20 shows "本次入库量不能超过15".
 		if (num > total) {
 			dialog.setMsg("本次入库量不能超过" + total);
