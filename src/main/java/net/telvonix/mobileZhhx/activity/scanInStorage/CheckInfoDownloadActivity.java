@@ -258,6 +258,9 @@ public class CheckInfoDownloadActivity extends BaseActivity{
                 closeProgressDialog();
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -303,6 +306,8 @@ public class CheckInfoDownloadActivity extends BaseActivity{
             } else
                 Utils.showCustomToast(this, R.string.request_failed);
         } catch (Exception e) {
+            e.printStackTrace();
+            Utils.showCustomToast(this, R.string.request_failed);
         } finally {
             // Runs even when the result is not "true" or parsing throws, so the list and title
             // always match the current data.
@@ -341,6 +346,7 @@ public class CheckInfoDownloadActivity extends BaseActivity{
                 holder.dtmTextView = (TextView)convertView.findViewById(R.id.send_dtm);
                 holder.titleTextView = (TextView)convertView.findViewById(R.id.send_title);
                 holder.hintTextView = (TextView)convertView.findViewById(R.id.download_hint);
+                holder.hintTextView.setTag(holder.hintTextView.getText());
                 holder.ivCheckBox = (CheckBox)convertView.findViewById(R.id.iv_check);
                 holder.arrowImg = (ImageView)convertView.findViewById(R.id.right_arrow);
                 convertView.setTag(holder);
@@ -362,6 +368,8 @@ public class CheckInfoDownloadActivity extends BaseActivity{
             if ("1".equals(info.sta)) {
                 holder.hintTextView.setText("已处理");
                 holder.hintTextView.setVisibility(View.VISIBLE);
+            } else {
+                holder.hintTextView.setText((CharSequence) holder.hintTextView.getTag());
             }
             return convertView;
         }
