@@ -213,6 +213,7 @@ public class CheckOfflineActivity extends BaseActivity implements View.OnClickLi
         showProgressDialog("正在提交信息...");
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
+        final List<QrCodeInfo> sentInfos = uploadInfos;
         params.addBodyParameter("jsonStr", reverListToJson());
 
         httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("offLineScanCheck"), params, new RequestCallBack<String>() {
@@ -229,10 +230,9 @@ public class CheckOfflineActivity extends BaseActivity implements View.OnClickLi
                 try {
                     JSONObject obj = new JSONObject(result);
                     if ("true".equals(obj.optString("result"))) {
-                        // Marks exactly the items serialized by reverListToJson. If the prompt and
-                        // upload happen after uploadInfos is reloaded, the newer list is the one
-                        // marked.
-                        for (QrCodeInfo info : uploadInfos) {
+                        // Marks exactly the items serialized by reverListToJson, even if
+                        // uploadInfos is reloaded before the response arrives.
+                        for (QrCodeInfo info : sentInfos) {
                             mQrInfoDao.updateSta(info.uuid, "2");
                         }
                         Utils.showCustomToast(CheckOfflineActivity.this, "提交成功");
@@ -240,7 +240,7 @@ public class CheckOfflineActivity extends BaseActivity implements View.OnClickLi
                         Utils.showCustomToast(CheckOfflineActivity.this, "提交失败");
                     }
                 } catch (Exception e) {
-
+                    Utils.showCustomToast(CheckOfflineActivity.this, "提交失败");
                 }
             }
         });
