@@ -73,9 +73,10 @@ public class ScanBulkActivity extends BaseActivity implements AdapterView.OnItem
                 entity.process_title = obj.optString("process_title");
                 entities.add(entity);
             }
-            // The adapter is notified only after all rows have been added.
+            // The adapter is notified once parsing ends, including when it stops early.
             mAdapter.notifyDataSetChanged();
         } catch (Exception e) {
+            mAdapter.notifyDataSetChanged();
         }
     }
 
