@@ -2,6 +2,7 @@ package net.telvonix.mobileZhhx.activity.scanInStorage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,7 +128,7 @@ public class ScanIronStorageActivity extends BaseActivity implements RadioGroup.
         }
         HttpUtils httpUtils = new HttpUtils();
         String url = App.ctx.getUrl("getPartStockInfo") +
-                "?orgno=2&userid=" + App.ctx.getUserId_2() + "&page=" + page + "&limit=" + limit + "&search=" + searchText.getText().toString();
+                "?orgno=2&userid=" + App.ctx.getUserId_2() + "&page=" + page + "&limit=" + limit + "&search=" + Uri.encode(searchText.getText().toString());
         System.out.println("query url is " + url);
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
@@ -143,6 +144,9 @@ public class ScanIronStorageActivity extends BaseActivity implements RadioGroup.
             @Override
             public void onFailure(HttpException e, String s) {
                 System.out.println("failed: " + e.getMessage());
+                if(page > 1){
+                    page--;
+                }
                 closeProgressDialog();
                 listView.stopRefresh();
                 listView.stopLoadMore();
