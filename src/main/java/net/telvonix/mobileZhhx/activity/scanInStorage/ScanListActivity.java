@@ -2,6 +2,7 @@ package net.telvonix.mobileZhhx.activity.scanInStorage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,7 +130,7 @@ public class ScanListActivity extends BaseActivity implements RadioGroup.OnCheck
         HttpUtils httpUtils = new HttpUtils();
         String url = App.ctx.getUrl("getStockInfo") +
                 "?orgno=2&prono=5&userid=" + App.ctx.getUserId_2() + "&type=" + type + "&page=" + page + "&limit=" +
-                limit + "&search=" + searchText.getText().toString();
+                limit + "&search=" + Uri.encode(searchText.getText().toString());
         System.out.println("query url is " + url);
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
@@ -158,11 +159,13 @@ public class ScanListActivity extends BaseActivity implements RadioGroup.OnCheck
                             : false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
                 }
             }
             @Override
             public void onFailure(HttpException e, String s) {
                 System.out.println("failed: " + e.getMessage());
+                if (page > 1) page--;
                 closeProgressDialog();
                 listView.stopRefresh();
                 listView.stopLoadMore();
