@@ -52,6 +52,16 @@ public class ScanQueryTest extends AppTestBase {
     }
 
     @Test
+    public void steelPartNotSentOutShowsNoOutbound() {
+        ScanQueryActivity query = scanAndQuery(R.id.gjgcx_layout, "GJG-0001");
+        server.answer("getPartCodeInfo", "{\"code_nam\":\"钢梁\",\"code_id\":\"GL-2\",\"out\":[]}");
+        query.findViewById(R.id.scan_btn).performClick();
+        closeAndReturn(scan(query, "GJG-0003"), query);
+        waitUntil("the beam", () -> textOf(query.findViewById(R.id.detail_info)).startsWith("钢梁\nGL-2\n"));
+        assertEquals(0, rows(query.findViewById(R.id.part_out_listview)).size());
+    }
+
+    @Test
     public void unknownCodeShowsNoInformation() {
         ScanQueryActivity query = scanAndQuery(R.id.smcx_layout, "XX-9999");
         assertEquals(View.VISIBLE, query.findViewById(R.id.empty_text).getVisibility());

@@ -194,8 +194,12 @@ public class ScanQueryActivity extends BaseActivity implements View.OnClickListe
                     map.put("out_dtm", getSafeString(object.optString("out_dtm")));
                     maps.add(map);
                 }
-                outAdapter.setMaps(maps);
+                outAdapter.maps = maps;
+                outAdapter.notifyDataSetChanged();
             } catch (Exception e) {
+                Utils.showCustomToast(ScanQueryActivity.this, R.string.request_failed);
+                emptyTextView.setVisibility(View.VISIBLE);
+                mScrollView.setVisibility(View.GONE);
             }
         }
     }
