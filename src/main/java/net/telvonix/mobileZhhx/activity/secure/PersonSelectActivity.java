@@ -1,6 +1,7 @@
 package net.telvonix.mobileZhhx.activity.secure;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -121,12 +122,12 @@ public class PersonSelectActivity extends BaseActivity implements AdapterView.On
             // Both check modes use getCheckPersonList. They differ only in sending workpointno or
             // workorderpointno.
             url = App.ctx.getUrl("getCheckPersonList") + "?usrId=" + App.ctx.getUserId_2() + "&page=" + page + "&limit=" + limit
-                    + "&orgNo=" + App.ctx.getOrgNo() + "&searchkey=" + mClearEditText.getText().toString() + "&workpointno=" + workpointno;
+                    + "&orgNo=" + App.ctx.getOrgNo() + "&searchkey=" + Uri.encode(mClearEditText.getText().toString()) + "&workpointno=" + workpointno;
         } else if (isFromCheckOrderPerson) {
             url = App.ctx.getUrl("getCheckPersonList") + "?usrId=" + App.ctx.getUserId_2() + "&page=" + page + "&limit=" + limit
-                    + "&orgNo=" + App.ctx.getOrgNo() + "&searchkey=" + mClearEditText.getText().toString() + "&workorderpointno=" + workorderpointno;
+                    + "&orgNo=" + App.ctx.getOrgNo() + "&searchkey=" + Uri.encode(mClearEditText.getText().toString()) + "&workorderpointno=" + workorderpointno;
         } else {
-            url = App.ctx.getUrl("endorseuser") + "?page=" + page + "&limit=" + limit + "&filter=" + mClearEditText.getText().toString();
+            url = App.ctx.getUrl("endorseuser") + "?page=" + page + "&limit=" + limit + "&filter=" + Uri.encode(mClearEditText.getText().toString());
         }
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
@@ -135,6 +136,8 @@ public class PersonSelectActivity extends BaseActivity implements AdapterView.On
                 // Both gestures are stopped on either outcome, whichever one started the request.
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
+                if (page > 1)
+                    page--;
                 Utils.showCustomToast(mActivity, R.string.request_failed);
             }
 
@@ -178,7 +181,7 @@ public class PersonSelectActivity extends BaseActivity implements AdapterView.On
             }
             perSelectAdapter.updateDatas(sortedUsers);
         } catch (Exception e) {
-
+            Utils.showCustomToast(mActivity, R.string.request_failed);
         }
     }
 
