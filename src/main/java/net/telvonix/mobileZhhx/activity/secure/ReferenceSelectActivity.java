@@ -28,6 +28,7 @@ import net.telvonix.mobileZhhx.entity.JizuEntity;
 import net.telvonix.mobileZhhx.entity.ReferenceEntity;
 import net.telvonix.mobileZhhx.entity.YhbzEntity;
 import net.telvonix.mobileZhhx.util.HttpUtils.HttpUtils;
+import net.telvonix.mobileZhhx.util.Utils;
 import net.telvonix.mobileZhhx.view.TitleView;
 
 import org.json.JSONArray;
@@ -112,6 +113,7 @@ public class ReferenceSelectActivity extends BaseActivity implements AdapterView
             @Override
             public void onFailure(HttpException exception, String msg) {
                 closeProgressDialog();
+                Utils.showCustomToast(ReferenceSelectActivity.this, R.string.request_failed);
             }
 
             @Override
@@ -193,6 +195,7 @@ public class ReferenceSelectActivity extends BaseActivity implements AdapterView
                     break;
             }
         } catch (Exception e) {
+            Utils.showCustomToast(ReferenceSelectActivity.this, R.string.request_failed);
         }
     }
 
