@@ -81,6 +81,10 @@ public class SecurityDoneFragment extends LazyFragment implements AdapterView.On
         httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("getHaveYhByOrgNoOrUsrId"), params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String msg) {
+                closeProgressDialog();
+                if (page > 1) {
+                    page -= 1;
+                }
                 mDoneListView.stopRefresh();
                 mDoneListView.stopLoadMore();
                 Utils.showCustomToast(getActivity(), R.string.request_failed);
