@@ -184,6 +184,7 @@ public class SecurityDoneInfoActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.showCustomToast(mActivity, R.string.request_failed);
         }
     }
 
