@@ -180,6 +180,8 @@ public class SecurityFlowActivity extends BaseActivity{
                 eventType = xmlParser.next();
             }
         } catch (Exception e){
+            e.printStackTrace();
+            Utils.showCustomToast(mActivity, R.string.request_failed);
 
         }
         closeProgressDialog();
