@@ -2,6 +2,7 @@ package net.telvonix.mobileZhhx.activity.secure;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -41,6 +42,14 @@ public class SecurityHomeActivity extends BaseActivity implements RadioGroup.OnC
         // started the activity.
         setIntent(intent);
         processExtraData(intent);
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof SecurityTodoFragment) {
+            todoFragment = (SecurityTodoFragment) fragment;
+        }
     }
 
     private void processExtraData(Intent intent) {
