@@ -179,6 +179,17 @@ public class SecurityTest extends AppTestBase {
     }
 
     @Test
+    public void newHazardTakesItsCheckDateFromTheWheel() {
+        SecurityHomeActivity home = openModule(R.id.aqjc_layout, SecurityHomeActivity.class);
+        waitForBaseData();
+        ((HeaderLayout) home.findViewById(R.id.headerLayout)).getRightImageButton().performClick();
+        SecurityInfoActivity info = follow(home, SecurityInfoActivity.class);
+        info.findViewById(R.id.check_dtm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertEquals(true, text(info, R.id.check_dtm).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+    }
+
+    @Test
     public void newHazardIsRecordedAndItsWorkflowStarted() throws Exception {
         SecurityInfoActivity info = recordNewHazard();
         info.findViewById(R.id.title_right_btn).performClick();

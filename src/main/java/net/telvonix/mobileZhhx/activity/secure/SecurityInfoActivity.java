@@ -381,6 +381,7 @@ public class SecurityInfoActivity extends BaseActivity implements View.OnClickLi
     private void initListener() {
         if (!"on_todo".equals(entry) || "00".equals(entity.wf_sta)) {
             proTextView.setOnClickListener(this);
+            checkDtmTextView.setOnClickListener(this);
             checkTypTextView.setOnClickListener(this);
             issueTypTextView.setOnClickListener(this);
             yhbzTextView.setOnClickListener(this);
@@ -486,7 +487,7 @@ public class SecurityInfoActivity extends BaseActivity implements View.OnClickLi
         yhbzTextView.setText(entity.yhbz_nam);
         checkTypTextView.setText(entity.jclx_typ);
         issueTypTextView.setText(entity.yhlx_typ);
-        issueLvTextView.setText(entity.yhjb_no + " (" + entity.yhjb_typ + ")");
+        issueLvTextView.setText(TextUtils.isEmpty(entity.yhjb_no) ? "" : entity.yhjb_no + " (" + entity.yhjb_typ + ")");
         descEditText.setText(entity.yhms_sht);
         wayEditText.setText(entity.zgcs_sht);
         checkPerTextView.setText(entity.jcr_nam);
@@ -644,6 +645,7 @@ public class SecurityInfoActivity extends BaseActivity implements View.OnClickLi
         ysPerTextView.setText(entity.ysr_nam);
 
         ysPerTextView.setOnClickListener(this);
+        ysDtmTextView.setOnClickListener(this);
 
         zgEditText.setEnabled(false);
         zgDtmTextView.setEnabled(false);
@@ -1146,18 +1148,21 @@ public class SecurityInfoActivity extends BaseActivity implements View.OnClickLi
         String[] parts = result.split("\\|");
         try {
             String[] pros = parts[0].split(",");
+            String[] units = parts[1].split(",");
+            String[] facts = parts[2].split(",");
+            String[] bgs = parts[3].split(",");
+            if (pros.length < 2 || units.length < 2 || facts.length < 2 || bgs.length < 2) {
+                throw new IllegalArgumentException("scan result");
+            }
             entity.pro_no = pros[0];
             entity.pro_nam = pros[1]; // 获取工程项目
 
-            String[] units = parts[1].split(",");
             entity.jz_no = units[0];// 获取机组
             entity.jz_id = units[1];
 
-            String[] facts = parts[2].split(",");
             entity.cf_no = facts[0]; // 获取厂房信息
             entity.cf_id = facts[1];
 
-            String[] bgs = parts[3].split(",");
             entity.bg_no = bgs[0];// 获取标高
             entity.bg_id = bgs[1];
 
@@ -1168,6 +1173,7 @@ public class SecurityInfoActivity extends BaseActivity implements View.OnClickLi
 
         } catch (Exception e) {
             System.out.println("parse error");
+            Utils.showCustomToast(mActivity, "扫码信息格式有误");
         }
     }
 
