@@ -334,14 +334,15 @@ public class SubmitFlowActivity extends BaseActivity {
                     secureDao.updateImgKey(entity);
                     uploadImage(entity.yh_images, object.optString("YH_NO"));
                 }
-                getDetailInfo();
-                submitData();//草稿箱的需要走完流程并提交原数据
+                getDetailInfo();//草稿箱的需要走完流程并提交原数据, 详情返回后再提交
             }else{
                 closeProgressDialog();
                 Utils.showCustomToast(mActivity,"流程启动失败");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            closeProgressDialog();
+            Utils.showCustomToast(mActivity,"流程启动失败");
         }
     }
 
@@ -396,6 +397,8 @@ public class SubmitFlowActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            closeProgressDialog();
+            Utils.showCustomToast(mActivity,"流程提交失败");
         }
     }
 
@@ -551,11 +554,13 @@ public class SubmitFlowActivity extends BaseActivity {
             public void onFailure(HttpException exception, String msg) {
                 closeProgressDialog();
                 Utils.showCustomToast(mActivity,R.string.request_failed);
+                submitData();
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 closeProgressDialog();
                 parseDetail(responseInfo.result);
+                submitData();
             }
         });
     }
