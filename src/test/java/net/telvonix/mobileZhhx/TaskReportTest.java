@@ -141,6 +141,27 @@ public class TaskReportTest extends AppTestBase {
         assertTrue(!report.isFinishing());
     }
 
+    @Test
+    public void quantityTakesADigitBeforeItsThreeDecimals() {
+        TaskDetailActivity detail = openTask();
+        clickRow((ListView) detail.findViewById(R.id.taskdetail_listview), 0);
+        EditText number = (EditText) row(follow(detail, DailyReportActivity.class), 0).findViewById(R.id.dailyreport_item_number);
+        number.setText("1.250");
+        number.getText().insert(0, "1");
+        assertEquals("11.250", number.getText().toString());
+    }
+
+    @Test
+    public void storedQuantityWithFourDecimalsTakesNoMoreDigits() {
+        server.answer("getTaskDetail", "[{\"MRTB_NO\":\"MR0001\",\"MRTB_ID\":\"RB-20261215\",\"TBLX_TYP\":\"日报\",\"SGBZ_NAME\":\"钢结构一班\","
+                + "\"materialrows\":[{\"CLMC_NAME\":\"H型钢HW300\",\"DW_SHT\":\"吨\",\"SL_NUM\":\"0.1255\",\"status\":\"0\"}],\"devicerows\":[]}]");
+        TaskDetailActivity detail = openTask();
+        clickRow((ListView) detail.findViewById(R.id.taskdetail_listview), 0);
+        EditText number = (EditText) row(follow(detail, DailyReportActivity.class), 0).findViewById(R.id.dailyreport_item_number);
+        number.getText().append("6");
+        assertEquals("0.1255", number.getText().toString());
+    }
+
     /** Opens 施工日报 and the first task order. */
     private static TaskDetailActivity openTask() {
         TaskListActivity list = openModule(R.id.sgrb_layout, TaskListActivity.class);

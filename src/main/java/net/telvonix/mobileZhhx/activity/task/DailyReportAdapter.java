@@ -206,7 +206,7 @@ public class DailyReportAdapter extends BaseAdapter {
 
     //限制小数位数
     InputFilter lengthFilter = new InputFilter() {
-        // Only the text already in the field is checked, not the cursor position. With digLength
+        // Only the text already in the field is checked; input left of the dot passes. With digLength
         // 3, dest "1.23" still accepts one digit, giving "1.234". With dest "1.234", diff is 1 and
         // a one-character source is cut to empty, so typing stops at three decimals. Deletions
         // (empty source) and text without a fractional part pass unchanged.
@@ -216,11 +216,11 @@ public class DailyReportAdapter extends BaseAdapter {
                 // "1." splits into just ["1"] because split drops trailing empty strings, so the
                 // first decimal is always let through.
                 String[] splitArray = dest.toString().split("\\.");
-                if (splitArray != null && splitArray.length > 1) {
+                if (splitArray != null && splitArray.length > 1 && dstart > dest.toString().indexOf('.')) {
                     String dotValue = splitArray[1];
                     int diff = dotValue.length() + 1 - digLength;
                     if (diff > 0) {
-                        return source.subSequence(start, end - diff);
+                        return source.subSequence(start, Math.max(start, end - diff));
                     }
                 }
             }
