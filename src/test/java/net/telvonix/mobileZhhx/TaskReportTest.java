@@ -142,6 +142,13 @@ public class TaskReportTest extends AppTestBase {
     }
 
     @Test
+    public void reportWithoutDeviceRowsIsListedWithTheNextOne() {
+        server.answer("getTaskDetail", "[{\"MRTB_ID\":\"RB-20261215\",\"TBLX_TYP\":\"日报\",\"materialrows\":[]},"
+                + "{\"MRTB_ID\":\"RB-20261216\",\"TBLX_TYP\":\"日报\",\"materialrows\":[],\"devicerows\":[]}]");
+        assertTrue(shows(openTask(), "RB-20261216"));
+    }
+
+    @Test
     public void quantityTakesADigitBeforeItsThreeDecimals() {
         TaskDetailActivity detail = openTask();
         clickRow((ListView) detail.findViewById(R.id.taskdetail_listview), 0);

@@ -297,10 +297,9 @@ public class TaskDetailActivity extends BaseActivity {
 					info.ZYGS_NUM = object.optString("ZYGS_NUM");
 					info.RGXS_NUM = object.optString("RGXS_NUM");
 					// The material and device arrays are stored as JSON text. An element without
-					// them ends the loop in the catch, and the list keeps only the entries parsed
-					// before it.
-					info.materialrows = object.optJSONArray("materialrows").toString();
-					info.devicerows = object.optJSONArray("devicerows").toString();
+					// them gets an empty array text.
+					info.materialrows = object.optString("materialrows", "[]");
+					info.devicerows = object.optString("devicerows", "[]");
 					rows.add(info);
 				}
 			}
@@ -345,7 +344,7 @@ public class TaskDetailActivity extends BaseActivity {
 	}
 	
 	/**
-	 * The index is captured when the request is sent, and on success that same index is removed
+	 * The report is captured when the request is sent, and on success that same report is removed
 	 * from rows.
 	 */
 	private void deleteDailyReport(final DailyReportInfo bean,final int i)
@@ -383,7 +382,7 @@ public class TaskDetailActivity extends BaseActivity {
 						// "success" anywhere; otherwise the list is left unchanged.
 						if(responseInfo.result.contains("success"))
 						{
-							rows.remove(i);
+							rows.remove(bean);
 							adapter.setList(rows);
 						}
 						else
