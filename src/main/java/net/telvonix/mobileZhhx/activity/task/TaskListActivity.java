@@ -47,6 +47,7 @@ public class TaskListActivity extends BaseActivity {
 	private EditText tasklist_search_content;
 	private int page = 1;
 	private int limit = 15;
+	private String search = "";
 	private boolean select;
 
 	private static final String KEY_SELECT = "key_select";
@@ -121,8 +122,8 @@ public class TaskListActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				// Pull refresh and load-more call the overload without search text, so they
-				// request the unfiltered list.
+				// Pull refresh calls the overload without search text, so it requests the
+				// unfiltered list; load-more keeps the search of the rows shown.
 				page = 1;
 				getTaskList();
 			}
@@ -130,7 +131,7 @@ public class TaskListActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				page++;
-				getTaskList();
+				getTaskList(search);
 			}
 
 		});
@@ -161,6 +162,7 @@ public class TaskListActivity extends BaseActivity {
 	
 	private void getTaskList(String search)
 	{
+		this.search = search;
 		// During a pull refresh or load-more the list shows its own indicator, so the dialog is
 		// shown only for other loads.
 		if(!listview.getPullRefreshing() && !listview.getPullLoading())
@@ -183,6 +185,9 @@ public class TaskListActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (page > 1) {
+							page--;
+						}
 						closeProgressDialog();
 						listview.stopRefresh();
 						listview.stopLoadMore();
@@ -248,8 +253,12 @@ public class TaskListActivity extends BaseActivity {
 		finally{
 			// Runs on success and failure alike, so the list always reflects rows, including a
 			// cleared or partly filled one.
+			int first = listview.getFirstVisiblePosition();
 			adapter.setList(rows);
 			listview.setAdapter(adapter);
+			if (page > 1) {
+				listview.setSelection(first);
+			}
 		}
 	}
 }
