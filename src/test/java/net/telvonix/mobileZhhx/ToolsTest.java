@@ -2,6 +2,7 @@ package net.telvonix.mobileZhhx;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import net.telvonix.mobileZhhx.activity.tools.ToolsReturnActivity;
 import net.telvonix.mobileZhhx.activity.tools.ToolsReturnDetailActivity;
 import net.telvonix.mobileZhhx.activity.tools.ToolsSearchDetailActivity;
 import net.telvonix.mobileZhhx.view.TitleView;
+import net.telvonix.mobileZhhx.view.xlist.XListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -218,6 +220,26 @@ public class ToolsTest extends AppTestBase {
         removeFirstSlip(R.id.tools_delay_layout, ToolsDelayActivity.class, R.id.activity_tools_delay_listView);
         assertEquals("2", server.lastRequest("deleteToolsItem").params.get("type"));
         assertEquals("YQ0001", server.lastRequest("deleteToolsItem").params.get("itemno"));
+    }
+
+    @Test
+    public void delaySlipsLoadAgainThePageThatFailed() {
+        server.answer("getToolsDelayList", "{\"result\":\"true\",\"total\":30,\"rows\":[{\"delayno\":\"YQ0001\",\"status\":\"00|编制\"}]}");
+        ToolsDelayActivity slips = openModule(R.id.tools_delay_layout, ToolsDelayActivity.class);
+        XListView list = slips.findViewById(R.id.activity_tools_delay_listView);
+        waitUntil("more to load", list::getPullLoadEnable);
+        server.fail("getToolsDelayList", 500);
+        loadMore(list);
+        waitForToast("请求服务器失败");
+        server.clear("getToolsDelayList");
+        loadMore(list);
+        waitUntil("the next page", () -> !list.getPullLoading());
+        assertEquals("2", server.lastRequest("getToolsDelayList").params.get("page"));
+    }
+
+    /** The user pulls the list up: its 加载更多 footer. */
+    private static void loadMore(XListView list) {
+        ((ViewGroup) row(list, list.getAdapter().getCount() - 1)).getChildAt(0).performClick();
     }
 
     /** From the slips of the module entry, the header's add button opens a new slip. */

@@ -30,6 +30,8 @@ import net.telvonix.mobileZhhx.view.xlist.XListView;
 
 import org.json.JSONObject;
 
+import java.util.List;
+
 public class ToolsDelayActivity extends BaseActivity {
 
 
@@ -119,12 +121,12 @@ public class ToolsDelayActivity extends BaseActivity {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                // The position is shifted by one for the header view, the same as on click.
+                final String delayno = listAdapter.beanList.get(position - 1).getDelayno();
                 Utils.showDialog(ToolsDelayActivity.this, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The position is shifted by one for the header view, the same as on
-                        // click.
-                        deleteItem(listAdapter.beanList.get(position - 1).getDelayno());
+                        deleteItem(delayno);
                     }
                 });
                 // Returning true consumes the long press, so the item click does not also fire.
@@ -139,10 +141,12 @@ public class ToolsDelayActivity extends BaseActivity {
                     case R.id.activity_tools_delay_undone:
                         // mType is set before loadData because the request reads it.
                         mType = "0";
+                        page = 1;
                         loadData();
                         break;
                     case R.id.activity_tools_delay_done:
                         mType = "1";
+                        page = 1;
                         loadData();
                         break;
                 }
@@ -164,6 +168,9 @@ public class ToolsDelayActivity extends BaseActivity {
         httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("getToolsDelayList"), params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
+                if (page > 1) {
+                    page--;
+                }
                 closeProgressDialog();
                 listView.stopRefresh();
                 listView.stopLoadMore();
@@ -181,7 +188,7 @@ public class ToolsDelayActivity extends BaseActivity {
     }
 
     /**
-     * Empty or unparseable responses are dropped without a message. Page 1 replaces the list and
+     * Empty responses are dropped without a message; unparseable ones are reported. Page 1 replaces the list and
      * later pages append.
      */
     private void parseResult(String result) {
@@ -191,10 +198,11 @@ public class ToolsDelayActivity extends BaseActivity {
                 // optString turns a JSON boolean true into "true", so both forms pass.
                 boolean isOk = "true".equals(jsonObject.optString("result"));
                 if (isOk) {
+                    List<ToolsDelayBean> beans = JSON.parseArray(jsonObject.optString("rows"), ToolsDelayBean.class);
                     if (page == 1) {
                         listAdapter.beanList.clear();
                     }
-                    listAdapter.addData(JSON.parseArray(jsonObject.optString("rows"), ToolsDelayBean.class));
+                    listAdapter.addData(beans);
                     // For example, with total 45, 20 rows after page 1 keeps load more on. After
                     // page 3 brings the count to 45, it turns off. A missing total reads as 0 and
                     // disables it.
@@ -204,6 +212,7 @@ public class ToolsDelayActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.toast("请求失败");
             }
         }
     }
