@@ -53,8 +53,9 @@ public class ToolsNetUtils {
                         Utils.toast(jsonObject.optString("msg"));
                     }
                 } catch (JSONException e) {
-                    // A body that is not JSON is only printed and never reaches the user.
+                    // A body that is not JSON is printed and shown to the user as a failure.
                     e.printStackTrace();
+                    Utils.toast("网络请求失败");
                 }
 
             }
