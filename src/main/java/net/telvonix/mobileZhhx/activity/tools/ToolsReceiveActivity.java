@@ -30,6 +30,8 @@ import net.telvonix.mobileZhhx.view.xlist.XListView;
 
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * 工器具领用记录
  */
@@ -115,12 +117,13 @@ public class ToolsReceiveActivity extends BaseActivity {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                // Positions run one ahead of beanList indices, so position 1 maps to the first
+                // record.
+                final String receiveno = listAdapter.beanList.get(position - 1).getReceiveno();
                 Utils.showDialog(ToolsReceiveActivity.this, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Positions run one ahead of beanList indices, so position 1 maps to the
-                        // first record.
-                        deleteItem(listAdapter.beanList.get(position - 1).getReceiveno());
+                        deleteItem(receiveno);
 
                     }
                 });
@@ -173,6 +176,9 @@ public class ToolsReceiveActivity extends BaseActivity {
                 closeProgressDialog();
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 Utils.toast("请求服务器失败");
             }
 
@@ -190,7 +196,7 @@ public class ToolsReceiveActivity extends BaseActivity {
      * 解析结果
      */
     private void parseResult(String str) {
-        // An empty body is skipped silently, and malformed JSON is caught and only printed.
+        // An empty body is skipped silently, and malformed JSON is caught and reported with a toast.
         if (!TextUtils.isEmpty(str)) {
             try {
                 JSONObject jsonObject = new JSONObject(str);
@@ -199,12 +205,13 @@ public class ToolsReceiveActivity extends BaseActivity {
                 if ("true".equals(jsonObject.optString("result"))) {
                     // Page 1 replaces the list and any later page appends to it, so refresh, tab
                     // switch and reload must set page to 1 first.
+                    //解析数据
+                    String rows = jsonObject.optString("rows");
+                    List<ToolsReceiveBean> beans = JSON.parseArray(rows, ToolsReceiveBean.class);
                     if (page == 1) {
                         listAdapter.beanList.clear();
                     }
-                    //解析数据
-                    String rows = jsonObject.optString("rows");
-                    listAdapter.addData(JSON.parseArray(rows, ToolsReceiveBean.class));
+                    listAdapter.addData(beans);
                     //加载更多
                     listView.setPullLoadEnable(listAdapter.beanList.size() < jsonObject.optInt("total"));
                 } else {
@@ -212,6 +219,7 @@ public class ToolsReceiveActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.toast("请求失败");
             }
         }
     }
