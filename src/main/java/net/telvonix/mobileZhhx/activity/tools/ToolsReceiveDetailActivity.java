@@ -378,9 +378,8 @@ public class ToolsReceiveDetailActivity extends BaseActivity {
                             Utils.toast("工器具不存在");
                         } else {
                             String userProjectno = App.ctx.getProjectcstno();
-                            // If getProjectcstno returns null, the exception is caught below and
-                            // no message is shown.
-                            if (!userProjectno.equals(toolsBean.getProjectcstno())) {
+                            // A null project number on either side is compared without throwing.
+                            if (!TextUtils.equals(userProjectno, toolsBean.getProjectcstno())) {
                                 String tip = "该工器具所属项目部是" + toolsBean.getProjectcstname() + ", 其他项目部人员无法领用";
                                 Toast.makeText(ToolsReceiveDetailActivity.this, tip, Toast.LENGTH_SHORT).show();
                             } else if (!"01".equals(SplitUtil.getIdBy1(toolsBean.getStatus()))) {
@@ -400,6 +399,7 @@ public class ToolsReceiveDetailActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast("数据解析失败");
                 }
             }
 
