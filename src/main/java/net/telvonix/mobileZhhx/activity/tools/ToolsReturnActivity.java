@@ -30,6 +30,8 @@ import net.telvonix.mobileZhhx.view.xlist.XListView;
 
 import org.json.JSONObject;
 
+import java.util.List;
+
 public class ToolsReturnActivity extends BaseActivity {
     private static final String TAG = "ToolsReturnActivity";
     private RadioGroup mRadioGroup;
@@ -99,12 +101,13 @@ public class ToolsReturnActivity extends BaseActivity {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                final String returnno = listAdapter.beanList.get(position - 1).getReturnno();
                 Utils.showDialog(ToolsReturnActivity.this, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The bean is looked up when the dialog is confirmed, not when the long
-                        // press happens.
-                        deleteItem(listAdapter.beanList.get(position - 1).getReturnno());
+                        // The bean is looked up when the long press happens, not when the dialog
+                        // is confirmed.
+                        deleteItem(returnno);
                     }
                 });
                 return true;
@@ -117,10 +120,12 @@ public class ToolsReturnActivity extends BaseActivity {
                 switch (checkedId) {
                     case R.id.activity_tools_return_undone:
                         mType = "0";
+                        page = 1;
                         loadData();
                         break;
                     case R.id.activity_tools_return_done:
                         mType = "1";
+                        page = 1;
                         loadData();
                         break;
                 }
@@ -144,6 +149,9 @@ public class ToolsReturnActivity extends BaseActivity {
                         // so both indicators are stopped.
                         listView.stopRefresh();
                         listView.stopLoadMore();
+                        if (page > 1) {
+                            page--;
+                        }
                         Utils.toast("请求服务器失败");
                     }
 
@@ -159,8 +167,8 @@ public class ToolsReturnActivity extends BaseActivity {
     }
 
     private void parseResult(String result) {
-        // An empty body leaves the current list unchanged; a parse error is only printed, and the
-        // list keeps whatever was added before it.
+        // An empty body leaves the current list unchanged; a parse error is reported, and the
+        // list keeps what it showed.
         if (TextUtils.isEmpty(result)) {
             return;
         }
@@ -173,10 +181,11 @@ public class ToolsReturnActivity extends BaseActivity {
             }
             // Only page 1 replaces the list; later pages are appended, so page must be reset to 1
             // before any reload that should start fresh.
+            List<ToolsReturnBean> beans = JSON.parseArray(jsonObject.optString("rows"), ToolsReturnBean.class);
             if (page == 1) {
                 listAdapter.beanList.clear();
             }
-            listAdapter.addData(JSON.parseArray(jsonObject.optString("rows"), ToolsReturnBean.class));
+            listAdapter.addData(beans);
             // The count accumulated over all loaded pages is compared with the server total; for
             // example, with total 45 and limit 20, pages 1 and 2 give 20 and 40 and keep
             // pull-to-load on, and page 3 reaches 45 and turns it off.
@@ -184,6 +193,7 @@ public class ToolsReturnActivity extends BaseActivity {
             listView.setPullLoadEnable(needload);
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.toast("请求失败");
         }
     }
 
