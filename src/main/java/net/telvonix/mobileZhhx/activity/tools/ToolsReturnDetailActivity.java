@@ -258,6 +258,7 @@ public class ToolsReturnDetailActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast("数据解析失败");
                 }
             }
 
