@@ -145,9 +145,9 @@ public class ToolsSearchDetailActivity extends BaseActivity {
                     ToolsBean bean = JSON.parseObject(responseInfo.result, ToolsBean.class);
                     String userProjectno = App.ctx.getProjectcstno();
                     // A tool from another project shows a toast naming that project, and its
-                    // details are not displayed. equals is called on the user's project number, so
-                    // that value must not be null here.
-                    if(!userProjectno.equals(bean.getProjectcstno())) {
+                    // details are not displayed. A null project number on either side is compared
+                    // without throwing.
+                    if(!TextUtils.equals(userProjectno, bean.getProjectcstno())) {
                         String s = "该工器具所属项目部是"+ bean.getProjectcstname() +",其他项目部人员无法查询";
                         Toast.makeText(ToolsSearchDetailActivity.this, s, Toast.LENGTH_SHORT).show();
                         return;
@@ -167,6 +167,7 @@ public class ToolsSearchDetailActivity extends BaseActivity {
                     scrollView.fullScroll(ScrollView.FOCUS_UP);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast("数据解析失败");
                 }
             }
 
