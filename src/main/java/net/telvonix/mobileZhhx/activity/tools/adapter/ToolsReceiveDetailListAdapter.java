@@ -2,6 +2,7 @@ package net.telvonix.mobileZhhx.activity.tools.adapter;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -97,6 +98,8 @@ public class ToolsReceiveDetailListAdapter extends BaseAdapter {
             holder.unitText = (TextView) convertView.findViewById(R.id.activity_tools_receive_detail_list_item_unitText);
             holder.libText = (TextView) convertView.findViewById(R.id.activity_tools_receive_detail_list_item_libText);
             holder.dateText = (TextView) convertView.findViewById(R.id.activity_tools_receive_detail_list_item_dateText);
+            holder.dateGravity = holder.dateText.getGravity();
+            holder.dateDrawables = holder.dateText.getCompoundDrawables();
             holder.line = convertView.findViewById(R.id.activity_tools_receive_detail_list_item_line);
             convertView.setTag(holder);
         } else {
@@ -136,6 +139,10 @@ public class ToolsReceiveDetailListAdapter extends BaseAdapter {
         if (!canEdit) {
             holder.dateText.setGravity(Gravity.LEFT);
             holder.dateText.setCompoundDrawables(null, null, null, null);
+        } else {
+            holder.dateText.setGravity(holder.dateGravity);
+            holder.dateText.setCompoundDrawables(holder.dateDrawables[0], holder.dateDrawables[1],
+                    holder.dateDrawables[2], holder.dateDrawables[3]);
         }
         holder.dateText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,6 +180,8 @@ public class ToolsReceiveDetailListAdapter extends BaseAdapter {
         TextView unitText;
         TextView libText;
         TextView dateText;
+        int dateGravity;
+        Drawable[] dateDrawables;
         View line;
     }
 }
