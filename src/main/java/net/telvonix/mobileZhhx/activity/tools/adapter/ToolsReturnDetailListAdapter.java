@@ -2,6 +2,7 @@ package net.telvonix.mobileZhhx.activity.tools.adapter;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -88,6 +89,8 @@ public class ToolsReturnDetailListAdapter extends BaseAdapter {
 			holder.receiveDateText = (TextView) convertView.findViewById(R.id.activity_tools_return_detail_list_item_receiveDateText);
 			holder.returnDateText = (TextView) convertView.findViewById(R.id.activity_tools_return_detail_list_item_returnDateText);
 			holder.line = convertView.findViewById(R.id.activity_tools_return_detail_list_item_line);
+			holder.returnDateDrawables = holder.returnDateText.getCompoundDrawables();
+			holder.returnDateGravity = holder.returnDateText.getGravity();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -116,10 +119,15 @@ public class ToolsReturnDetailListAdapter extends BaseAdapter {
 
 		holder.deleteText.setVisibility(canEdit ? View.VISIBLE : View.GONE);
 		holder.returnDateText.setEnabled(canEdit);
-		// Read-only rows drop the date picker icon and left-align the date.
+		// Read-only rows drop the date picker icon and left-align the date; editable rows get the
+		// inflated icon and gravity back.
 		if (!canEdit) {
 			holder.returnDateText.setCompoundDrawables(null, null, null, null);
 			holder.returnDateText.setGravity(Gravity.LEFT);
+		} else {
+			Drawable[] d = holder.returnDateDrawables;
+			holder.returnDateText.setCompoundDrawables(d[0], d[1], d[2], d[3]);
+			holder.returnDateText.setGravity(holder.returnDateGravity);
 		}
 		ToolsBean bean = beanList.get(position);
 
@@ -173,5 +181,7 @@ public class ToolsReturnDetailListAdapter extends BaseAdapter {
 		TextView libText;
 		TextView receiveDateText;
 		TextView returnDateText;
+		Drawable[] returnDateDrawables;
+		int returnDateGravity;
 	}
 }
