@@ -138,6 +138,7 @@ public class ElcNoteDetailActivity extends BaseActivity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Utils.showCustomToast(getApplicationContext(), "保存数据失败");
 		}
 	}
 	
