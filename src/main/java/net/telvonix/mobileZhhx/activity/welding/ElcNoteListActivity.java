@@ -105,6 +105,11 @@ public class ElcNoteListActivity extends BaseActivity implements XListView.IXLis
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         closeProgressDialog();
+                        if (page > 1) {
+                            page--;
+                        }
+                        noteListView.stopLoadMore();
+                        noteListView.stopRefresh();
                         Utils.showCustomToast(getApplicationContext(), R.string.request_failed);
                     }
 
@@ -153,6 +158,7 @@ public class ElcNoteListActivity extends BaseActivity implements XListView.IXLis
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.showCustomToast(getApplicationContext(), "请求失败");
         } finally {
             noteListView.stopLoadMore();
             noteListView.stopRefresh();
