@@ -125,6 +125,9 @@ public class WeldingGiftActivity extends BaseActivity {
             adapter.setItems(items);
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.setItems(new ArrayList<CertificateItem>());
+            Utils.showCustomToast(getApplicationContext(),
+                    R.string.request_failed);
         }
     }
 
