@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,20 @@ public class WorkOrderTest extends AppTestBase {
         WorkOrderDetailActivity order = openFirstOrder();
         order.findViewById(R.id.right_sure_text).performClick();
         waitForToast("生成失败");
+    }
+
+    @Test
+    public void emptyOrderDetailLeavesTheOrderOpen() {
+        server.answer("getWorkOrderDetail", "");
+        WorkOrderListActivity orders = openModule(R.id.sgzyd_layout, WorkOrderListActivity.class);
+        ListView list = orders.findViewById(R.id.work_order_list);
+        waitUntil("the orders", () -> list.getAdapter().getCount() == 4);
+        list.performItemClick(null, 1, 1);
+        WorkOrderDetailActivity order = follow(orders, WorkOrderDetailActivity.class);
+        waitUntil("the order's request", () -> server.lastRequest("getWorkOrderDetail") != null);
+        settle();
+        assertFalse(order.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private WorkOrderPointNewActivty generatePoint() {

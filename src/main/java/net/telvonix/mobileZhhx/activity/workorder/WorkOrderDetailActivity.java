@@ -159,7 +159,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // The dialog closes before parsing, so a body that is not JSON still clears it;
-                // that case only prints the stack trace.
+                // that case prints the stack trace and reports the failure.
                 closeProgressDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
@@ -185,6 +185,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.toast("生成失败");
                 }
             }
 
@@ -202,8 +203,12 @@ public class WorkOrderDetailActivity extends BaseActivity {
      */
     private void parseResult(String s) {
         beanList.clear();
-        bean = JSON.parseObject(s, WorkOrderDetailBean.class);
-        if ("success".equals(bean.getResult())) {
+        try {
+            bean = JSON.parseObject(s, WorkOrderDetailBean.class);
+        } catch (RuntimeException e) {
+            bean = null;
+        }
+        if (bean != null && "success".equals(bean.getResult())) {
             number.setText(bean.getNumber());
             type.setText(bean.getType());
             wbs.setText(bean.getWbs());
