@@ -125,10 +125,13 @@ public class WorkOrderDetailBean {
     }
 
     /**
-     * When rows is null, a new empty list comes back, so addAll on it is safe.
+     * When rows is null, a new empty list is stored and returned, so addAll on it is safe.
      */
     public List<WorkcontentBean> getRows() {
-        return rows == null ? new ArrayList<WorkcontentBean>() : rows;
+        if (rows == null) {
+            rows = new ArrayList<WorkcontentBean>();
+        }
+        return rows;
     }
 
     public void setRows(List<WorkcontentBean> rows) {
