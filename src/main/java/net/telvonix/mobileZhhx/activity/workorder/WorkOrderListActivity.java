@@ -105,6 +105,9 @@ public class WorkOrderListActivity extends BaseActivity implements XListView.IXL
             @Override
             public void onFailure(HttpException e, String s) {
                 ToastUtil.toast(R.string.request_failed);
+                if (page > 1) {
+                    page--;
+                }
                 closeProgressDialog();
                 xListView.stopLoadMore();
                 xListView.stopRefresh();
@@ -114,11 +117,15 @@ public class WorkOrderListActivity extends BaseActivity implements XListView.IXL
 
     private void parseResult(String s) {
         // Page 1 replaces the list; later pages append to it.
-        if (page == 1) {
-            list.clear();
+        try {
+            bean = JSON.parseObject(s, WorkOrderListBean.class);
+        } catch (RuntimeException e) {
+            bean = null;
         }
-        bean = JSON.parseObject(s, WorkOrderListBean.class);
-        if ("success".equals(bean.getResult())) {
+        if (bean != null && "success".equals(bean.getResult())) {
+            if (page == 1) {
+                list.clear();
+            }
             // More rows remain while the rows fetched so far are fewer than the total. With a
             // total of 45, page 2 gives 40 < 45, so load-more stays on; page 3 gives 60, so it
             // turns off.
