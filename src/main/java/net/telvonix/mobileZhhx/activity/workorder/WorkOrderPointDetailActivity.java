@@ -370,8 +370,8 @@ public class WorkOrderPointDetailActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 closeProgressDialog();
                 // The dialog is closed before parsing, so it is dismissed even when the reply is
-                // not JSON. Such a reply only prints a stack trace. On success, pgmid is replaced
-                // with the value from the reply.
+                // not JSON. Such a reply shows the request failed message. On success, pgmid is
+                // replaced with the value from the reply.
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     if (!"success".equals(jsonObject.optString("result"))) {
@@ -382,6 +382,7 @@ public class WorkOrderPointDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.toast(R.string.request_failed);
                 }
             }
 
@@ -584,7 +585,9 @@ public class WorkOrderPointDetailActivity extends BaseActivity {
                 break;
             case R.id.content_layout://作业内容详情
                 // Opens the work content taken from the most recently loaded bean.
-                WorkContentActivity.jumpToActivity(this, bean.getWorkcontent());
+                if (bean != null) {
+                    WorkContentActivity.jumpToActivity(this, bean.getWorkcontent());
+                }
                 break;
 
             case R.id.order_point_add: //添加
