@@ -126,6 +126,7 @@ public class WorkOrderPointFragment extends Fragment implements XListView.IXList
                                 // statusBean.get(1).
                                 statusNo = statusBean.get(i - 1).value;
                             }
+                            page = 1;
                             loadData();
                         }
                     });
@@ -189,6 +190,9 @@ public class WorkOrderPointFragment extends Fragment implements XListView.IXList
                 // load-more alike.
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 Utils.toast(R.string.request_failed);
             }
 
@@ -202,14 +206,17 @@ public class WorkOrderPointFragment extends Fragment implements XListView.IXList
     }
 
     private void parseResult(String result) {
-        // Page 1 replaces the list and later pages append. The clear happens before parsing, even
-        // if the response turns out not to be a success.
-        if (page == 1) {
-            list.clear();
-        }
+        // Page 1 replaces the list and later pages append. Only a successful response clears it.
         bean = new WorkOrderPointBean();
-        bean = JSON.parseObject(result, WorkOrderPointBean.class);
-        if ("success".equals(bean.getResult())) {
+        try {
+            bean = JSON.parseObject(result, WorkOrderPointBean.class);
+        } catch (RuntimeException e) {
+            bean = null;
+        }
+        if (bean != null && "success".equals(bean.getResult())) {
+            if (page == 1) {
+                list.clear();
+            }
             // Load-more stays on while fetched rows are fewer than the total. For example, page 2
             // with total 45 gives 40 < 45, so it stays enabled. A total that is not a number
             // throws here.
