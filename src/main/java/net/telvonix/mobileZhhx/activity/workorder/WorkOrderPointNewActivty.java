@@ -487,13 +487,14 @@ public class WorkOrderPointNewActivty extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.toast(R.string.request_failed);
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-                // The dialog is closed on both paths. A JSON parse failure on success only prints
-                // the stack trace.
+                // The dialog is closed on both paths. A JSON parse failure on success also shows
+                // the request-failed toast.
                 ToastUtil.toast(R.string.request_failed);
                 closeProgressDialog();
             }
