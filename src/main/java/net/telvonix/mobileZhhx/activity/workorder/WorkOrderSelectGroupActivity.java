@@ -111,6 +111,9 @@ public class WorkOrderSelectGroupActivity extends BaseActivity implements XListV
             public void onFailure(HttpException e, String s) {
                 closeProgressDialog();
                 ToastUtil.toast(R.string.request_failed);
+                if(page > 1) {
+                    page--;
+                }
                 xListView.stopRefresh();
                 xListView.stopLoadMore();
             }
@@ -119,11 +122,16 @@ public class WorkOrderSelectGroupActivity extends BaseActivity implements XListV
 
     private void parseResult(String result){
         // Page 1 starts the list over and drops rows from earlier pages. Later pages append.
-        if(page == 1) {
-            list.clear();
+        WorkOrderSelectGroupBean bean;
+        try {
+            bean = JSON.parseObject(result,WorkOrderSelectGroupBean.class);
+        } catch (RuntimeException e) {
+            bean = null;
         }
-        WorkOrderSelectGroupBean bean = JSON.parseObject(result,WorkOrderSelectGroupBean.class);
-        if("success".equals(bean.getResult())) {
+        if(bean != null && "success".equals(bean.getResult())) {
+            if(page == 1) {
+                list.clear();
+            }
             // More pages remain while the rows requested so far are fewer than total. With limit
             // 20 and total 45, page 2 requests 40 < 45, so load-more stays on. Page 3 requests 60,
             // so it turns off.
