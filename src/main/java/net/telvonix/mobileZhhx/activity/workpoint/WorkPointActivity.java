@@ -73,7 +73,9 @@ public class WorkPointActivity extends BaseActivity {
         final ViewPager viewPager = (ViewPager) findViewById(R.id.activity_work_poin_viewPager);
         // The order "00", "01", "02" must match the positions used in getPageTitle.
         List<Fragment> fragmentList = new ArrayList<>();
-        fragmentList.add(workPointFragment=WorkPointFragment.newInstance("00"));// 我的
+        // After recreation the pager shows the fragment the manager restored, so reuse that one.
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        fragmentList.add(workPointFragment = restored instanceof WorkPointFragment ? (WorkPointFragment) restored : WorkPointFragment.newInstance("00"));// 我的
         fragmentList.add(WorkPointFragment.newInstance("01"));// 当日
         fragmentList.add(WorkPointFragment.newInstance("02"));//未关闭
         viewPager.setAdapter(new MyAdapter(getSupportFragmentManager(), fragmentList));
