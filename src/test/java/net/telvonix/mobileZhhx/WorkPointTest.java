@@ -8,6 +8,9 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Map;
 
 import net.telvonix.mobileZhhx.activity.common.SelectConstructActivity;
@@ -17,12 +20,14 @@ import net.telvonix.mobileZhhx.activity.secure.SecurityInfoActivity;
 import net.telvonix.mobileZhhx.activity.workpoint.WorkPointActivity;
 import net.telvonix.mobileZhhx.activity.workpoint.WorkPointDetailActivity;
 import net.telvonix.mobileZhhx.activity.workpoint.WorkPointNewActivity;
+import net.telvonix.mobileZhhx.server.LiemsServer;
 import net.telvonix.mobileZhhx.view.TitleView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +114,19 @@ public class WorkPointTest extends AppTestBase {
         WorkPointDetailActivity point = openPoint(2, "未开始");
         point.<TitleView>findViewById(R.id.titleview).getRightBtn().performClick();
         waitForToast("作业许可未办理");
+    }
+
+    @Test
+    public void endedWorkPointIsNotEndedAgain() throws IOException {
+        String point2 = new String(Files.readAllBytes(new File(LiemsServer.DATA_DIR, "getWorkPointDetail/ZYDP0002.json").toPath()), "UTF-8");
+        server.answer("getWorkPointDetail", point2.replace("00|未开始", "01|作业中")
+                .replace("\"realstarttime\":\"\"", "\"realstarttime\":\"2026-12-17 08:20:00\"")
+                .replace("\"realendtime\":\"\"", "\"realendtime\":\"2026-12-17 17:30:00\""));
+        WorkPointDetailActivity point = openPoint(2, "作业中");
+        operate(point, "作业结束");
+        assertEquals("作业已经结束", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertNull(server.lastRequest("operateWorkPoint"));
     }
 
     @Test

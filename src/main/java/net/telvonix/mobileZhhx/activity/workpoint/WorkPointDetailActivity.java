@@ -576,7 +576,7 @@ public class WorkPointDetailActivity extends BaseActivity {
                                                 } else {
                                                     if (!TextUtils.isEmpty(realEndTimeText.getText().toString())) {
                                                         Utils.toast("作业已经结束");
-                                                        operateWorkPoint(2, workPointNo, workerListAdapter.beanList);
+                                                        return;
                                                     }
                                                     if (checkWorkerData()) {
                                                         operateWorkPoint(2, workPointNo, workerListAdapter.beanList);
