@@ -171,6 +171,7 @@ public class WorkPointFragment extends Fragment implements XListView.IXListViewL
     public void loadData() {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = App.ctx.getParams_2();
+        final int requestPage = page;
         params.addBodyParameter("page", String.valueOf(page));
         params.addBodyParameter("limit", String.valueOf(limit));
         params.addBodyParameter("flag", workPointCheckType);
@@ -180,6 +181,9 @@ public class WorkPointFragment extends Fragment implements XListView.IXListViewL
             public void onFailure(HttpException arg0, String arg1) {
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (requestPage > 1 && requestPage == page) {
+                    page--;
+                }
                 Utils.toast("请求服务器失败");
             }
 
@@ -187,6 +191,9 @@ public class WorkPointFragment extends Fragment implements XListView.IXListViewL
             public void onSuccess(ResponseInfo<String> arg0) {
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (requestPage != page) {
+                    return;
+                }
                 parseResult(arg0.result);
             }
         });
@@ -207,19 +214,21 @@ public class WorkPointFragment extends Fragment implements XListView.IXListViewL
 
                 // The list is cleared only after a successful response, so a failed refresh keeps
                 // the old rows.
+                List<WorkPointBean> beans = JSON.parseArray(jsonObject.optString("rows"),
+                        WorkPointBean.class);
                 if (1 == page) {
                     listAdapter.beanList.clear();
                 }
-                listAdapter.addData(JSON.parseArray(jsonObject.optString("rows"),
-                        WorkPointBean.class));
+                listAdapter.addData(beans);
                 // Load-more stays on while fewer rows are loaded than total. With limit 15 and
                 // total 40, it turns off once page 3 brings the count to 40. A missing total reads
                 // as 0, which turns it off.
                 listView.setPullLoadEnable(listAdapter.beanList.size() >= jsonObject
                         .optInt("total") ? false : true);
             } catch (Exception e) {
-                // Parse errors are only logged, and the list keeps what it already had.
+                // Parse errors are logged and reported, and the list keeps what it already had.
                 e.printStackTrace();
+                Utils.toast("请求失败");
             }
         }
     }
