@@ -66,4 +66,9 @@ public class WorkerBean {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return (workerno == null) ? 0 : workerno.hashCode();
+	}
+
 }
