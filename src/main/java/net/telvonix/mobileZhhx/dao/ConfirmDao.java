@@ -64,8 +64,8 @@ public class ConfirmDao {
 		cv.put("fstusr_dtm", rpt.fstusr_dtm);
 		cv.put("car_plate",  rpt.car_plate);
 
-		String whereClause = "send_no = ?";
-		String[] whereArgs = new String[]{rpt.send_no};
+		String whereClause = "send_no = ? and userid = ?";
+		String[] whereArgs = new String[]{rpt.send_no, App.ctx.getUserId_2()};
 
 		db.update(TABLE,cv,whereClause,whereArgs);
 		db.close();
