@@ -150,6 +150,9 @@ public class ConfirmDetailDao {
                 rpt.code_img, App.ctx.getUserId_2()};
         Cursor cursor = db.rawQuery(sql.toString(), selectionArgs);
         boolean isExist = cursor != null && cursor.getCount() != 0;
+        if (cursor != null) {
+            cursor.close();
+        }
         return isExist;
     }
 
@@ -187,6 +190,7 @@ public class ConfirmDetailDao {
             rpt.scan_sta = cursor.getString(cursor.getColumnIndex("scan_sta"));
             distributeDetailInfos.add(rpt);
         }
+        cursor.close();
         // Null when the uuid is unknown or no detail row matches it.
         return distributeDetailInfos.size() > 0 ? distributeDetailInfos.get(0) : null;
     }
