@@ -104,6 +104,18 @@ public class LoginTest extends AppTestBase {
         assertNull(server.lastRequest("login/v1"));
     }
 
+    @Test
+    public void offlineLoginRefusesAPasswordChangedSince() {
+        new LoginUserDao(App.ctx).insertOrUpdate("ZHANGSAN", "123456");
+        new LoginUserDao(App.ctx).insertOrUpdate("ZHANGSAN", "654321");
+        setNetwork(false);
+        LoginActivity login = loginScreen();
+
+        typeAndLogin(login, "zhangsan", "123456");
+        assertEquals("用户名或密码错误", dialogMessage());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
     private static String md5(String text) throws Exception {
         byte[] hash = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, hash));

@@ -19,15 +19,24 @@ public class LoginUserDao {
     }
 
     /**
-     * Takes the update path only when a row with this userid and password already exists. That
+     * Takes the update path only when a row with this userid already exists. That
      * update rewrites every row carrying the userid.
      */
     public void insertOrUpdate(String userid, String password){
-        if(!isExist(userid, password)){
+        if(!hasUser(userid)){
             insert(userid, password);
         }else {
             update(userid, password);
         }
+    }
+
+    private boolean hasUser(String userid){
+        SQLiteDatabase db = mDbHelper.getReadableDatabase();
+        Cursor cursor = db.query(TABLE, columns, "userid = ?", new String[]{userid}, null, null, null);
+        boolean has = cursor != null && cursor.getCount() != 0;
+        if (cursor != null) cursor.close();
+        db.close();
+        return has;
     }
 
     public void insert(String userid, String password){
