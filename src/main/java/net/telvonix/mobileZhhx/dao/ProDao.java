@@ -90,14 +90,14 @@ public class ProDao {
 
     /**
      * num is the child count. If A has children B and C, A's num is 2. The count subquery matches
-     * on cstup_no alone, without org_no.
+     * on cstup_no and org_no.
      */
     public List<ProEntity> getProEntities(String cst_no){
         List<ProEntity> entities = new ArrayList<>();
 
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
         StringBuilder sb = new StringBuilder();
-        sb.append("select (select count(1) from "+ TABLE +" B where B.cstup_no = A.cst_no)num, ");
+        sb.append("select (select count(1) from "+ TABLE +" B where B.cstup_no = A.cst_no and B.org_no = A.org_no)num, ");
         sb.append("A.cst_no, A.cst_nam from " + TABLE + " A where A.org_no = ? ");
 
         String[] args;
