@@ -58,4 +58,9 @@ public class DistributeInfo {
             return false;
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return send_no == null ? 0 : send_no.hashCode();
+    }
 }
