@@ -46,4 +46,10 @@ public class ScannedDetail implements Serializable {
             return false;
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        int result = 31 + (code_nam == null ? 0 : code_nam.hashCode());
+        return 31 * result + (code_spec == null ? 0 : code_spec.hashCode());
+    }
 }
