@@ -104,7 +104,7 @@ public class TempletDetailEntity {
 		} else if (!templetcheck_no.equals(other.templetcheck_no))
 			return false;
 		if (title == null || "".equals(title)) {
-			if (other.title != null && "".equals(title)) {
+			if (other.title != null && !"".equals(other.title)) {
 				return false;
 			}
 		} else if (!title.equals(other.title))
