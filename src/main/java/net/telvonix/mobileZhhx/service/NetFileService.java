@@ -30,8 +30,8 @@ public class NetFileService extends Service {
      * Both flags start true. onStartCommand clears one before starting its loop, and the loop sets
      * it again once nothing is active or waiting.
      */
-    private boolean downloadQuit = true;
-    private boolean uploadQuit = true;
+    private volatile boolean downloadQuit = true;
+    private volatile boolean uploadQuit = true;
     private List<NetFileEntity> downloadWaitingList = null;
     private List<NetFileEntity> uploadWaitingList = null;
     private ExecutorService downExecutor = Executors.newFixedThreadPool(3);
@@ -59,22 +59,27 @@ public class NetFileService extends Service {
             upordown = intent.getStringExtra("UPORDOWN");
 
         if (upordown.equals("UP")) {
-            App.UPLOADING = true;
-            // Only one loop thread runs per direction. A repeated start while it is alive only
-            // sets the flag; the running loop picks up new rows on its next query.
-            if (uploadThread == null || !uploadThread.isAlive()) {
-                uploadQuit = false;
-                uploadThread = null;
-                uploadThread = new Thread(uploadRunnable);
-                uploadThread.start();
+            synchronized (this) {
+                App.UPLOADING = true;
+                // Only one loop thread runs per direction. A repeated start while it runs and has
+                // not set its quit flag only sets the flag; the running loop picks up new rows on
+                // its next query.
+                if (uploadQuit || uploadThread == null || !uploadThread.isAlive()) {
+                    uploadQuit = false;
+                    uploadThread = null;
+                    uploadThread = new Thread(uploadRunnable);
+                    uploadThread.start();
+                }
             }
         } else if (upordown.equals("DOWN")) {
-            App.DOWNLOADING = true;
-            if (downloadThread == null || !downloadThread.isAlive()) {
-                downloadQuit = false;
-                downloadThread = null;
-                downloadThread = new Thread(downloadRunnable);
-                downloadThread.start();
+            synchronized (this) {
+                App.DOWNLOADING = true;
+                if (downloadQuit || downloadThread == null || !downloadThread.isAlive()) {
+                    downloadQuit = false;
+                    downloadThread = null;
+                    downloadThread = new Thread(downloadRunnable);
+                    downloadThread.start();
+                }
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -94,10 +99,14 @@ public class NetFileService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The loops read these flags only at the top of each pass. Tasks already handed to the
-        // executors keep running.
-        downloadQuit = true;
-        uploadQuit = true;
+        // The loops read these flags at the top of each pass and before starting tasks. Tasks
+        // already handed to the executors keep running until they finish.
+        synchronized (this) {
+            downloadQuit = true;
+            uploadQuit = true;
+            downExecutor.shutdown();
+            upExecutor.shutdown();
+        }
         App.DOWNLOADING = false;
         App.UPLOADING = false;
     }
@@ -125,28 +134,36 @@ public class NetFileService extends Service {
                 List<NetFileEntity> undoneList = fileUpDownDao.queryUndone(0);
                 application.setDownloadList(undoneList);
                 downloadWaitingList = getWaitingList(application.getDownloadList());
-                // The loop ends only when nothing is active and nothing waits. The current pass
-                // still finishes but starts no task, because the list is empty.
-                if (downloadControl == 0 && downloadWaitingList.size() == 0) {
-                    downloadQuit = true;
-                    App.DOWNLOADING = false;
-                }
+                synchronized (NetFileService.this) {
+                    if (downloadQuit)
+                        break;
+                    // The loop ends only when nothing is active and nothing waits, and the pass
+                    // ends there.
+                    if (downloadControl == 0 && downloadWaitingList.size() == 0) {
+                        downloadQuit = true;
+                        App.DOWNLOADING = false;
+                        break;
+                    }
 
-                if (downloadWaitingList.size() != 0) {
-                    // Starts at most 3 - downloadControl tasks; e.g. 1 active and 5 waiting starts
-                    // 2. Each task is recorded as state 2 before it runs, so the next query no
-                    // longer treats it as waiting (state 4).
-                    for (int i = 0, j = downloadWaitingList.size(); i < j && i < 3 - downloadControl; i++) {
-                        NetFileEntity netFileEntitytemp = downloadWaitingList.get(i);
-                        DownRunnable downThread = new DownRunnable(getApplicationContext(), netFileEntitytemp);
-                        App.DOWNVECTOR.add(downThread);
-                        netFileEntitytemp.state = 2;
-                        fileUpDownDao.updateState(netFileEntitytemp);
-                        downExecutor.execute(downThread);
+                    if (downloadWaitingList.size() != 0) {
+                        // Starts at most 3 - downloadControl tasks; e.g. 1 active and 5 waiting starts
+                        // 2. Each task is recorded as state 2 before it runs, so the next query no
+                        // longer treats it as waiting (state 4).
+                        for (int i = 0, j = downloadWaitingList.size(); i < j && i < 3 - downloadControl; i++) {
+                            NetFileEntity netFileEntitytemp = downloadWaitingList.get(i);
+                            DownRunnable downThread = new DownRunnable(getApplicationContext(), netFileEntitytemp);
+                            App.DOWNVECTOR.add(downThread);
+                            netFileEntitytemp.state = 2;
+                            fileUpDownDao.updateState(netFileEntitytemp);
+                            downExecutor.execute(downThread);
+                        }
                     }
                 }
             }
-            App.DOWNLOADING = false;
+            synchronized (NetFileService.this) {
+                if (downloadQuit)
+                    App.DOWNLOADING = false;
+            }
         }
     };
 
@@ -165,24 +182,32 @@ public class NetFileService extends Service {
                 }
                 application.setUploadList(fileUpDownDao.queryUndone(1));
                 uploadWaitingList = getWaitingList(application.getUploadList());
-                if (uploadControl == 0 && uploadWaitingList.size() == 0) {
-                    uploadQuit = true;
-                    App.UPLOADING = false;
-                }
-                if (uploadWaitingList.size() != 0) {
-                    // Same cap as downloads: 3 - uploadControl new tasks, each set to state 2
-                    // before it runs.
-                    for (int i = 0, j = uploadWaitingList.size(); i < j && i < 3 - uploadControl; i++) {
-                        NetFileEntity netFileEntitytemp = uploadWaitingList.get(i);
-                        UpRunnable upThread = new UpRunnable(getApplicationContext(), uploadWaitingList.get(i));
-                        App.UPVECTOR.add(upThread);
-                        netFileEntitytemp.state = 2;
-                        fileUpDownDao.updateState(netFileEntitytemp);
-                        upExecutor.execute(upThread);
+                synchronized (NetFileService.this) {
+                    if (uploadQuit)
+                        break;
+                    if (uploadControl == 0 && uploadWaitingList.size() == 0) {
+                        uploadQuit = true;
+                        App.UPLOADING = false;
+                        break;
+                    }
+                    if (uploadWaitingList.size() != 0) {
+                        // Same cap as downloads: 3 - uploadControl new tasks, each set to state 2
+                        // before it runs.
+                        for (int i = 0, j = uploadWaitingList.size(); i < j && i < 3 - uploadControl; i++) {
+                            NetFileEntity netFileEntitytemp = uploadWaitingList.get(i);
+                            UpRunnable upThread = new UpRunnable(getApplicationContext(), uploadWaitingList.get(i));
+                            App.UPVECTOR.add(upThread);
+                            netFileEntitytemp.state = 2;
+                            fileUpDownDao.updateState(netFileEntitytemp);
+                            upExecutor.execute(upThread);
+                        }
                     }
                 }
             }
-            App.UPLOADING = false;
+            synchronized (NetFileService.this) {
+                if (uploadQuit)
+                    App.UPLOADING = false;
+            }
         }
     };
 
