@@ -36,8 +36,8 @@ public class BaseInfoDownloadManager {
     /**
      * Set true on success, parse error or request failure alike; ObserveThread waits for both.
      */
-    private boolean isProFinish;
-    private boolean isReferFinish;//是否下载完成
+    private volatile boolean isProFinish;
+    private volatile boolean isReferFinish;//是否下载完成
 
     public BaseInfoDownloadManager(Context context) {
         mContext = context;
