@@ -98,8 +98,8 @@ public class CheckInfoDownloadManager {
         try {
             System.out.println("result is " + result);
             CheckDetailTotalInfo info = JSON.parseObject(result, CheckDetailTotalInfo.class);
-            // Only the exact string "true" counts as success. A parse exception is swallowed, so
-            // neither a toast nor the listener follows.
+            // Only the exact string "true" counts as success. A parse exception shows the same
+            // toast as any other failed request and then notifies the listener.
             if ("true".equals(info.getResult())) {
                 for (int i = 0; i < info.getInfo().size(); i++) {
                     StockAndCheckInfo stockInfo = info.getInfo().get(i);
@@ -113,7 +113,8 @@ public class CheckInfoDownloadManager {
                 Utils.showCustomToast(mContext, R.string.request_failed);
             }
         } catch (Exception e) {
-
+            Utils.showCustomToast(mContext, R.string.request_failed);
+            finishListener.downloadFinish();
         }
     }
 
