@@ -24,7 +24,7 @@ public class ImageDownloadThread extends Thread {
     /**
      * Set on every outcome path, success or failure.
      */
-    private boolean finish;
+    private volatile boolean finish;
 
     public ImageDownloadThread(String fileNo, String assettype) {
         this.fileNo = fileNo;
@@ -59,8 +59,9 @@ public class ImageDownloadThread extends Thread {
                     try {
                         // Replaces info, so isLocal keeps its default. If parsing throws, the
                         // earlier object is kept and marked "fail".
-                        info = JSON.parseObject(responseInfo.result, AttachmentInfo.class);
-                        info.fileno = fileNo;
+                        AttachmentInfo parsed = JSON.parseObject(responseInfo.result, AttachmentInfo.class);
+                        parsed.fileno = fileNo;
+                        info = parsed;
                     } catch (Exception e) {
                         info.result = "fail";
                     }
