@@ -26,6 +26,21 @@ public class AppUpdateTest extends AppTestBase {
     }
 
     @Test
+    public void aForcedUpdateStaysOpenAfterUpdateIsTapped() {
+        server.answer("getAppVersion", "{\"versionCode\":\"2\",\"forcedUpdate\":\"1\",\"versionNo\":\"1.1\","
+                + "\"description\":\"修复扫码问题\",\"url\":\"${server}/Liems/download/app.apk\"}");
+        loginScreen();
+        waitUntil("the update dialog", () -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing();
+        });
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void theAppsOwnVersionIsNotOffered() {
         new AppUpdate(loginScreen(), false).update();
         waitForToast("已是最新版本");
