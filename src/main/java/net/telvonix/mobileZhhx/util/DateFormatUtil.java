@@ -52,7 +52,12 @@ public class DateFormatUtil {
     }
 
     public static String getYMD(String v) {
-        String str = format.format(v);
+        String str = v;
+        try {
+            str = format.format(format.parse(v));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
         return str;
     }
 
