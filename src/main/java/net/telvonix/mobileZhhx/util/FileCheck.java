@@ -63,6 +63,15 @@ public class FileCheck extends BaseActivity {
         getFileName();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (httpHandler != null && downState != 2) {
+            httpHandler.cancel();
+            file.delete();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         initTitleView("文件下载");
 
@@ -159,6 +168,7 @@ public class FileCheck extends BaseActivity {
                      */
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        file.delete();
                         downState = 3;
                         btnDown.setText("重试");
                     }
@@ -199,6 +209,7 @@ public class FileCheck extends BaseActivity {
                     // After cancelling, the state goes back to 0, so the next click starts a new
                     // download.
                     httpHandler.cancel();
+                    file.delete();
                     btnDown.setText("下载");
                     downState = 0;
                     break;
