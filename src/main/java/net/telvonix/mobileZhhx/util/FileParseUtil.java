@@ -31,7 +31,7 @@ public class FileParseUtil {
         FileEntity fileEntity = null;
         try {
             String length =jsonObject.getString("rowLength");
-            if(length==null && length.equals("") && length.equals("0")){
+            if(length==null || length.equals("") || length.equals("0")){
                 list = null;
             }else{
                 JSONArray jsonArray = jsonObject.getJSONArray("rows");
@@ -136,7 +136,7 @@ public class FileParseUtil {
      */
     public static String getfileext(String filename) {
         String ext = "";
-        Pattern p = Pattern.compile("\\.([^\\.]*)");
+        Pattern p = Pattern.compile("\\.([^\\.]*)$");
         Matcher m = p.matcher(filename);
         if (m.find()) {
             ext = m.group(1);
