@@ -25,6 +25,7 @@ public class CustomHttpClient {
 	private String userId;
 	private String userPwd;
 	private String url;
+	private String baseUrl;
 	
 	private HttpUtils httpUtils = new HttpUtils();
 
@@ -38,6 +39,7 @@ public class CustomHttpClient {
 
 	public CustomHttpClient(String url){
 		this.url = url;
+		this.baseUrl = url;
 		this.initParam();
 	}
 
@@ -76,7 +78,7 @@ public class CustomHttpClient {
 		sb.append("&").append(TIMESTAMP).append("=").append(ms);
 		sb.append("&").append(APPKEY).append("=").append(APPKEYID);
 		sb.append("&").append(SIGN).append("=").append(this.getSign(ms));
-		this.url += sb.toString();
+		this.url = this.baseUrl + sb.toString();
 	}
 
 	public void addParams(String key, String value){
