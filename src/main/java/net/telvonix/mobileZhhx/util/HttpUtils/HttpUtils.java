@@ -104,7 +104,11 @@ public class HttpUtils {
 			params = new RequestParams();
 		}else{
 			if(getSafe()){
-				setPostSafe(params);
+				if(hasBodyEntity(params)){
+					url += setGetSafe(url);
+				}else{
+					setPostSafe(params);
+				}
 			}
 		}
 		Uri uri;
@@ -137,13 +141,24 @@ public class HttpUtils {
 			}
 			if (!TextUtils.isEmpty(uri.getQuery())) {
 				// 去除url上面GET参数
-				url = url.replace(uri.getQuery(), "");
+				url = url.replace(uri.getEncodedQuery(), "");
 			}
 			HttpRequestLog.e(TAG, url, newRequestParams);
 			httpUtils.send(method, url, newRequestParams, callBack);
 		}else {
 			HttpRequestLog.e(TAG, url, params);
 			httpUtils.send(method, url, params, callBack);
+		}
+	}
+
+	// 请求参数是否已设置请求体实体
+	private static boolean hasBodyEntity(RequestParams params) {
+		try {
+			Field bodyEntityField = RequestParams.class.getDeclaredField("bodyEntity");
+			bodyEntityField.setAccessible(true);
+			return bodyEntityField.get(params) != null;
+		} catch (Exception e) {
+			return false;
 		}
 	}
 
