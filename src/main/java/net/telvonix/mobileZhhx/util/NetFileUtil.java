@@ -142,8 +142,8 @@ public class NetFileUtil {
     public static void uploadAvatar(File file, RequestCallBack<String> requestCallBack) {
         HttpUtils utils = new HttpUtils();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("userid ", App.ctx.getUserId_2());
-        params.addBodyParameter("orgno ", App.ctx.getOrgNo());
+        params.addBodyParameter("userid", App.ctx.getUserId_2());
+        params.addBodyParameter("orgno", App.ctx.getOrgNo());
         params.addBodyParameter("type", "3");
         params.addBodyParameter("pgmid", "B1CMD00750");
         params.addBodyParameter("file", PhotoUtil.reviseAndCopyBitmap(file.getAbsolutePath()));
