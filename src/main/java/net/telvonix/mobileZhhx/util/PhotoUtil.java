@@ -160,16 +160,21 @@ public class PhotoUtil {
 		File file = null;
 		Bitmap bitmap;
 		// Target name is the user id glued to the source file name, e.g. user "u1" and
-		// "/a/123.jpg" give "u1123.jpg" in the thumbnail folder.
-		newFilePath += App.ctx.getUserId_2()
+		// "/a/123.jpg" give "u1123.jpg", in a subfolder named by a hash of the full source path,
+		// so same-named files from different folders get different targets.
+		newFilePath += Integer.toHexString(oldFilePath.hashCode()) + "/" + App.ctx.getUserId_2()
 				+ oldFilePath.substring(oldFilePath.lastIndexOf("/") + 1);
 		try {
 			file = new File(newFilePath);
 			System.out.println("文件是否存在: " + file.exists());
 			// An existing target is reused as-is without recompressing.
 			if (!file.exists()) {
-				file.createNewFile();
 				bitmap = reviseBitmap(oldFilePath);
+				if (bitmap == null) {
+					return new File(oldFilePath);
+				}
+				file.getParentFile().mkdirs();
+				file.createNewFile();
 				outputStream = new FileOutputStream(file);
 				// JPEG at quality 50 whatever the source format.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
