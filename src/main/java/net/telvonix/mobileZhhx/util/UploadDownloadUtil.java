@@ -110,8 +110,8 @@ public class UploadDownloadUtil {
 			RequestCallBack<String> uploadCallback) {
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userid ", App.ctx. getUserId_2());
-		params.addBodyParameter("orgno ",App.ctx.getOrgNo());
+		params.addBodyParameter("userid", App.ctx. getUserId_2());
+		params.addBodyParameter("orgno",App.ctx.getOrgNo());
 		params.addBodyParameter("pgmid", "B1CMD00750");
 
 		// Sends the compressed copy, not the original file.
@@ -250,7 +250,7 @@ public class UploadDownloadUtil {
 					conn.setReadTimeout(3000);
 					is = conn.getInputStream();
 					final Bitmap bitmap = BitmapFactory.decodeStream(is);
-					// A stream that does not decode calls neither onSuccess nor onFailed.
+					// A stream that does not decode calls onFailed.
 					if(bitmap != null) {
 
 						activity.runOnUiThread(new Runnable() {
@@ -259,12 +259,13 @@ public class UploadDownloadUtil {
 								listener.onSuccess(bitmap);
 							}
 						});
+					} else {
+						postFailed(activity, listener);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					// Runs on the background thread, unlike onSuccess which is posted to the UI
-					// thread.
-					listener.onFailed();
+					// Posted to the UI thread, like onSuccess.
+					postFailed(activity, listener);
 				}finally {
 					if (is!=null) {
 						try {
@@ -277,6 +278,15 @@ public class UploadDownloadUtil {
 			}
 		}).start();
 
+	}
+
+	private static void postFailed(Activity activity, final AvatarLoadListener listener) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				listener.onFailed();
+			}
+		});
 	}
 
 	/**
