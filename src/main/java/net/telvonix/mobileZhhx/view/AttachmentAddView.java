@@ -392,7 +392,7 @@ public class AttachmentAddView extends LinearLayout {
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     // "success" calls onFinish, any other result onFailed. If the response does
-                    // not parse, neither callback runs. This class calls only onFinish and
+                    // not parse, onFailed runs. This class calls only onFinish and
                     // onFailed.
                     if(jsonObject.optString("result").equals("success")){
                         if (uploadListener != null) {
@@ -403,6 +403,9 @@ public class AttachmentAddView extends LinearLayout {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (uploadListener != null) {
+                        uploadListener.onFailed();
+                    }
                 }
             }
 
