@@ -35,6 +35,16 @@ public class AbWheelUtil {
             "11" };
 
     /**
+     * Number of days in the given month (1 to 12) of the given year.
+     */
+    private static int monthDays(int year, int month) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, 1);
+        return c.getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
+    /**
      * 选择时间
      */
     public static void initWheelDefaultDatePicker(final BaseActivity activity,
@@ -106,7 +116,7 @@ public class AbWheelUtil {
                 // Converts the wheel index back to a year value.
                 int year_num = newValue + startYear;
                 // 判断大小月及是否闰年,用来确定"日"的数据
-                int currentItem_M_D = mWheelViewM.getCurrentItem();
+                int currentItem_M_D = mWheelViewD.getCurrentItem();
                 // Month index plus one, to compare with the month lists.
                 if (bigMonths.contains(String.valueOf(mWheelViewM
                         .getCurrentItem() + 1))) {
@@ -119,10 +129,12 @@ public class AbWheelUtil {
                     // only when February is showing.
                     if (DateUtil.isLeapYear(year_num))
                         mWheelViewD.setAdapter(new AbNumericWheelAdapter(1, 29));
-                    else
+                    else {
                         mWheelViewD.setAdapter(new AbNumericWheelAdapter(1, 28));
+                        currentItem_M_D = Math.min(currentItem_M_D, 27);
+                    }
                 }
-                mWheelViewM.setCurrentItem(currentItem_M_D);
+                mWheelViewD.setCurrentItem(currentItem_M_D);
             }
         };
         // 添加"月"监听
@@ -219,24 +231,24 @@ public class AbWheelUtil {
 
         // 年
         if(old_month_num == 12&&default_month==1){
-            mWheelViewY.setAdapter(new AbNumericWheelAdapter(startYear, endYear));
+            mWheelViewY.setAdapter(new AbNumericWheelAdapter(default_year - 1, default_year));
         }else{
-            mWheelViewY.setAdapter(new AbNumericWheelAdapter(endYear, endYear));
+            mWheelViewY.setAdapter(new AbNumericWheelAdapter(default_year, default_year));
         }
 
         mWheelViewY.setCyclic(false);// 不可循环滚动
         mWheelViewY.setLabel("年");// 添加文字
-        mWheelViewY.setCurrentItem(default_year - startYear);// 初始化时显示的数据
+        mWheelViewY.setCurrentItem(old_month_num == 12&&default_month==1 ? 1 : 0);// 初始化时显示的数据
         mWheelViewY.setValueTextSize(28);
         mWheelViewY.setLabelTextSize(30);
 
         // Initial month index is the last month of the range: old month 3 and default 4 give range
         // 3..4 and index 1 (April); old 2 and default 4 give 2..4 and index 2 (April).
         int current_month = 0;
-            if(default_month-old_month_num==1){
-                current_month = 2;
+            if(old_month_num<=default_month){
+                current_month = default_month-old_month_num+1;
             }else{
-                current_month = 3;
+                current_month = 2;
             }
         // 月
         if(old_month_num<=default_month){
@@ -269,7 +281,7 @@ public class AbWheelUtil {
                 // today's day.
                 if(newValue==oldValue){
                     mWheelViewD.setAdapter(new AbNumericWheelAdapter(old_day_of_month_num, day_of_month_num));
-                }else if(oldValue-newValue==1&&month_num-old_month_num==1){
+                }else if(oldValue-newValue==1&&(month_num-old_month_num+12)%12==1){
                     daylist_new.clear();
                     if(bigMonths.contains(String.valueOf(old_month_num))){
                         for (int i = old_day_of_month_num; i < 32; i++) {
@@ -292,7 +304,7 @@ public class AbWheelUtil {
                     }
                     // strLength("12") sizes the wheel for two-digit values.
                     mWheelViewD.setAdapter(new AbNumericWheelAdapter(daylist_new,AbStrUtil.strLength("12")));
-                }else if(newValue-oldValue==1&&month_num-old_month_num==1){
+                }else if(newValue-oldValue==1&&(month_num-old_month_num+12)%12==1){
                     daylist_new.clear();
                     for(int i = 1;i<day_of_month_num+1;i++){
                         daylist_new.add(i);
@@ -301,14 +313,9 @@ public class AbWheelUtil {
                 }else if(oldValue-newValue==1&&month_num-old_month_num==2){
                     daylist_new.clear();
                     if(oldValue==2){
-                        if (DateUtil.isLeapYear(year_num))
-                            for (int i = old_day_of_month_num; i < 30; i++) {
-                                daylist_new.add(i);
-                            }
-                        else
-                            for (int i = old_day_of_month_num; i < 29; i++) {
-                                daylist_new.add(i);
-                            }
+                        for (int i = 1; i <= monthDays(year_num, old_month_num + 1); i++) {
+                            daylist_new.add(i);
+                        }
                     }else if(oldValue==1){
                         for (int i = old_day_of_month_num; i < 32; i++) {
                             daylist_new.add(i);
@@ -319,14 +326,9 @@ public class AbWheelUtil {
                 }else if(newValue-oldValue==1&&month_num-old_month_num==2){
                     daylist_new.clear();
                     if(newValue==1){
-                        if (DateUtil.isLeapYear(year_num))
-                            for (int i = old_day_of_month_num; i < 30; i++) {
-                                daylist_new.add(i);
-                            }
-                        else
-                            for (int i = old_day_of_month_num; i < 29; i++) {
-                                daylist_new.add(i);
-                            }
+                        for (int i = 1; i <= monthDays(year_num, old_month_num + 1); i++) {
+                            daylist_new.add(i);
+                        }
                     }else if(newValue==2){
                         for (int i = 1; i < day_of_month_num+1;i++) {
                             daylist_new.add(i);
@@ -384,6 +386,12 @@ public class AbWheelUtil {
                     if (TimeUitl.compareMin(startTime_text, val, "yyyy-MM-dd") < 0) {
                         Toast.makeText(activity, "结束时间不能小于开始时间", Toast.LENGTH_SHORT).show();
                     }
+                    endTime.setText(val);
+                }
+                if(!haveTimePickLimited&&flag==0){
+                    startTime.setText(val);
+                }
+                if(!haveTimePickLimited&&flag==1){
                     endTime.setText(val);
                 }
                 }
