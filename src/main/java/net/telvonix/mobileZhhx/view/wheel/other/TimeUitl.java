@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -40,7 +41,7 @@ public class TimeUitl {
     private long oneday = 1 * 24 * 60 * 60;// 天　　
     private long onehour = 1 * 60 * 60;// 时　　
     /**
-     * Holds 60 seconds. getPoorSysTime divides by it for the count it labels "秒".
+     * Holds 60 seconds. getPoorSysTime divides by it for the count it labels "分钟".
      */
     private long onesecond = 1 * 60;// 分　　
 
@@ -90,7 +91,7 @@ public class TimeUitl {
             poor = (ctime - stime) / 1000;
             if (poor > 0) {
                 // Example: 90061 s is 1 day, 1 hour, remainder 61, giving one 60 s unit and the
-                // text "1天 1小时 1秒 ". Less than 60 s ahead gives an empty string, not "0".
+                // text "1天 1小时 1分钟 ". Less than 60 s ahead gives an empty string, not "0".
                 long day = poor / oneday;
                 long hour = 0;
                 long second = 0;
@@ -109,7 +110,7 @@ public class TimeUitl {
                 if (hour > 0)
                     retime = retime + hour + "小时 ";
                 if (second > 0)
-                    retime = retime + second + "秒 ";
+                    retime = retime + second + "分钟 ";
             }
         } catch (Exception e) {
         }
@@ -288,12 +289,15 @@ public class TimeUitl {
     public static String getCurNetTime(){
 
         String curNetTime = "";
+        URLConnection uc = null;
 
         try {
             // Reads the time from the HTTP Date header of this URL. This is network I/O, so it
             // must not run on Android's main thread.
             URL url = new URL("http://www.bjtime.cn");
-            URLConnection uc = url.openConnection() ;
+            uc = url.openConnection() ;
+            uc.setConnectTimeout(5000);
+            uc.setReadTimeout(5000);
             uc.connect();
             long time = uc.getDate();
             Date date = new Date(time);
@@ -303,6 +307,9 @@ public class TimeUitl {
         } catch (IOException e) {
             e.printStackTrace();
         }finally{
+            if (uc instanceof HttpURLConnection) {
+                ((HttpURLConnection) uc).disconnect();
+            }
             // Runs whether or not the request succeeded. An exception leaves the string empty and
             // falls back to local time.
             if(curNetTime == null || "".equals(curNetTime)){
@@ -337,7 +344,8 @@ public class TimeUitl {
             if (!TextUtils.isEmpty(time2))
                 d2 = timeformat.parse(time2);
 
-            result = d1.before(d2);
+            if (d1 != null && d2 != null)
+                result = d1.before(d2);
 
         } catch (ParseException e) {
             e.printStackTrace();
