@@ -110,6 +110,10 @@ public class CaptureActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		qrCodeReaderView.stopCamera();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	private boolean playBeep;
@@ -137,7 +141,7 @@ public class CaptureActivity extends BaseActivity implements
 	};
 
 	private void initBeepSound() {
-		// The player is created once and reused on later resumes. If loading fails, it is left
+		// The player is created on resume and released on pause. If loading fails, it is left
 		// null and scans just skip the beep.
 		if (playBeep && mediaPlayer == null) {
 			// Volume keys on this screen then adjust the music stream the beep plays on.
@@ -447,6 +451,8 @@ public class CaptureActivity extends BaseActivity implements
 								parsePartDistributeInfo(responseInfo.result);
 							} else if ("confirm".equals(flow)) {
 								parsePartCheckInfo(responseInfo.result);
+							} else {
+								parseResult(responseInfo.result);
 							}
 						} else {
 							parseResult(responseInfo.result);
@@ -642,6 +648,8 @@ public class CaptureActivity extends BaseActivity implements
 			detail_confirm_layout.setVisibility(TextUtils.isEmpty(object
 					.optString("templet_id", "")) ? View.VISIBLE : View.GONE);
 		} catch (Exception e) {
+			Utils.showCustomToast(this, R.string.scan_failed);
+			restartPreview();
 		}
 	}
 
@@ -730,6 +738,8 @@ public class CaptureActivity extends BaseActivity implements
 				finish();
 			}
 		} catch (Exception e) {
+			Utils.showCustomToast(this, R.string.scan_failed);
+			restartPreview();
 		}
 	}
 
@@ -837,6 +847,8 @@ public class CaptureActivity extends BaseActivity implements
 							finish();
 						} catch (Exception e) {
 							System.err.println("catch exception");
+							Utils.showCustomToast(mActivity, R.string.scan_failed);
+							restartPreview();
 						}
 					}
 				});
