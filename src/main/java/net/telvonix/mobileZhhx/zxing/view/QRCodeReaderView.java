@@ -104,7 +104,9 @@ public class QRCodeReaderView extends SurfaceView implements SurfaceHolder.Callb
             setPreviewDisplay(camera, getHolder());
         }
         camera.startPreview();
-        startAutoFocus();
+        if (mSurfaceReady) {
+            startAutoFocus();
+        }
     }
 
     /**
@@ -136,6 +138,8 @@ public class QRCodeReaderView extends SurfaceView implements SurfaceHolder.Callb
             camera.stopPreview();
             setPreviewDisplay(camera, holder);
             camera.startPreview();
+            removeCallbacks(autoFocusRunnable);
+            startAutoFocus();
         }
     }
 
