@@ -187,6 +187,7 @@ public class SafeRecordAdapter extends BaseAdapter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast("删除失败");
                 }
             }
 
