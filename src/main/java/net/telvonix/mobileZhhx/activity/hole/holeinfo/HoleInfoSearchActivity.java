@@ -216,6 +216,12 @@ public class HoleInfoSearchActivity extends BaseActivity {
                 case 10:
                     programmeNo = data.getStringExtra("key");
                     programmeText.setText(data.getStringExtra("value"));
+                    setNo = null;
+                    factoryNo = null;
+                    levelNo = null;
+                    setText.setText(null);
+                    factoryText.setText(null);
+                    levelText.setText(null);
                     break;
                 case 11:
                     setNo = data.getStringExtra("key");
