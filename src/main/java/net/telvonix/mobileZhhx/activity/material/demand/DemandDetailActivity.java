@@ -106,6 +106,7 @@ public class DemandDetailActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast("数据解析失败");
                 }
             }
 
