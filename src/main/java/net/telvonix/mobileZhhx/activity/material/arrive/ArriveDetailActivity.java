@@ -140,7 +140,7 @@ public class ArriveDetailActivity extends BaseActivity {
 
 	/**
 	 * Loads the header fields and rows for uuid. A non-success result shows the server message. A
-	 * parse failure is only printed, so the fields stay empty and status stays unset.
+	 * parse failure is printed and a toast is shown; the fields stay empty and status stays unset.
 	 */
 	private void getDetail() {
     	HttpUtils httpUtils = new HttpUtils();
@@ -169,6 +169,7 @@ public class ArriveDetailActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Utils.toast("数据解析失败");
 				}
 			}
 
