@@ -207,9 +207,10 @@ public class RoomInfoDetailActivity extends BaseActivity {
 
                             }
                         } catch (Exception e) {
-                            // A malformed response is only logged. The screen stays blank and no
-                            // toast is shown.
+                            // A malformed response is logged and a toast is shown. The screen
+                            // stays blank.
                             e.printStackTrace();
+                            Utils.toast(R.string.request_failed);
                         }
                     }
 
