@@ -143,7 +143,7 @@ public class RelevantTurnOverDetailActivity extends BaseActivity implements View
 
     /**
      * Missing keys show as empty text. If the body is not valid JSON, every field keeps its
-     * previous text.
+     * previous text and a toast is shown.
      */
     private void parseResult(String result) {
 
@@ -168,6 +168,7 @@ public class RelevantTurnOverDetailActivity extends BaseActivity implements View
             turnoverdetail_check_dtm.setText(chkDtm);
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.toast(R.string.request_failed);
         }
     }
 
