@@ -55,7 +55,7 @@ public class ToolsDelayListAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // With no rows, position 0 is the placeholder and no bean stands behind it.
-        return beanList == null ? null : beanList.get(position);
+        return (beanList == null || beanList.size() == 0) ? null : beanList.get(position);
     }
 
     @Override
