@@ -49,7 +49,7 @@ public class ToolsReturnListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int arg0) {
-		return beanList == null ? null : beanList.get(arg0);
+		return beanList == null || beanList.size() == 0 ? null : beanList.get(arg0);
 	}
 
 	@Override
