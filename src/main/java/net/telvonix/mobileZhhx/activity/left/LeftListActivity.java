@@ -67,8 +67,8 @@ public class LeftListActivity extends BaseActivity {
         List<Fragment> fragmentList = new ArrayList<>();
         // The list order sets the tab positions, and getPageTitle relies on it: position 0 is type
         // "0", position 1 is type "1".
-        fragmentList.add(leftFragment0 = findOrCreate(getSupportFragmentManager(), viewPager.getId(), 0, "0"));
-        fragmentList.add(leftFragment1 = findOrCreate(getSupportFragmentManager(), viewPager.getId(), 1, "1"));
+        fragmentList.add(leftFragment0 = findOrCreate(0, "0"));
+        fragmentList.add(leftFragment1 = findOrCreate(1, "1"));
         viewPager.setAdapter(new MyAdapter(getSupportFragmentManager(), fragmentList));
         tabLayout.setupWithViewPager(viewPager);
         // A limit equal to the page count keeps both fragments and their views alive, so
@@ -81,8 +81,9 @@ public class LeftListActivity extends BaseActivity {
     /**
      * Returns the fragment the FragmentManager restored for this page, or a new one.
      */
-    private LeftFragment findOrCreate(FragmentManager fm, int viewPagerId, int position, String type) {
-        Fragment fragment = fm.findFragmentByTag("android:switcher:" + viewPagerId + ":" + position);
+    private LeftFragment findOrCreate(int position, String type) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.activity_left_list_viewPager + ":" + position);
         return fragment instanceof LeftFragment ? (LeftFragment) fragment : LeftFragment.newInstance(type);
     }
 

@@ -84,8 +84,7 @@ public class ScanQueryActivity extends BaseActivity implements View.OnClickListe
         partOutListView = (ListView) findViewById(R.id.part_out_listview);
         outAdapter = new PartOutAdapter();
         // Seeds one empty map so the list shows a single blank row before any scan. getSafeString
-        // turns the missing keys into "". setMaps ignores empty lists, so an empty list here would
-        // show nothing.
+        // turns the missing keys into "". An empty list here would show nothing.
         List<HashMap<String, String>> maps = new ArrayList<HashMap<String, String>>();
         maps.add(new HashMap<String, String>());
         outAdapter.setMaps(maps);
@@ -194,8 +193,7 @@ public class ScanQueryActivity extends BaseActivity implements View.OnClickListe
                     map.put("out_dtm", getSafeString(object.optString("out_dtm")));
                     maps.add(map);
                 }
-                outAdapter.maps = maps;
-                outAdapter.notifyDataSetChanged();
+                outAdapter.setMaps(maps);
             } catch (Exception e) {
                 Utils.showCustomToast(ScanQueryActivity.this, R.string.request_failed);
                 emptyTextView.setVisibility(View.VISIBLE);
@@ -219,11 +217,11 @@ public class ScanQueryActivity extends BaseActivity implements View.OnClickListe
         List<HashMap<String, String>> maps = new ArrayList<HashMap<String, String>>();
 
         /**
-         * A null or empty list is ignored and the previous rows stay. A non-empty list is kept by
-         * reference, not copied.
+         * A null list is ignored and the previous rows stay. Any other list, an empty one too, is
+         * kept by reference, not copied.
          */
         public void setMaps(List<HashMap<String, String>> maps) {
-            if (maps != null && maps.size() > 0) {
+            if (maps != null) {
                 this.maps = maps;
                 notifyDataSetChanged();
             }
