@@ -221,6 +221,11 @@ public abstract class AppTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** The user pulls the list up: its 加载更多 footer, the last row. */
+    protected static void loadMore(ListView list) {
+        ((ViewGroup) row(list, list.getAdapter().getCount() - 1)).getChildAt(0).performClick();
+    }
+
     /** The list's row at the position (headers counted) as laid out on the screen, whose fields take typing. */
     protected static View shownRow(ListView list, int position) {
         list.measure(0, 0);

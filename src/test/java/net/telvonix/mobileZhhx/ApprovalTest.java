@@ -383,12 +383,6 @@ public class ApprovalTest extends AppTestBase {
         return new File(open.getData().getPath());
     }
 
-    /** The user pulls the list up: its 加载更多 footer. */
-    private static void loadMore(ListView list) {
-        ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        footer.getChildAt(0).performClick();
-    }
-
     private static ListAdapter data(AbsListView list) {
         ListAdapter adapter = (ListAdapter) list.getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;

@@ -5,7 +5,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -324,11 +323,6 @@ public class ForemanDailyTest extends AppTestBase {
         clickDataRow((ListView) rooms.findViewById(R.id.listView), 1);
         assertTrue(rooms.isFinishing());
         returnResult(records, rooms);
-    }
-
-    /** The user pulls the list up: its 加载更多 footer. */
-    private static void loadMore(ListView list) {
-        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
     }
 
     /** The view of the row of the screen's record list (an XListView: its header takes position 0). */

@@ -9,6 +9,8 @@ import android.widget.ListView;
 
 import android.support.v4.app.FragmentActivity;
 
+import java.io.IOException;
+
 import net.telvonix.mobileZhhx.activity.approval.ApprovalActivity;
 import net.telvonix.mobileZhhx.activity.hole.holecheck.HoleCheckActivity;
 import net.telvonix.mobileZhhx.activity.hole.holecheck.HoleCheckDetailActivity;
@@ -96,13 +98,7 @@ public class HoleCheckTest extends AppTestBase {
     @Test
     public void newCheckShowsTheSaveFailure() throws Exception {
         server.answer("saveHoleCheck", "{\"result\":\"false\",\"msg\":\"检查记录保存失败\"}");
-        HoleCheckNewActivity check = newCheck();
-        scanHole(check, "KD-2026-001");
-        waitUntil("the scanned hole", () -> "KD-2026-001".equals(text(check, R.id.activity_hole_check_new_holeidText)));
-        ((EditText) check.findViewById(R.id.activity_hole_check_new_contentEdit)).setText("盖板固定情况");
-        ((EditText) check.findViewById(R.id.activity_hole_check_new_checkresultEdit)).setText("盖板完好");
-        check.findViewById(R.id.take_photo).performClick();
-        pickPhotos(check, 1);
+        HoleCheckNewActivity check = filledCheck();
         ((TitleView) check.findViewById(R.id.titleview)).getRightBtn().performClick();
         waitForToast("检查记录保存失败");
         assertEquals("KD-2026-001", server.lastRequest("getHoleInfoDetail").params.get("holeinfoid"));
@@ -111,13 +107,7 @@ public class HoleCheckTest extends AppTestBase {
     @Test
     public void newCheckSavedAgainAfterItsPhotoFailedUpdatesTheSavedCheck() throws Exception {
         server.fail("mobileUploadFileServlet", 500);
-        HoleCheckNewActivity check = newCheck();
-        scanHole(check, "KD-2026-001");
-        waitUntil("the scanned hole", () -> "KD-2026-001".equals(text(check, R.id.activity_hole_check_new_holeidText)));
-        ((EditText) check.findViewById(R.id.activity_hole_check_new_contentEdit)).setText("盖板固定情况");
-        ((EditText) check.findViewById(R.id.activity_hole_check_new_checkresultEdit)).setText("盖板完好");
-        check.findViewById(R.id.take_photo).performClick();
-        pickPhotos(check, 1);
+        HoleCheckNewActivity check = filledCheck();
         TitleView title = (TitleView) check.findViewById(R.id.titleview);
         title.getRightBtn().performClick();
         waitUntil("the retry question", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
@@ -203,6 +193,18 @@ public class HoleCheckTest extends AppTestBase {
         HoleCheckActivity checks = openModule(R.id.hole_check_layout, HoleCheckActivity.class);
         ((HeaderLayout) checks.findViewById(R.id.headerLayout)).getRightImageButton().performClick();
         return follow(checks, HoleCheckNewActivity.class);
+    }
+
+    /** A new check of the scanned hole KD-2026-001, its content and result typed and one photo picked. */
+    private static HoleCheckNewActivity filledCheck() throws IOException {
+        HoleCheckNewActivity check = newCheck();
+        scanHole(check, "KD-2026-001");
+        waitUntil("the scanned hole", () -> "KD-2026-001".equals(text(check, R.id.activity_hole_check_new_holeidText)));
+        ((EditText) check.findViewById(R.id.activity_hole_check_new_contentEdit)).setText("盖板固定情况");
+        ((EditText) check.findViewById(R.id.activity_hole_check_new_checkresultEdit)).setText("盖板完好");
+        check.findViewById(R.id.take_photo).performClick();
+        pickPhotos(check, 1);
+        return check;
     }
 
     private static void scanHole(HoleCheckNewActivity check, String code) {

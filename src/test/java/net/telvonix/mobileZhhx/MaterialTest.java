@@ -1,7 +1,6 @@
 package net.telvonix.mobileZhhx;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -108,11 +107,11 @@ public class MaterialTest extends AppTestBase {
         ListView list = (ListView) plans.findViewById(R.id.activity_demand_listView);
         waitUntil("the plans", () -> list.getAdapter().getCount() == 4);
         server.fail("getDemandList", 500);
-        ((ViewGroup) row(list, 3)).getChildAt(0).performClick();
+        loadMore(list);
         waitForToast("请求服务器失败");
         server.clear("getDemandList");
         server.answer("getDemandList", "{\"result\":\"success\",\"total\":3,\"rows\":[{\"demandno\":\"DM0003\"}]}");
-        ((ViewGroup) row(list, 3)).getChildAt(0).performClick();
+        loadMore(list);
         waitUntil("the next plans", () -> list.getAdapter().getCount() == 5);
         assertEquals("2", server.lastRequest("getDemandList").params.get("page"));
     }

@@ -1,7 +1,6 @@
 package net.telvonix.mobileZhhx;
 
 import android.app.Dialog;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -137,7 +136,7 @@ public class QualityTest extends AppTestBase {
         list.findViewById(R.id.byd_done).performClick();
         waitUntil("the handled requests", () -> rows.getAdapter().getCount() == 3);
         server.answer("getBydList", "{\"result\":\"success\",\"total\":31,\"rows\":[{\"byd_no\":\"BYD0010\",\"zybw\":\"汽机房钢梁\"}]}");
-        ((ViewGroup) rows.getAdapter().getView(2, null, rows)).getChildAt(0).performClick();
+        loadMore(rows);
         waitUntil("the next page", () -> rows.getAdapter().getCount() == 4);
         assertEquals("2", server.lastRequest("getBydList").params.get("page"));
         assertEquals("除氧间钢梁", text(rows.getAdapter().getView(1, null, rows), R.id.send_title));

@@ -2,7 +2,6 @@ package net.telvonix.mobileZhhx;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -235,11 +234,6 @@ public class ToolsTest extends AppTestBase {
         loadMore(list);
         waitUntil("the next page", () -> !list.getPullLoading());
         assertEquals("2", server.lastRequest("getToolsDelayList").params.get("page"));
-    }
-
-    /** The user pulls the list up: its 加载更多 footer. */
-    private static void loadMore(XListView list) {
-        ((ViewGroup) row(list, list.getAdapter().getCount() - 1)).getChildAt(0).performClick();
     }
 
     /** From the slips of the module entry, the header's add button opens a new slip. */
