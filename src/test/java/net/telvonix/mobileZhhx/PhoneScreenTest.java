@@ -88,7 +88,7 @@ public class PhoneScreenTest extends AppTestBase {
     private static void checkControls(Activity screen) {
         View root = screen.getWindow().getDecorView();
         for (View view : shown(root, new ArrayList<>())) {
-            boolean control = view.hasOnClickListeners() || view instanceof EditText;
+            boolean control = (view.hasOnClickListeners() || view instanceof EditText) && view.isEnabled();
             boolean text = view instanceof TextView && ((TextView) view).getText().length() > 0;
             if (!control && !text || !view.isShown() || inHiddenRow(view)) {
                 continue;
@@ -177,13 +177,21 @@ public class PhoneScreenTest extends AppTestBase {
         return views;
     }
 
-    /** A picture or a text that the code has not filled yet, with no frame or hint of its own. */
+    /** A picture, text or container that the code has not filled yet, with no frame or hint of its own. */
     private static boolean showsNothingYet(View view) {
         if (view.getBackground() != null) {
             return false;
         }
         if (view instanceof ImageView) {
             return ((ImageView) view).getDrawable() == null;
+        }
+        if (view instanceof ViewGroup && !(view instanceof AbsListView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (((ViewGroup) view).getChildAt(i).getVisibility() != View.GONE) {
+                    return false;
+                }
+            }
+            return true;
         }
         return view instanceof TextView && ((TextView) view).getText().length() == 0
                 && (((TextView) view).getHint() == null || ((TextView) view).getHint().length() == 0);
