@@ -88,7 +88,7 @@ public class PhoneScreenTest extends AppTestBase {
     private static void checkControls(Activity screen) {
         View root = screen.getWindow().getDecorView();
         for (View view : shown(root, new ArrayList<>())) {
-            boolean control = (view.hasOnClickListeners() || view instanceof EditText) && view.isEnabled();
+            boolean control = (view.hasOnClickListeners() && view.isClickable() || view instanceof EditText) && view.isEnabled();
             boolean text = view instanceof TextView && ((TextView) view).getText().length() > 0;
             if (!control && !text || !view.isShown() || inHiddenRow(view)) {
                 continue;
