@@ -121,11 +121,7 @@ public class HoleCheckTest extends AppTestBase {
     public void checkWithoutAttachmentListsStillOffersItsStep() {
         server.answer("getHoleCheckDetail", "{\"result\":\"true\",\"holecheckid\":\"KDJC-2026-002\",\"pkvalue\":\"HC002\","
                 + "\"checkstatus\":\"01|待整改\",\"checkinfono\":\"HI001\",\"pgmId\":\"HOLECHECK\",\"tblNam\":\"T_HOLE_CHECK\"}");
-        HoleCheckActivity checks = openModule(R.id.hole_check_layout, HoleCheckActivity.class);
-        ListView pending = tabList(checks, 1);
-        waitUntil("the checks", () -> textOf(row(pending, 1)).contains("KDJC-2026-002"));
-        clickRow(pending, 1);
-        HoleCheckDetailActivity detail = follow(checks, HoleCheckDetailActivity.class);
+        HoleCheckDetailActivity detail = pendingCheck();
         TitleView title = (TitleView) detail.findViewById(R.id.titleview);
         waitUntil("the check's step", () -> "操作".equals(title.getRightBtn().getText().toString()));
         waitUntil("the check's hole", () -> "R101".equals(text(detail, R.id.activity_hole_check_detail_roomnoText)));
@@ -140,11 +136,7 @@ public class HoleCheckTest extends AppTestBase {
 
     @Test
     public void workflowStepOfACheckUploadsReformPhotosAndGoesToThePickedPerson() throws Exception {
-        HoleCheckActivity checks = openModule(R.id.hole_check_layout, HoleCheckActivity.class);
-        ListView pending = tabList(checks, 1);
-        waitUntil("the checks", () -> textOf(row(pending, 1)).contains("KDJC-2026-002"));
-        clickRow(pending, 1);
-        HoleCheckDetailActivity detail = follow(checks, HoleCheckDetailActivity.class);
+        HoleCheckDetailActivity detail = pendingCheck();
         TitleView title = (TitleView) detail.findViewById(R.id.titleview);
         waitUntil("the check", () -> "操作".equals(title.getRightBtn().getText().toString()));
         title.getRightBtn().performClick();
@@ -187,6 +179,15 @@ public class HoleCheckTest extends AppTestBase {
         settle();
         assertEquals(loads + 1, server.requests().stream().filter(r -> "00".equals(r.params.get("type"))).count());
         assertTrue(textOf(row(tabList(again.get(), 0), 2)).contains("KDJC-2026-004"));
+    }
+
+    /** The 待处理 tab's check KDJC-2026-002, opened from its row. */
+    private static HoleCheckDetailActivity pendingCheck() {
+        HoleCheckActivity checks = openModule(R.id.hole_check_layout, HoleCheckActivity.class);
+        ListView pending = tabList(checks, 1);
+        waitUntil("the checks", () -> textOf(row(pending, 1)).contains("KDJC-2026-002"));
+        clickRow(pending, 1);
+        return follow(checks, HoleCheckDetailActivity.class);
     }
 
     private static HoleCheckNewActivity newCheck() {
