@@ -152,6 +152,10 @@ public class ForemanDailyTest extends AppTestBase {
         SelectConstructUnitActivity units2 = follow(records, SelectConstructUnitActivity.class);
         waitUntil("the units", () -> shows(units2, "安装一公司"));
         ListView unitList = (ListView) units2.findViewById(R.id.activity_select_construct_list);
+        clickRow(unitList, 0);
+        row(unitList, 0).findViewById(R.id.activity_select_construct_list_item_arrow).performClick();
+        closeAndReturn(follow(units2, SelectConstructUnitActivity.class), units2);
+        assertTrue(!units2.findViewById(R.id.title_right_btn).isEnabled());
         row(unitList, 0).findViewById(R.id.activity_select_construct_list_item_arrow).performClick();
         SelectConstructUnitActivity teams = follow(units2, SelectConstructUnitActivity.class);
         waitUntil("the child units", () -> shows(teams, "安装一公司第二施工队"));

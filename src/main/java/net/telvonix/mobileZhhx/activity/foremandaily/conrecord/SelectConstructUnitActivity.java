@@ -169,5 +169,7 @@ public class SelectConstructUnitActivity extends BaseActivity {
             setResult(RESULT_OK, data);
             finish();
         }
+        // The arrow that opened the child level cleared the selection.
+        mTitleView.getRightBtn().setEnabled(listAdapter.selectIndex != -1);
     }
 }
