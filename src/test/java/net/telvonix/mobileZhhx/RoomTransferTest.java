@@ -112,6 +112,10 @@ public class RoomTransferTest extends AppTestBase {
         RoomTransAddActivity transfer = openEditedTransfer();
         transfer.findViewById(R.id.common_exit).performClick();
         waitForToast("添加失败");
+        server.clear("addRoomTransfer");
+        transfer.findViewById(R.id.common_exit).performClick();
+        waitForToast("保存成功");
+        assertEquals("RT004", server.lastRequest("addRoomTransfer").params.get("pkvalue"));
     }
 
     private RoomTransAddActivity openEditedTransfer() {

@@ -536,10 +536,10 @@ public class RoomTransAddActivity extends BaseActivity implements View.OnClickLi
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String result = jsonObject.optString("result");
-                    // These are read before result is checked. optString returns "" for an absent
-                    // key, and that value replaces pkValue for any later save from this screen.
+                    // These are read before result is checked. A reply without pkvalue keeps
+                    // pkValue, so a later save from this screen still sends the record's key.
                     pgmId = jsonObject.optString("pgmid");
-                    pkValue = jsonObject.optString("pkvalue");
+                    pkValue = jsonObject.optString("pkvalue", pkValue);
                     tblNam = jsonObject.optString("tabnam");
                     if (result.equals("success")) {
                         // On commit, the ids returned by this response are passed on. The list
