@@ -222,6 +222,19 @@ public class SecurityTest extends AppTestBase {
     }
 
     @Test
+    public void refusedSubmitKeepsTheHazardOpen() throws Exception {
+        server.answer("post", "{\"result\":\"false\"}");
+        SecurityInfoActivity info = recordNewHazard();
+        info.findViewById(R.id.title_right_btn).performClick();
+        pickFromDropDown(1);
+        SubmitFlowActivity flow = follow(info, SubmitFlowActivity.class);
+        choose(flow, R.id.per_add, PersonSelectActivity.class, R.id.person_list, 1);
+        flow.findViewById(R.id.title_right_btn).performClick();
+        waitForToast("流程提交失败");
+        assertEquals(false, flow.isFinishing());
+    }
+
+    @Test
     public void draftIsSavedAndListedOnTheEditingTab() throws Exception {
         SecurityInfoActivity info = recordNewHazard();
         info.findViewById(R.id.title_right_btn).performClick();

@@ -442,8 +442,17 @@ public class SubmitFlowActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                Utils.showCustomToast(mActivity, "流程已提交");
-                close();
+                try {
+                    if ("success".equals(new JSONObject(responseInfo.result).optString("result"))) {
+                        Utils.showCustomToast(mActivity, "流程已提交");
+                        close();
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                closeProgressDialog();
+                Utils.showCustomToast(mActivity, "流程提交失败");
             }
         });
     }
