@@ -106,6 +106,8 @@ public class TaskReportTest extends AppTestBase {
         assertEquals("12", text(report, R.id.dailyreport_teamnum));
         assertEquals("H型钢HW300", ((TextView) row(report, 0).findViewById(R.id.dailyreport_item_name)).getText().toString());
         ((TextView) report.findViewById(R.id.dailyreport_teamnum)).setText("11");
+        row(report, 0).findViewById(R.id.dailyreport_item_delete).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         report.findViewById(R.id.dailyreport_device).performClick();
         row(report, 0).findViewById(R.id.dailyreport_item_delete).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -116,6 +118,8 @@ public class TaskReportTest extends AppTestBase {
         assertEquals("11", saved.get("SGRS_NUM"));
         assertTrue(saved.get("devicerows"), saved.get("devicerows").contains("\"CHILD_NO\":\"SB01\"")
                 && saved.get("devicerows").contains("\"status\":\"1\""));
+        assertEquals(saved.get("devicerows"), 1, saved.get("devicerows").split("SB01").length - 1);
+        assertEquals(saved.get("materialrows"), 1, saved.get("materialrows").split("\"CL01\"").length - 1);
 
         deleteReport(detail, 1);
         waitUntil("the delete", () -> !shows(detail, "RB-20261216"));

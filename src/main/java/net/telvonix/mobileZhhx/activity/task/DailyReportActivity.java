@@ -497,8 +497,8 @@ public class DailyReportActivity extends BaseActivity{
         params.addBodyParameter("JDGS_NUM", dailyReportInfo.JDGS_NUM);
         params.addBodyParameter("RGXS_NUM", dailyReportInfo.RGXS_NUM);
         params.addBodyParameter("ZYGS_NUM", dailyReportInfo.ZYGS_NUM);
-        // toMaterialRows and toDeviceRows append the pending deletions into the list they are
-        // given, not into a separate list.
+        // toMaterialRows and toDeviceRows append the pending deletions to a copy of the list
+        // they are given, so each call sends them once.
         params.addBodyParameter("materialrows",toMaterialRows(materialrows));
         params.addBodyParameter("devicerows",toDeviceRows(devicerows));
         
@@ -629,9 +629,10 @@ public class DailyReportActivity extends BaseActivity{
      */
     private String toMaterialRows(ArrayList<DetailInfo> data){
     	String arrayobjectstr="";
-    	// Pending deletions (status "1") are appended to the passed list itself, so the uploaded
-    	// array holds live and deleted rows together.
+    	// Pending deletions (status "1") are appended to a copy of the passed list, so the uploaded
+    	// array holds live and deleted rows together and the screen's list keeps the live ones.
     	if (deletematerialrows.size()>0) {
+    		data = new ArrayList<DetailInfo>(data);
     		data.addAll(deletematerialrows);
 		}
     	try {
@@ -664,9 +665,10 @@ public class DailyReportActivity extends BaseActivity{
     private String toDeviceRows(ArrayList<DetailInfo> data){
     	String arrayobjectstr="";
 
-    	// Same as the material path: pending device deletions are appended to the passed list
-    	// itself.
+    	// Same as the material path: pending device deletions are appended to a copy of the passed
+    	// list.
     	if (deletedevicerows.size()>0) {
+    		data = new ArrayList<DetailInfo>(data);
     		data.addAll(deletedevicerows);
 		}
     	try {
