@@ -153,6 +153,7 @@ public class ScanConfirmTest extends AppTestBase {
         waitUntil("PS-2026-003 stored", () -> rows(download.findViewById(R.id.check_listview)).get(2).contains("已下载")
                 && new ConfirmDetailDao(App.ctx).queryConfirmList("send_no=?", new String[]{"PS20261203"}, null).size() == 2);
         assertEquals("PS20261203", server.lastRequest("offLineDownLoadCheckInfo").params.get("send_nos"));
+        assertEquals(2, new ConfirmDetailDao(App.ctx).updateStatus("send_no=?", new String[]{"PS20261203"}, "1"));
     }
 
     @Test

@@ -16,7 +16,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * the same step called from onCreate, so fresh installs and upgraded installs end with
      * identical tables.
      */
-    private static final int VERSION = 10;
+    private static final int VERSION = 11;
     private static final String DB_NAME = "luculentmob.db3";
 
     //公用的refer表，用于存放经常出现的一些键值对
@@ -67,7 +67,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Builds every table for a fresh install. secureSql already holds the columns that
      * updateToVerSix adds, so that step finds them and skips them. The later steps then add the
-     * columns from versions 8 to 10.
+     * columns from versions 8 to 11.
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
@@ -143,18 +143,19 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL(secureSql);
 
 
-        // These run in version order to bring a newly created secure_mst to version 10. Each step
+        // These run in version order to bring newly created tables to version 11. Each step
         // checks for its columns first, so none of them fails on a column that already exists.
         updateToVerSix(db);
         updateToVerEight(db);
         updateToVerNine(db);
         updateToVerTen(db);
+        updateToVerEleven(db);
     }
 
     /**
      * From version 4 onward, pass i of the loop moves the schema from version i to i+1. For
-     * example, going from 6 to 10 runs eight (i=6), eight again (i=7, which adds nothing), nine
-     * (i=8) and ten (i=9).
+     * example, going from 6 to 11 runs eight (i=6), eight again (i=7, which adds nothing), nine
+     * (i=8), ten (i=9) and eleven (i=10).
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -175,6 +176,8 @@ public class DBHelper extends SQLiteOpenHelper {
                     updateToVerNine(db);
                 }else if (i == 9){
                     updateToVerTen(db);
+                }else if (i == 10){
+                    updateToVerEleven(db);
                 }
             }
         }else {
@@ -265,6 +268,19 @@ public class DBHelper extends SQLiteOpenHelper {
         }
         if (!checkColumnExsit(db, "secure_mst", "bg_id")) {
             db.execSQL("alter table secure_mst add bg_id varchar(40)");
+        }
+    }
+
+    /**
+     * Version 11 columns of check_lin: the scan status and its confirm time that
+     * ConfirmDetailDao.updateStatus writes.
+     */
+    private void updateToVerEleven(SQLiteDatabase db){
+        if (!checkColumnExsit(db, "check_lin", "detail_status")) {
+            db.execSQL("alter table check_lin add detail_status varchar(40)");
+        }
+        if (!checkColumnExsit(db, "check_lin", "check_dtm")) {
+            db.execSQL("alter table check_lin add check_dtm varchar2(40)");
         }
     }
 
