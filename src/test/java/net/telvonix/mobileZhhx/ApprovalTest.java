@@ -177,6 +177,8 @@ public class ApprovalTest extends AppTestBase {
         item(fields, 7).findViewById(R.id.approvaldetail_xq_value).performClick();
         File body = download(follow(detail, FileCheck.class), "DOC0002");
         assertTrue(body.getName().equals("DOC0002.doc"));
+        FileCheck.openFujian(files, "F0203", "说明");
+        assertEquals("说明", text(follow(files, FileCheck.class), R.id.tv_file_name));
     }
 
     @Test

@@ -86,9 +86,9 @@ public class FileCheck extends BaseActivity {
         String  name = getIntent().getStringExtra("filename");
         fileName.setText(name);
         if (name!=null){
-            // The filename must contain a dot. Only its final extension is kept, e.g. docId "42"
-            // with "a.b.pdf" gives "42.pdf".
-            name = docId+name.substring(name.lastIndexOf("."),name.length());
+            // Only its final extension, if any, is kept, e.g. docId "42" with "a.b.pdf" gives
+            // "42.pdf" and with "a" gives "42".
+            name = docId+(name.contains(".") ? name.substring(name.lastIndexOf("."),name.length()) : "");
         }
         FilePath = Environment.getExternalStorageDirectory() + "/zhhx/File/"
                 + name;
