@@ -60,6 +60,7 @@ public class LastItemTest extends AppTestBase {
         assertEquals("LT001", server.lastRequest("operateLastItem").params.get("pkValue"));
         assertEquals("03", server.lastRequest("operateLastItem").params.get("opeCmd"));
         assertEquals("已补漆", server.lastRequest("operateLastItem").params.get("note"));
+        assertEquals("安装一公司第一施工队", server.lastRequest("operateLastItem").params.get("dutyteam"));
         assertEquals("LT001", server.lastRequest("mobileUploadFileServlet").params.get("keyNo"));
     }
 

@@ -276,6 +276,7 @@ public class LastDetailActivity extends BaseActivity {
             params.addBodyParameter("pkValue", lastListBean.getLastitemno());
             params.addBodyParameter("opeCmd", opeCmd);
             params.addBodyParameter("note", noteEdit.getText().toString());
+            params.addBodyParameter("dutyteam", duty_team_edit.getText().toString());
             httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("operateLastItem"), params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
