@@ -209,8 +209,9 @@ public class SecurityTest extends AppTestBase {
     }
 
     @Test
-    public void refusedStartKeepsTheHazardOpen() throws Exception {
+    public void refusedStartOrSubmitKeepsTheHazardOpen() throws Exception {
         server.answer("createYhByInfo", "{\"result\":\"fail\"}");
+        server.answer("post", "{\"result\":\"false\"}");
         SecurityInfoActivity info = recordNewHazard();
         info.findViewById(R.id.title_right_btn).performClick();
         pickFromDropDown(1);
@@ -219,16 +220,7 @@ public class SecurityTest extends AppTestBase {
         flow.findViewById(R.id.title_right_btn).performClick();
         waitForToast("流程启动失败");
         assertEquals(false, flow.isFinishing());
-    }
-
-    @Test
-    public void refusedSubmitKeepsTheHazardOpen() throws Exception {
-        server.answer("post", "{\"result\":\"false\"}");
-        SecurityInfoActivity info = recordNewHazard();
-        info.findViewById(R.id.title_right_btn).performClick();
-        pickFromDropDown(1);
-        SubmitFlowActivity flow = follow(info, SubmitFlowActivity.class);
-        choose(flow, R.id.per_add, PersonSelectActivity.class, R.id.person_list, 1);
+        server.clear("createYhByInfo");
         flow.findViewById(R.id.title_right_btn).performClick();
         waitForToast("流程提交失败");
         assertEquals(false, flow.isFinishing());
